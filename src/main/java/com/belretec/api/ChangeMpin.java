@@ -1,0 +1,256 @@
+package com.belretec.api;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.belretec.R;
+import com.belretec.api.utils.AppConstants;
+import com.belretec.api.utils.DeviceRequest;
+import com.belretec.api.utils.DeviceInfoHelper;
+import com.belretec.api.utils.HexAesCipher;
+import com.belretec.api.utils.HttpsClient;
+import com.belretec.api.utils.NPCILib;
+import com.belretec.common.BaseActivity;
+import com.belretec.common.Logger;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("rawtypes")
+public class ChangeMpin extends BaseActivity {
+
+    String encKey;
+    String merchantId;
+    String merchantTxnId;
+    public static String resumeState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DeviceRequest deviceRequest = new DeviceRequest();
+        Bundle gotBundle =getIntent().getExtras();
+
+        resumeState="1";
+
+        if(gotBundle.getString("enckey")!=null)
+            encKey = DeviceInfoHelper.nullToEmpty(gotBundle.getString("enckey"));
+
+        merchantId =DeviceInfoHelper.nullToEmpty( gotBundle.getString("merchantId"));
+        merchantTxnId =DeviceInfoHelper.nullToEmpty( gotBundle.getString("merchantTxnId"));
+
+
+        deviceRequest.setTxnRef(DeviceInfoHelper.nullToEmpty( gotBundle.getString("merchantTxnId")));
+        deviceRequest.setMerchantId(DeviceInfoHelper.nullToEmpty( gotBundle.getString("merchantId")));
+        deviceRequest.setEncKey(DeviceInfoHelper.nullToEmpty( gotBundle.getString("enckey")));
+        deviceRequest.setAccId(DeviceInfoHelper.nullToEmpty( gotBundle.getString("accId")));
+        deviceRequest.setDeviceId(DeviceInfoHelper.getDeviceId(this));
+        deviceRequest.setAppId(AppConstants.appId);
+        deviceRequest.setAppVersion(AppConstants.appVersion);
+        deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+        deviceRequest.setDeviceType(AppConstants.deviceType);
+        deviceRequest.setOsVersion(AppConstants.osVersion);
+        deviceRequest.setPackageName(this.getPackageName());
+        deviceRequest.setSdkVersion(AppConstants.sdkVersion);
+        deviceRequest.setAdd1(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add1")));
+        deviceRequest.setAdd2(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add2")));
+        deviceRequest.setAdd3(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add3")));
+        deviceRequest.setAdd4(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add4")));
+        deviceRequest.setAdd5(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add5")));
+        deviceRequest.setAdd6(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add6")));
+        deviceRequest.setAdd7(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add7")));
+        deviceRequest.setAdd8(DeviceInfoHelper.nullToEmpty( gotBundle.getString("add8")));
+        deviceRequest.setAdd9(DeviceInfoHelper.nullToEmptyNa( gotBundle.getString("add9")));
+        deviceRequest.setAdd10(DeviceInfoHelper.nullToEmptyNa(gotBundle.getString("add10")));
+        if(DeviceInfoHelper.isNetworkConnected(this)) {
+            showProgressDialog(R.string.yes_sdk_loading);
+            new ChangeMpinTask().execute(deviceRequest);
+        }
+        else {
+            showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
+        }
+
+    }
+
+    public class ChangeMpinTask extends AsyncTask<DeviceRequest, Void, String> {
+        @Override
+        protected String doInBackground(DeviceRequest... deviceRequests) {
+            return sendRequest(deviceRequests);
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            handleResponse(response);
+        }
+
+        protected String sendRequest(DeviceRequest... deviceRequests) {
+            DeviceRequest deviceRequest = deviceRequests[0];
+            HexAesCipher aesCipher = new HexAesCipher();
+            StringBuilder sb = new StringBuilder();
+            sb.append(deviceRequest.getMerchantTxnId()).append("|")
+                    .append(deviceRequest.getAmount()).append("|")
+                    .append(deviceRequest.getResponseAdd1()).append("|")
+                    .append(DeviceInfoHelper.getDeviceId(ChangeMpin.this)).append("|")
+                    .append(AppConstants.appId).append("|")
+                    .append(AppConstants.appVersion).append("|")
+                    .append(DeviceInfoHelper.getIpAddress2(ChangeMpin.this)).append("|")
+                    .append(AppConstants.deviceType).append("|")
+                    .append(AppConstants.sdkVersion).append("|")
+                    .append(AppConstants.osVersion).append("|")
+                    .append(AppConstants.packageName).append("|")
+                    .append(DeviceInfoHelper.getSimIccId(ChangeMpin.this)).append("|")
+                    .append(DeviceInfoHelper.getAndroidId(ChangeMpin.this)).append("|")
+                    .append(DeviceInfoHelper.getMacAddress2(ChangeMpin.this)).append("|")
+                    .append(DeviceInfoHelper.getBluetoothAddress(ChangeMpin.this)).append("|")
+                    .append(deviceRequest.getResponseAdd3()).append("|")
+                    .append(deviceRequest.getCurrency()).append("|")
+                    .append(deviceRequest.getTxnDate()).append("|")
+                    .append(deviceRequest.getTxnTime()).append("|")
+                    .append(deviceRequest.getAdd1Value()).append("|")
+                    .append(deviceRequest.getAdd2Value()).append("|")
+                    .append(deviceRequest.getAdd3Value()).append("|")
+                    .append(deviceRequest.getAdd4Value()).append("|")
+                    .append(deviceRequest.getAdd5Value()).append("|")
+                    .append(deviceRequest.getAdd6Value());
+            String strResponce_New = null;
+            try {
+                String aa = aesCipher.encrypt(sb.toString(), deviceRequest.getEncKey());
+                JSONObject objCreate = new JSONObject();
+                objCreate.put("requestMsg", aa);
+                objCreate.put("pgMerchantId", deviceRequest.getMerchantTxnId());
+                HttpsClient httpsClient = new HttpsClient(ChangeMpin.this.getResources().openRawResource(R.raw.yes_uat_der));
+                strResponce_New = httpsClient.performRequest(DeviceInfoHelper.initiateChangePinUrl, "POST", objCreate.toString());
+
+                if (strResponce_New!=null && strResponce_New.equalsIgnoreCase("MC12")) {
+                    return strResponce_New;
+                } else {
+                    return aesCipher.decrypt(strResponce_New.trim(), deviceRequest.getEncKey());
+                }
+
+            } catch (Exception e) {
+            	 Logger.logException(e);
+            }
+
+            return "";
+        }
+
+        protected void handleResponse(String response) {
+            super.onPostExecute(response);
+            if (response!=null && response.equalsIgnoreCase("MC12")) {
+            	sendSslPinningError();
+                hideProgressDialog();
+                return;
+            } else {
+            try {
+                String[] splitRes = response.split("\\|");
+                if(splitRes[3].equalsIgnoreCase("S")) {
+                    DeviceRequest deviceRequest = new DeviceRequest();
+                    deviceRequest.setMerchantTxnId(splitRes[0]);
+                    deviceRequest.setStatus(splitRes[1]);
+                    deviceRequest.setResponseMerchantTxnId(splitRes[2]);
+                    deviceRequest.setAccName(splitRes[3]);
+                    deviceRequest.setAccNo(splitRes[4]);
+                    deviceRequest.setResponseExtra1(splitRes[5]);
+                    deviceRequest.setAccBalance(splitRes[6]);
+                    deviceRequest.setResponseAdd1(splitRes[7]);
+                    deviceRequest.setResponseAdd2(splitRes[8]);
+                    deviceRequest.setResponseAdd3(splitRes[9]);
+                    deviceRequest.setResponseAdd4(splitRes[10]);
+                    deviceRequest.setVirtualAddress(splitRes[11]);
+                    deviceRequest.setResponseAdd6(splitRes[12]);
+                    deviceRequest.setResponseAdd7(splitRes[13]);
+                    deviceRequest.setMerchantId(merchantId);
+                    deviceRequest.setEncKey(encKey);
+                    deviceRequest.setTxnRef(merchantTxnId);
+
+                    new NPCILib(ChangeMpin.this, "mpinnmpin", "changempin", deviceRequest);
+
+                }
+                else{
+
+
+                    Intent i = new Intent();
+                    Bundle bb = new Bundle();
+
+                    bb.putString("yblRefNo",splitRes[0]);
+                    bb.putString("yblTxnId",splitRes[1]);
+                    bb.putString("merchantTxnId",splitRes[2]);
+                    bb.putString("status", splitRes[3]);
+                    bb.putString("statusDesc", splitRes[4]);
+                    bb.putString("add1",splitRes[5] );
+                    bb.putString("add2", splitRes[6]);
+                    bb.putString("add3", splitRes[7]);
+                    bb.putString("add4",splitRes[8]);
+                    bb.putString("add5", splitRes[9]);
+                    bb.putString("add6", splitRes[10]);
+                    bb.putString("add7", splitRes[11]);
+                    bb.putString("add8", splitRes[12]);
+                    bb.putString("add9", splitRes[13]);
+                    bb.putString("add10", splitRes[14]);
+                    i.putExtras(bb);
+
+                    setResult(RESULT_OK, i);
+                    ChangeMpin.this.finish();
+                }
+
+            } catch (Exception e) {
+
+                Intent i = new Intent();
+                Bundle bb = new Bundle();
+
+                bb.putString("yblRefNo","");
+
+                bb.putString("status", "MC05");
+                bb.putString("statusDesc", "Technical Error");
+                bb.putString("add1","" );
+                bb.putString("add2", "");
+                bb.putString("add3", "");
+                bb.putString("add4","");
+                bb.putString("add5", "");
+                bb.putString("add6", "");
+                bb.putString("add7", "");
+                bb.putString("add8", "");
+                bb.putString("add9", "");
+                bb.putString("add10", "");
+                i.putExtras(bb);
+
+                setResult(RESULT_OK, i);
+                ChangeMpin.this.finish();
+            }
+        }
+        }
+    }
+
+    // The first resume follows onCreate; any later resume means the user came back, so the flow is cancelled.
+    @Override
+    protected void onResume() {
+
+        if (resumeState.equalsIgnoreCase("1")) {
+            resumeState="0";
+        } else if (resumeState.equalsIgnoreCase("0")) {
+            Intent i = new Intent();
+            Bundle bb = new Bundle();
+            bb.putString("merchantTxnId", "");
+            bb.putString("status", "MC07");
+            bb.putString("statusDesc", "Cancelled by user");
+            bb.putString("add1", "");
+            bb.putString("add2", "");
+            bb.putString("add3", "");
+            bb.putString("add4", "");
+            bb.putString("add5", "");
+            bb.putString("add6", "");
+            bb.putString("add7", "");
+            bb.putString("add8", "");
+            bb.putString("add9", "");
+            bb.putString("add10", "");
+            i.putExtras(bb);
+            setResult(RESULT_OK, i);
+            finish();
+        }
+
+        super.onResume();
+
+    }
+
+
+}

@@ -1,0 +1,450 @@
+package com.belretec.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.belretec.R;
+import com.belretec.api.utils.AppConstants;
+import com.belretec.api.utils.DeviceInfoHelper;
+import com.belretec.api.utils.DeviceRequest;
+import com.belretec.api.utils.HexAesCipher;
+import com.belretec.api.utils.HttpsClient;
+import com.belretec.common.BaseActivity;
+import com.belretec.common.Logger;
+import com.belretec.common.data.device.SimInfo;
+
+import org.json.JSONObject;
+
+public class CheckDevice extends BaseActivity {
+
+	String merchantId,encKey,gcmId,add1,add2,add3,add4,add5,add6,add7,add8,add9,add10,merchantTxnId;
+	boolean isDeviceReady;
+	boolean isSimReady;
+	boolean isSmsReady;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent intentnew = getIntent();
+		Bundle developerBundle = intentnew.getExtras();
+
+		merchantTxnId		= DeviceInfoHelper.nullToEmpty(developerBundle.getString("merchantTxnId"));
+		merchantId 			= DeviceInfoHelper.nullToEmpty(developerBundle.getString("merchantId"));
+		encKey				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("enckey"));
+		gcmId      			= DeviceInfoHelper.nullToEmpty(developerBundle.getString("gcmId"));		
+		add1   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add1"));
+		add2   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add2"));
+		add3   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add3"));
+		add4   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add4"));
+		add5  	            = DeviceInfoHelper.nullToEmpty(developerBundle.getString("add5"));
+		add6  	            = DeviceInfoHelper.nullToEmpty(developerBundle.getString("add6"));
+		add7   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add7"));
+		add8   				= DeviceInfoHelper.nullToEmpty(developerBundle.getString("add8"));
+		add9   				= DeviceInfoHelper.nullToNa(developerBundle.getString("add9"));
+		add10   			= DeviceInfoHelper.nullToNa(developerBundle.getString("add10"));
+
+		try {
+			SimInfo simInfo = SimInfo.getInstance(this);
+			isSimReady 		= simInfo.isSim1Ready();
+			isSmsReady 		= simInfo.isSim2Ready();
+			isDeviceReady 	= simInfo.hasImei2();
+		} catch (Exception e) {}	
+
+
+		// add1 == "1" selects the single-SIM way of reading device identifiers
+		if (add1.equalsIgnoreCase("1")) 
+		{
+			SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+			prefs.edit().putString("STATE", "S1").commit();			
+		}
+		else{
+			SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("SIMSTATE", "NA").commit();
+			editor.putString("STATE", "NA").commit();
+		}    
+
+		checkNetwork();
+	}
+
+	public void checkNetwork(){
+
+		DeviceRequest request = new DeviceRequest();
+		request.setMerchantId(DeviceInfoHelper.nullToEmpty(merchantId));
+		request.setEncKey(DeviceInfoHelper.nullToEmpty(encKey));
+		request.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(merchantTxnId));
+		request.setGcmId(DeviceInfoHelper.nullToEmpty(gcmId));
+		request.setChannel(AppConstants.channel);
+		request.setSdkVersion(AppConstants.sdkVersion);
+		request.setSdkName(AppConstants.sdkName);
+		request.setIpAddress(DeviceInfoHelper.getIpAddress2(CheckDevice.this));
+		request.setPlatform(AppConstants.platform);
+		request.setPackageName(getPackageName());
+		request.setSdkType(AppConstants.sdkType);
+		request.setAdd1(DeviceInfoHelper.nullToEmpty(add1));
+		request.setAdd2(DeviceInfoHelper.nullToEmpty(add2));
+		request.setAdd3(DeviceInfoHelper.nullToEmpty(add3));
+		request.setAdd4(DeviceInfoHelper.nullToEmpty(add4));
+		request.setAdd5(DeviceInfoHelper.nullToEmpty(add5));
+		request.setAdd6(DeviceInfoHelper.nullToEmpty(add6));
+		request.setAdd7(DeviceInfoHelper.nullToEmpty(add7));
+		request.setAdd8(DeviceInfoHelper.nullToEmpty(add8));
+		request.setAdd9(DeviceInfoHelper.nullToNa(add9));
+		request.setAdd10(DeviceInfoHelper.nullToNa(add10));
+
+		if(DeviceInfoHelper.isNetworkConnected(CheckDevice.this)){					
+			showProgressDialog(R.string.yes_sdk_loading);
+			DeviceCheckTask deviceCheckTask = new DeviceCheckTask();
+			deviceCheckTask.execute(request);
+		}
+		else{
+			showAlertAndRetry(getString(R.string.yes_sdk_please_check_network));		
+		}
+	}
+
+	public class DeviceCheckTask extends AsyncTask<DeviceRequest, Void, String> {
+
+		String simSerial,deviceId;
+
+		@Override
+		protected String doInBackground(DeviceRequest... params) {	
+
+			DeviceRequest request = params[0];
+			String pgrespRequest="";
+			String responseVal ="";
+			HexAesCipher hexAesCipher = new HexAesCipher();
+
+			SharedPreferences preferences = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+
+			if (preferences.getString("STATE", "NA").equalsIgnoreCase("S1")) 
+			{
+				deviceId = DeviceInfoHelper.getDeviceId(CheckDevice.this);
+				simSerial = DeviceInfoHelper.getSimIccId(CheckDevice.this);
+				try {	
+					Thread.sleep(10000);
+				} catch (InterruptedException e) {
+				}
+			}
+			else{
+				deviceId = DeviceInfoHelper.getDeviceIds(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady);
+				simSerial = DeviceInfoHelper.getSimSerials(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady);
+			}
+
+
+			pgrespRequest = request.getMerchantId()+"|"+ request.getMerchantTxnId() + "|" + request.getGcmId()
+					+"|"+ request.getSdkName()+"|"+request.getSdkVersion()
+					+"|"+ request.getAppName()+"|"+request.getDeviceId() 
+					+"|"+ request.getChannel()+"|"+request.getIpAddress() 
+					+"|"+ request.getLocation()+"|"+deviceId 
+					+"|"+ simSerial+"|"+DeviceInfoHelper.getAndroidId(CheckDevice.this)
+					+"|"+ DeviceInfoHelper.getBluetoothAddress(CheckDevice.this)+"|"+DeviceInfoHelper.getMacAddress2(CheckDevice.this)
+					+"|"+ request.getCustomerRef() + "|"+request.getRemarks()
+					+"|"+ request.getExpiryTime()+"|"+request.getAdd1() 
+					+"|"+ request.getAdd2()+"|"+request.getAdd3()
+					+"|"+ request.getAdd4()+"|"+request.getAdd5()
+					+"|"+ request.getAdd6()+"|"+request.getAdd7();
+
+
+			try {										
+				responseVal = hexAesCipher.encrypt(pgrespRequest,request.getEncKey());
+				JSONObject requestparams = new JSONObject();
+				requestparams.put("requestMsg", responseVal);
+				requestparams.put("pgMerchantId", request.getMerchantId());
+
+
+				HttpsClient httpConnection = new HttpsClient(CheckDevice.this.getResources().openRawResource(R.raw.yes_uat_der));
+				String grossUrl = DeviceInfoHelper.deviceStatusUrl;								
+				String messege = requestparams.toString();
+				String ResponseMsg = httpConnection.performRequest(grossUrl, "POST", messege);
+				if(ResponseMsg != null && ResponseMsg.equalsIgnoreCase("MC12")){
+					return ResponseMsg;
+				}
+				else{			
+					responseVal = hexAesCipher.decrypt(ResponseMsg.trim(),request.getEncKey()  );
+					return responseVal;
+				}
+			}
+			catch (Exception e) {
+				Logger.logException(e);
+			}
+			return "";
+		}
+
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if(result != null && result.equalsIgnoreCase("MC12")){
+				sendSslPinningError();
+				hideProgressDialog();
+			}else{
+				hideProgressDialog();	
+				try{		
+					// the response is a pipe-separated list of fields
+					String[] strArray = result.split("\\|");
+
+					Intent returnIntent = new Intent();
+					Bundle returnbundle = new Bundle();		
+					String responseCode;
+					returnbundle.putString("yblRefNo", strArray[0]);
+					returnbundle.putString("merchantTxnId", strArray[1]);
+
+					responseCode = strArray[2];
+					returnbundle.putString("deviceStatus", responseCode);
+
+					responseCode = strArray[3];
+					returnbundle.putString("smsStatus", responseCode); 
+
+					responseCode = strArray[4];
+					returnbundle.putString("simStatus", responseCode);   
+
+					responseCode = strArray[5];
+					returnbundle.putString("statusDesc", responseCode);   
+
+					responseCode = strArray[6];
+					if (!responseCode.isEmpty() && !responseCode.equalsIgnoreCase("NA")) 
+					{
+						try 
+						{
+
+							returnbundle.putString("mobileNo", responseCode.substring(2));
+						} catch (Exception e) {
+							returnbundle.putString("mobileNo", responseCode); 
+						}
+
+
+					}
+					else
+					{
+						returnbundle.putString("mobileNo", responseCode); 
+					}
+
+					responseCode = strArray[7];	
+					returnbundle.putString("virtualAddress", responseCode);   
+
+					responseCode = strArray[8];
+					AppConstants.smsGatewayNo = responseCode;					
+					returnbundle.putString("smsGateWayNo", responseCode);  
+
+					responseCode = strArray[9];
+					AppConstants.smsContent = responseCode;					
+					returnbundle.putString("smsContent", responseCode);     
+
+					responseCode = strArray[10];
+					AppConstants.smsEncKey = responseCode;					
+					returnbundle.putString("smsEncKey", responseCode);      
+
+					responseCode = strArray[11];					
+					returnbundle.putString("add1", responseCode);			
+
+					responseCode = strArray[12];					
+					returnbundle.putString("add2", responseCode);			
+
+					responseCode = strArray[13];					
+					returnbundle.putString("add3", responseCode);			
+
+					responseCode = strArray[14];					
+					returnbundle.putString("add4", responseCode);			
+
+					responseCode = strArray[15];					
+					returnbundle.putString("add5", responseCode);			
+
+					responseCode = strArray[16];									
+					returnbundle.putString("add6", responseCode);			
+
+					responseCode = strArray[17];									
+					returnbundle.putString("add7", responseCode);			
+
+					responseCode = strArray[18];					
+					returnbundle.putString("add8", responseCode);	
+
+					responseCode = strArray[19];					
+					returnbundle.putString("add9", responseCode); 
+
+					responseCode = strArray[20];					
+					returnbundle.putString("add10", responseCode); 
+
+
+					String deviceStatus,smsStatus,simStatus, flowIMEINo, simNo,simState ,regMsg,lkeysFlag;
+
+					deviceStatus = returnbundle.getString("deviceStatus");
+					smsStatus = returnbundle.getString("smsStatus");
+					simStatus = returnbundle.getString("simStatus");
+
+					responseCode = strArray[21];
+					flowIMEINo	 = responseCode;
+					returnbundle.putString("flowIMEINo", flowIMEINo);
+
+					responseCode = strArray[22];
+					simNo	 = responseCode;
+					returnbundle.putString("simNo", simNo);
+
+					responseCode = strArray[23];
+					simState	 = responseCode;
+					returnbundle.putString("simState", simState);
+
+					responseCode = strArray[24];
+					regMsg	 = responseCode;
+					returnbundle.putString("regMsg", regMsg);
+
+					responseCode = strArray[25];
+					lkeysFlag	 = responseCode;
+					returnbundle.putString("lkeysFlag", lkeysFlag);
+
+					try {
+						if(lkeysFlag.equalsIgnoreCase("IN")){
+							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
+							editor1.putString("tokenapi", null);
+							editor1.putString("type", AppConstants.tokenTypeIn);
+							editor1.putString("subtype", AppConstants.tokenSubtype);
+							editor1.putBoolean("boolean", false); 
+							editor1.commit();
+						}
+						else if(lkeysFlag.equalsIgnoreCase("RT")){
+							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
+							editor1.putString("tokenapi", null);
+							editor1.putString("type", AppConstants.tokenTypeRt);
+							editor1.putString("subtype", AppConstants.tokenSubtypeRt);
+							editor1.putBoolean("boolean", false);  
+							editor1.commit();
+						}
+						else if(lkeysFlag.equalsIgnoreCase("RS")){
+							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
+							editor1.putString("tokenapi", null);
+							editor1.putString("type", AppConstants.tokenTypeRs);
+							editor1.putString("subtype", AppConstants.tokenSubtype);
+							editor1.putBoolean("boolean", false); 
+							editor1.commit();
+						}
+					}catch (Exception e) {}
+
+					if (deviceStatus.equalsIgnoreCase("DR") && simStatus.equalsIgnoreCase("SNM")) 
+					{
+						String Sim = "";
+						Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+
+						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+						prefs.edit().putString("SIMSTATE", Sim).commit();
+
+						returnIntent.putExtras(returnbundle);
+						setResult(Activity.RESULT_OK,returnIntent);
+						finish();
+					} 
+					else if (deviceStatus.equalsIgnoreCase("DR") && simStatus.equalsIgnoreCase("SNN")) 
+					{
+						String Sim = "";
+
+						Sim = DeviceInfoHelper.getSimSlot(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,simNo);
+
+						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+						prefs.edit().putString("SIMSTATE", Sim).commit();
+
+						returnIntent.putExtras(returnbundle);
+						setResult(Activity.RESULT_OK,returnIntent);
+						finish();
+					}
+					else if (deviceStatus.equalsIgnoreCase("DN") && simStatus.equalsIgnoreCase("SNM")) 
+					{
+						String Sim = "";
+
+						Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+
+						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+						prefs.edit().putString("SIMSTATE", Sim).commit();
+
+						returnIntent.putExtras(returnbundle);
+						setResult(Activity.RESULT_OK,returnIntent);
+						finish();
+					}	
+					else if (deviceStatus.equalsIgnoreCase("DN") && simStatus.equalsIgnoreCase("SNN")) 
+					{
+						if(smsStatus.equalsIgnoreCase("SS"))
+						{
+							String Sim = "";
+
+							Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+
+							SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+							prefs.edit().putString("SIMSTATE", Sim).commit();
+
+							returnIntent.putExtras(returnbundle);
+							setResult(Activity.RESULT_OK,returnIntent);
+							finish();
+						}
+						else if(smsStatus.equalsIgnoreCase("SN"))
+						{
+							returnIntent.putExtras(returnbundle);
+							setResult(Activity.RESULT_OK,returnIntent);
+							finish();
+						}else
+						{
+							returnIntent.putExtras(returnbundle);
+							setResult(Activity.RESULT_OK,returnIntent);
+							finish();
+						}
+					}	
+					else
+					{
+						returnIntent.putExtras(returnbundle);
+						setResult(Activity.RESULT_OK,returnIntent);
+						finish();
+					}
+
+				}catch(Exception e){
+					Intent returnIntent = new Intent();
+					Bundle returnbundle = new Bundle();
+					returnbundle.putString("yblRefNo", "");
+					returnbundle.putString("status", "MC05");
+					returnbundle.putString("statusDesc", "Technical Error");
+
+					returnbundle.putString("add1", "");
+					returnbundle.putString("add2", "");
+					returnbundle.putString("add3", "");
+					returnbundle.putString("add4", "");
+					returnbundle.putString("add5", "");
+					returnbundle.putString("add6", "");
+					returnbundle.putString("add7", "");
+					returnbundle.putString("add8", "");
+					returnbundle.putString("add9", "");
+					returnbundle.putString("add10", "");
+
+					returnIntent.putExtras(returnbundle);
+					setResult(Activity.RESULT_OK,returnIntent);
+					finish();	
+				}	
+			}			
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent returnIntent = new Intent();
+		Bundle returnbundle = new Bundle();	
+
+		returnbundle.putString("yblRefNo", "");
+		returnbundle.putString("status", "MC07");
+		returnbundle.putString("statusDesc", "Cancelled by user");
+
+		returnbundle.putString("add1", "");
+		returnbundle.putString("add2", "");
+		returnbundle.putString("add3", "");
+		returnbundle.putString("add4", "");
+		returnbundle.putString("add5", "");
+		returnbundle.putString("add6", "");
+		returnbundle.putString("add7", "");
+		returnbundle.putString("add8", "");
+		returnbundle.putString("add9", "");
+		returnbundle.putString("add10", "");
+
+		returnIntent.putExtras(returnbundle);
+		setResult(Activity.RESULT_OK,returnIntent);
+		finish();
+	}
+}

@@ -1,0 +1,153 @@
+package com.belretec.api;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.belretec.R;
+import com.belretec.api.utils.AppConstants;
+import com.belretec.api.utils.BankApiRequests;
+import com.belretec.api.utils.DeviceInfoHelper;
+import com.belretec.api.utils.DeviceRequest;
+import com.belretec.common.BaseActivity;
+
+public class GetDisputeList extends BaseActivity {
+	String merchantTxnId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent getValues = getIntent();
+		Bundle extras = getValues.getExtras();
+
+		DeviceRequest requestObject = new DeviceRequest();
+		requestObject.setMerchantId(DeviceInfoHelper.nullToEmpty(extras.getString("merchantId")));
+		requestObject.setEncKey(DeviceInfoHelper.nullToEmpty(extras.getString("enckey")));
+		requestObject.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extras.getString("merchantTxnId")));
+		merchantTxnId = DeviceInfoHelper.nullToEmpty(extras.getString("merchantTxnId"));
+		requestObject.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extras.getString("virtualAddress")));
+
+		requestObject.setDeviceId(DeviceInfoHelper.getDeviceId(GetDisputeList.this));
+		requestObject.setAppVersion(AppConstants.appVersion);
+		requestObject.setAppKey(AppConstants.appKey);
+		requestObject.setAppSecret(AppConstants.appSecret);
+		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress2(GetDisputeList.this));
+		requestObject.setAppSignature(AppConstants.appSignature);
+		requestObject.setPackageName(getPackageName());
+		requestObject.setAppChannel(AppConstants.appChannel);
+		requestObject.setSimIccId(DeviceInfoHelper.getSimIccId(GetDisputeList.this));
+
+		requestObject.setAdd1(DeviceInfoHelper.nullToEmpty(extras.getString("add1")));
+		requestObject.setAdd2(DeviceInfoHelper.nullToEmpty(extras.getString("add2")));
+		requestObject.setAdd3(DeviceInfoHelper.nullToEmpty(extras.getString("add3")));
+		requestObject.setAdd4(DeviceInfoHelper.nullToEmpty(extras.getString("add4")));
+		requestObject.setAdd5(DeviceInfoHelper.nullToEmpty(extras.getString("add5")));
+		requestObject.setAdd6(DeviceInfoHelper.nullToEmpty(extras.getString("add6")));
+		requestObject.setAdd7(DeviceInfoHelper.nullToEmpty(extras.getString("add7")));
+		requestObject.setAdd8(DeviceInfoHelper.nullToEmpty(extras.getString("add8")));
+		requestObject.setAdd9(DeviceInfoHelper.normalizeExtra(extras.getString("add9")));
+		requestObject.setAdd10(DeviceInfoHelper.normalizeExtra(extras.getString("add10")));
+
+		if (DeviceInfoHelper.isNetworkConnected(this)) {
+			showProgressDialog(R.string.yes_sdk_loading);
+			DisputeListTask sendTask = new DisputeListTask();
+			sendTask.execute(requestObject);
+		} else {
+			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent returnIntent = new Intent();
+		Bundle b = new Bundle();
+		b.putString("yblRefNo", "");
+		b.putString("merchantTxnId", "");
+		b.putString("status", "MC07");
+		b.putString("statusDesc", "Cancelled by user");
+		b.putString("add1", "");
+		b.putString("add2", "");
+		b.putString("add3", "");
+		b.putString("add4", "");
+		b.putString("add5", "");
+		b.putString("add6", "");
+		b.putString("add7", "");
+		b.putString("add8", "");
+		b.putString("add9", "");
+		b.putString("add10", "");
+		returnIntent.putExtras(b);
+		setResult(RESULT_OK, returnIntent);
+		finish();
+	}
+
+	public class DisputeListTask extends AsyncTask<DeviceRequest, Void, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(DeviceRequest... params) {
+			BankApiRequests apiRequest = new BankApiRequests();
+			String result = apiRequest.sendDecryptOnlyRequest(params[0], GetDisputeList.this);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			if (result != null && result.equalsIgnoreCase("MC12")) {
+				sendSslPinningError();
+				hideProgressDialog();
+				return;
+			}
+			hideProgressDialog();
+			try {
+				String data[] = result.split("\\|");
+				Intent returnIntent = new Intent();
+				Bundle b = new Bundle();
+				b.putString("yblRefNo", data[0]);
+				b.putString("merchantTxnId", data[1]);
+				b.putString("status", data[2]);
+				b.putString("statusDesc", data[3]);
+				b.putString("disputeList", data[4]);
+				b.putString("add1", data[5]);
+				b.putString("add2", data[6]);
+				b.putString("add3", data[7]);
+				b.putString("add4", data[8]);
+				b.putString("add5", data[9]);
+				b.putString("add6", data[10]);
+				b.putString("add7", data[11]);
+				b.putString("add8", data[12]);
+				b.putString("add9", data[13]);
+				b.putString("add10", data[14]);
+				returnIntent.putExtras(b);
+				setResult(RESULT_OK, returnIntent);
+				finish();
+			} catch (Exception e) {
+				Intent returnIntent = new Intent();
+				Bundle b = new Bundle();
+				b.putString("yblRefNo", "");
+				b.putString("status", "MC05");
+				b.putString("statusDesc", "Technical Error");
+				b.putString("add1", "");
+				b.putString("add2", "");
+				b.putString("add3", "");
+				b.putString("add4", "");
+				b.putString("add5", "");
+				b.putString("add6", "");
+				b.putString("add7", "");
+				b.putString("add8", "");
+				b.putString("add9", "");
+				b.putString("add10", "");
+				returnIntent.putExtras(b);
+				setResult(RESULT_OK, returnIntent);
+				finish();
+			}
+		}
+	}
+}

@@ -1,0 +1,255 @@
+package com.belretec.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.belretec.R;
+import com.belretec.api.utils.AppConstants;
+import com.belretec.api.utils.BankApiRequests;
+import com.belretec.api.utils.DeviceInfoHelper;
+import com.belretec.api.utils.DeviceRequest;
+import com.belretec.api.utils.HexAesCipher;
+import com.belretec.api.utils.NPCILib;
+import com.belretec.common.BaseActivity;
+
+public class SetMpin extends BaseActivity {
+
+	String deviceId, encKey, merchantId, merchantTxnRef, merchantTxnId;
+	Context context;
+	String txnAmount = "";
+	HexAesCipher crypto;
+	public static String flowState;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = SetMpin.this;
+
+
+		crypto = new HexAesCipher();
+		deviceId = DeviceInfoHelper.getDeviceId(
+				SetMpin.this);
+
+		flowState = "1";
+		Bundle bundle = getIntent().getExtras();
+
+		DeviceRequest deviceRequest = new DeviceRequest();
+
+		if (DeviceInfoHelper.sanitize(bundle.getString("enckey")) != null) {
+			encKey = DeviceInfoHelper.sanitize(bundle.getString("enckey"));
+		}
+		if (DeviceInfoHelper.sanitize(bundle.getString("PCI")).equals("Y")) {
+			merchantTxnId = bundle.getString("merchantTxnId");
+			deviceRequest.setMerchantId(DeviceInfoHelper.sanitize(bundle.getString("merchantId")));
+			deviceRequest.setMerchantTxnId(DeviceInfoHelper.sanitize(bundle.getString("merchantTxnId")));
+			deviceRequest.setEncKey(DeviceInfoHelper.sanitize(bundle.getString("enckey")));
+			deviceRequest.setVirtualAddress(DeviceInfoHelper.sanitize(bundle.getString("virtualAddress")));
+
+			deviceRequest.setAccountId(DeviceInfoHelper.sanitize(bundle.getString("accountId")));
+			deviceRequest.setLastSixDigits(DeviceInfoHelper.sanitize(bundle.getString("lastSixDigitNo")));
+			deviceRequest.setExpDate(DeviceInfoHelper.sanitize(bundle.getString("expDate")));
+
+			deviceRequest.setPci(DeviceInfoHelper.sanitize(bundle.getString("PCI")));
+
+			deviceRequest.setDeviceId(deviceId);
+
+			deviceRequest.setAppVersion(AppConstants.APP_VERSION);
+
+			deviceRequest.setOs(AppConstants.OS);
+
+			deviceRequest.setDeviceType(AppConstants.DEVICE_TYPE);
+
+			deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(SetMpin.this));
+
+			deviceRequest.setCapability(AppConstants.CAPABILITY);
+
+			deviceRequest.setAppName(AppConstants.APP_NAME);
+
+			deviceRequest.setSdkVersion(AppConstants.SDK_VERSION);
+
+			deviceRequest.setAdd1(DeviceInfoHelper.sanitize(bundle
+					.getString("add1")));
+
+			deviceRequest.setAdd2(DeviceInfoHelper.sanitize(bundle
+					.getString("add2")));
+			deviceRequest.setAdd3(DeviceInfoHelper.sanitize(bundle
+					.getString("add3")));
+			deviceRequest.setAdd4(DeviceInfoHelper.sanitize(bundle
+					.getString("add4")));
+			deviceRequest.setAdd5(DeviceInfoHelper.sanitize(bundle
+					.getString("add5")));
+			deviceRequest.setAdd6(DeviceInfoHelper.sanitize(bundle
+					.getString("add6")));
+			deviceRequest.setAdd7(DeviceInfoHelper.sanitize(bundle
+					.getString("add7")));
+			deviceRequest.setAdd8(DeviceInfoHelper.sanitize(bundle
+					.getString("add8")));
+			deviceRequest.setAdd9(DeviceInfoHelper.sanitizeOptional(bundle
+					.getString("add9")));
+			deviceRequest.setAdd10(DeviceInfoHelper.sanitizeOptional(bundle
+					.getString("add10")));
+
+			merchantId = DeviceInfoHelper.sanitize(bundle.getString("merchantId"));
+			boolean isNetworkAvailable = DeviceInfoHelper.isNetworkAvailable(
+					SetMpin.this);
+			if (isNetworkAvailable) {
+				showProgressDialog(R.string.yes_sdk_loading);
+				SetMpinTask setMpinTask = new SetMpinTask();
+				setMpinTask.execute(deviceRequest);
+
+			} else {
+				showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
+			}
+
+		}
+
+
+	}
+
+	@Override
+	protected void onResume() {
+		if (SetMpin.flowState.equalsIgnoreCase("1")) {
+			SetMpin.flowState = "0";
+		} else if (SetMpin.flowState.equalsIgnoreCase("0")) {
+
+			Intent resultIntent = new Intent();
+			Bundle resultBundle = new Bundle();
+			resultBundle.putString("orderNo", merchantTxnId);
+			resultBundle.putString("txnAmount", txnAmount);
+			resultBundle.putString("merchantTxnId", merchantTxnId);
+			resultBundle.putString("status", "MC07");
+			resultBundle.putString("statusDesc", "Cancelled by user");
+			resultBundle.putString("add1", "");
+			resultBundle.putString("add2", "");
+			resultBundle.putString("add3", "");
+			resultBundle.putString("add4", "");
+			resultBundle.putString("add5", "");
+			resultBundle.putString("add6", "");
+			resultBundle.putString("add7", "");
+			resultBundle.putString("add8", "");
+			resultBundle.putString("add9", "");
+			resultBundle.putString("add10", "");
+			resultIntent.putExtras(resultBundle);
+			setResult(RESULT_OK, resultIntent);
+			finish();
+		}
+		super.onResume();
+	}
+
+
+	public class SetMpinTask extends AsyncTask<DeviceRequest, Void, String> {
+
+		@Override
+		protected String doInBackground(DeviceRequest... param) {
+			return sendRequest(param);
+		}
+
+		protected String sendRequest(DeviceRequest[] param) {
+			BankApiRequests bankApiRequests = new BankApiRequests();
+			return bankApiRequests.sendRecordRequest(param[0], SetMpin.this);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			handleResult(result);
+		}
+
+		protected void handleResult(String result) {
+			if ((result != null) && result.equalsIgnoreCase("MC12")) {
+				sendTechnicalError();
+				hideProgressDialog();
+			} else {
+
+				try {
+					String output[] = result.split("\\|");
+					if (output[4].equalsIgnoreCase("S")) {
+						DeviceRequest deviceClass = new DeviceRequest();
+						deviceClass.setYblRefNo(output[0]);
+						deviceClass.setYblTxnId(output[1]);
+						deviceClass.setCredType(output[2]);
+						deviceClass.setCredSubType(output[3]);
+						deviceClass.setStatus(output[4]);
+						deviceClass.setKeyCode(output[5]);
+						deviceClass.setKeyXml(output[6]);
+						deviceClass.setAccountType(output[7]);
+						deviceClass.setIfsc(output[9]);
+						deviceClass.setBankName(output[10]);
+						deviceClass.setRefNo(output[0]);
+						deviceClass.setMaskedAccountNo(output[8]);
+						deviceClass.setMerchantTxnId(output[11]);
+						deviceClass.setMpinLength(output[14]);
+						deviceClass.setOtpLength(output[15]);
+						// optional trailing fields; missing ones are ignored
+						try {
+							deviceClass.setAtmPinLength(output[16]);
+							deviceClass.setMpinFormat(output[17]);
+							deviceClass.setOtpFormat(output[18]);
+							deviceClass.setAtmPinFormat(output[19]);
+							deviceClass.setCredentialSupport(output[20]);
+
+						} catch (Exception e) {
+						}
+
+						deviceClass.setMerchantId(merchantId);
+						deviceClass.setEncKey(encKey);
+						deviceClass.setMerchantTxnRef(merchantTxnRef);
+						NPCILib npciLib = new NPCILib(SetMpin.this, "otpmpin"
+								, "setmpin",deviceClass);
+
+
+					} else {
+
+						Intent resultIntent = new Intent();
+						Bundle resultBundle = new Bundle();
+						resultBundle.putString("yblRefNo", output[0]);
+						resultBundle.putString("yblTxnId", output[1]);
+						resultBundle.putString("merchantTxnId", output[2]);
+						resultBundle.putString("status", output[3]);
+						resultBundle.putString("statusDesc", output[4]);
+						resultBundle.putString("statusdesc", output[4]);
+						resultBundle.putString("add1", output[5]);
+						resultBundle.putString("add2", output[6]);
+						resultBundle.putString("add3", output[7]);
+						resultBundle.putString("add4", output[8]);
+						resultBundle.putString("add5", output[9]);
+						resultBundle.putString("add6", output[10]);
+						resultBundle.putString("add7", output[11]);
+						resultBundle.putString("add8", output[12]);
+						resultBundle.putString("add9", output[13]);
+						resultBundle.putString("add10", output[14]);
+
+						resultIntent.putExtras(resultBundle);
+						setResult(RESULT_OK, resultIntent);
+						finish();
+					}
+				} catch (Exception e) {
+
+					Intent resultIntent = new Intent();
+					Bundle resultBundle = new Bundle();
+					resultBundle.putString("yblRefNo", "");
+					resultBundle.putString("status", "MC05");
+					resultBundle.putString("statusDesc", "Technical Error");
+					resultBundle.putString("add1", "");
+					resultBundle.putString("add2", "");
+					resultBundle.putString("add3", "");
+					resultBundle.putString("add4", "");
+					resultBundle.putString("add5", "");
+					resultBundle.putString("add6", "");
+					resultBundle.putString("add7", "");
+					resultBundle.putString("add8", "");
+					resultBundle.putString("add9", "");
+					resultBundle.putString("add10", "");
+
+					resultIntent.putExtras(resultBundle);
+					setResult(RESULT_OK, resultIntent);
+					finish();
+
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.belretec.api;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.belretec.R;
+import com.belretec.api.utils.AppConstants;
+import com.belretec.api.utils.BankApiRequests;
+import com.belretec.api.utils.DeviceInfoHelper;
+import com.belretec.api.utils.DeviceRequest;
+import com.belretec.common.BaseActivity;
+
+public class SubmitAccount extends BaseActivity {
+
+	String merchantTxnId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle extrasBundle = getIntent().getExtras();
+
+		DeviceRequest header = new DeviceRequest();
+
+		header.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
+		header.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
+		header.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
+		merchantTxnId = DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId"));
+		header.setRequestRefId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("reqRefId")));
+		header.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
+		header.setAccountList(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accList")));
+		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
+		header.setAppKey(AppConstants.e);
+		header.setAppSecret(AppConstants.b);
+		header.setAppVersion(AppConstants.a);
+		header.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+		header.setChannel(AppConstants.d);
+		header.setPackageName(getPackageName());
+		header.setSdkVersion(AppConstants.g);
+		header.setSimIccId(DeviceInfoHelper.getSimIccId(this));
+		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
+		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
+		header.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
+		header.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
+		header.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
+		header.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
+		header.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
+		header.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
+		header.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
+		header.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
+
+		if (DeviceInfoHelper.isNetworkConnected(this)) {
+			showProgressDialog(R.string.yes_sdk_loading);
+			new AccountSubmitTask().execute(header);
+		} else {
+			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent intent = new Intent();
+
+		Bundle extras = new Bundle();
+		extras.putString("yblRefNo", "");
+		extras.putString("merchantTxnId", "");
+		extras.putString("status", "MC07");
+		extras.putString("statusDesc", "Cancelled by user");
+		extras.putString("add1", "");
+		extras.putString("add2", "");
+		extras.putString("add3", "");
+		extras.putString("add4", "");
+		extras.putString("add5", "");
+		extras.putString("add6", "");
+		extras.putString("add7", "");
+		extras.putString("add8", "");
+		extras.putString("add9", "");
+		extras.putString("add10", "");
+
+		intent.putExtras(extras);
+		setResult(RESULT_OK, intent);
+
+		finish();
+	}
+
+	public class AccountSubmitTask extends AsyncTask<DeviceRequest, Void, String> {
+
+		@Override
+		protected String doInBackground(DeviceRequest... params) {
+			String result = sendRequest(params);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			handleResponse(result);
+		}
+
+		protected String sendRequest(DeviceRequest... params) {
+			return BankApiRequests.sendRefundRequest(params[0], SubmitAccount.this);
+		}
+
+		protected void handleResponse(String result) {
+			super.onPostExecute(result);
+			if (result != null && result.equalsIgnoreCase("MC12")) {
+				sendSslPinningError();
+				hideProgressDialog();
+				return;
+			}
+			hideProgressDialog();
+
+			try {
+
+				// response fields are pipe-separated
+				String[] responses = result.split("\\|");
+
+				Intent intent = new Intent();
+
+				Bundle bundle = new Bundle();
+				bundle.putString("merchantTxnId", responses[0]);
+				bundle.putString("yblRefNo", responses[1]);
+				bundle.putString("virtualAddr", responses[2]);
+				bundle.putString("status", responses[3]);
+				bundle.putString("statusDesc", responses[4]);
+				bundle.putString("add1", responses[5]);
+				bundle.putString("add2", responses[6]);
+				bundle.putString("add3", responses[7]);
+				bundle.putString("add4", responses[8]);
+				bundle.putString("add5", responses[9]);
+				bundle.putString("add6", responses[10]);
+				bundle.putString("add7", responses[11]);
+				bundle.putString("add8", responses[12]);
+				bundle.putString("add9", responses[13]);
+				bundle.putString("add10", responses[14]);
+
+				intent.putExtras(bundle);
+				setResult(RESULT_OK, intent);
+
+				finish();
+			} catch (Exception e) {
+				Intent intent = new Intent();
+
+				Bundle bundle = new Bundle();
+				bundle.putString("yblRefNo", "");
+				bundle.putString("status", "MC05");
+				bundle.putString("statusDesc", "Technical Error");
+				bundle.putString("merchantTxnId", "");
+				bundle.putString("add1", "");
+				bundle.putString("add2", "");
+				bundle.putString("add3", "");
+				bundle.putString("add4", "");
+				bundle.putString("add5", "");
+				bundle.putString("add6", "");
+				bundle.putString("add7", "");
+				bundle.putString("add8", "");
+				bundle.putString("add9", "");
+				bundle.putString("add10", "");
+				intent.putExtras(bundle);
+				setResult(RESULT_OK, intent);
+
+				finish();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,1129 @@
+package com.belretec.api.utils;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.belretec.R;
+import com.belretec.common.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the pipe-separated request messages for the bank's endpoints,
+ * encrypts them with the merchant key and posts them over HTTPS.
+ * Most calls hand back a plain "MC12" reply unchanged; any failure yields an empty string.
+ */
+public class BankApiRequests {
+
+
+    public static String sendPaymentRequest(DeviceRequest deviceRequest, Context context) {
+
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+         plainText.append(deviceRequest.getPgMerchantId()).append("|");
+         plainText.append(deviceRequest.getOrderNo()).append("|");
+         plainText.append(deviceRequest.getTransactionRef()).append("|");
+         plainText.append(deviceRequest.getAmount()).append("|");
+         plainText.append(deviceRequest.getAppName()).append("|");
+         plainText.append(deviceRequest.getIp()).append("|");
+         plainText.append(deviceRequest.getMobileNo()).append("|");
+         plainText.append(deviceRequest.getDeviceType()).append("|");
+         plainText.append(deviceRequest.getOs()).append("|");
+         plainText.append(deviceRequest.getCapability()).append("|");
+         plainText.append(deviceRequest.getLocation()).append("|");
+         plainText.append(deviceRequest.getGeoCode()).append("|");
+         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+         plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+         plainText.append(deviceRequest.getAddInfo1()).append("|");
+         plainText.append(deviceRequest.getAddInfo2()).append("|");
+         plainText.append(deviceRequest.getAddInfo3()).append("|");
+         plainText.append(deviceRequest.getAddInfo4()).append("|");
+         plainText.append(deviceRequest.getAddInfo5()).append("|");
+         plainText.append(deviceRequest.getAddInfo6()).append("|");
+         plainText.append(deviceRequest.getAddInfo7()).append("|");
+         plainText.append(deviceRequest.getAddInfo8()).append("|");
+         plainText.append(deviceRequest.getAddInfo9()).append("|");
+         plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+             JSONObject finalObject = new JSONObject();
+             finalObject.put("requestMsg", aesEncrypted.trim());
+             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.paymentUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+            } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendPaymentStatusRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.paymentStatusUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendRefundRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getOriginalOrderNo()).append("|");
+        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getRefundReason()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.refundUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendCancelRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
+        plainText.append(deviceRequest.getAmount()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.cancelUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendVerifyRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getCustomerName()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
+        plainText.append(deviceRequest.getRemarks()).append("|");
+        plainText.append(deviceRequest.getAmount()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.verifyUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendStatusCheckRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.statusCheckUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendAccountRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getAccountNo()).append("|");
+        plainText.append(deviceRequest.getIfsc()).append("|");
+        plainText.append(deviceRequest.getAccountType()).append("|");
+        plainText.append(deviceRequest.getBankCode()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.accountUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendValidateRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getCredType()).append("|");
+        plainText.append(deviceRequest.getCredData()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.validateUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendLinkRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getBankId()).append("|");
+        plainText.append(deviceRequest.getAccountRefNo()).append("|");
+        plainText.append(deviceRequest.getCredType()).append("|");
+        plainText.append(deviceRequest.getCredData()).append("|");
+        plainText.append(deviceRequest.getAccountNo()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.linkUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public static String sendQueryRequest(DeviceRequest deviceRequest , Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String response = "";
+
+        try {
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.queryUrl, "POST", finalObject.toString());
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendBalanceRequest(DeviceRequest deviceRequest, Context context) {
+
+        String response = "";
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getOrderNo()).append("|");
+            plainText.append(deviceRequest.getAccountId()).append("|");
+            plainText.append(deviceRequest.getAccountProvider()).append("|");
+            plainText.append(deviceRequest.getCardLastDigits()).append("|");
+            plainText.append(deviceRequest.getCardType()).append("|");
+            plainText.append(deviceRequest.getCardExpiry()).append("|");
+            plainText.append(deviceRequest.getMaskedAccountNo()).append("|");
+            plainText.append(deviceRequest.getAccountHolderName()).append("|");
+            plainText.append(deviceRequest.getIin()).append("|");
+            plainText.append(deviceRequest.getAccountStatus()).append("|");
+            plainText.append(deviceRequest.getMmid()).append("|");
+            plainText.append(deviceRequest.getAeba()).append("|");
+            plainText.append(deviceRequest.getMbeba()).append("|");
+            plainText.append(deviceRequest.getDlength()).append("|");
+            plainText.append(deviceRequest.getDtype()).append("|");
+            plainText.append(deviceRequest.getBranchCode()).append("|");
+            plainText.append(deviceRequest.getVpaStatus()).append("|");
+            plainText.append(deviceRequest.getCustomerName()).append("|");
+            plainText.append(deviceRequest.getCustomerId()).append("|");
+            plainText.append(deviceRequest.getDefaultFlag()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(deviceRequest.getDeviceToken()).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getCredentialBlock()).append("|");
+            plainText.append(deviceRequest.getCredentialKeyCode()).append("|");
+            plainText.append(deviceRequest.getCredentialKi()).append("|");
+            plainText.append(deviceRequest.getCredentialSubType()).append("|");
+            plainText.append(deviceRequest.getAccountAlias()).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.balanceUrl, "POST", finalObject.toString());
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendTransferRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(deviceRequest.getPayeeVpa()).append("|");
+            plainText.append(deviceRequest.getPayeeName()).append("|");
+            plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
+            plainText.append(deviceRequest.getPayeeIfsc()).append("|");
+            plainText.append(deviceRequest.getPayeeMmid()).append("|");
+            plainText.append(deviceRequest.getTxnAmount()).append("|");
+            plainText.append(deviceRequest.getTxnNote()).append("|");
+            plainText.append(deviceRequest.getTxnType()).append("|");
+            plainText.append(deviceRequest.getTxnCurrency()).append("|");
+            plainText.append(deviceRequest.getTxnRefUrl()).append("|");
+            plainText.append(deviceRequest.getExpiryTime()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.transferUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendMandateRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getRequestRefNo()).append("|");
+            plainText.append(deviceRequest.getTransactionRef()).append("|");
+            plainText.append(deviceRequest.getMandateType()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getMandateValidity()).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.mandateUrl, "POST", finalObject.toString());
+
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendDecryptOnlyRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getRequestRefNo()).append("|");
+            plainText.append(deviceRequest.getExpiryTime()).append("|");
+            plainText.append(deviceRequest.getOtpValue()).append("|");
+            plainText.append(deviceRequest.getTransactionRef()).append("|");
+            plainText.append(deviceRequest.getVirtualAddress()).append("|");
+            plainText.append(deviceRequest.getValidityEnd()).append("|");
+            plainText.append(deviceRequest.getCredType()).append("|");
+            plainText.append(deviceRequest.getCredData()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", aesEncrypted.trim());
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.decryptOnlyUrl, "POST", finalObject.toString());
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            Logger.d("@EXPRRTT",e.getMessage());
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendRegistrationRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getRequestRefNo()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.registrationUrl, "POST", finalObject.toString());
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendBeneficiaryRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getPayerName()).append("|");
+            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(DeviceInfoHelper.getDeviceId(context)).append("|");
+            plainText.append(deviceRequest.getBankId()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryName()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryAccountNo()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryIfsc()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryVpa()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryNickName()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(DeviceInfoHelper.nullToEmpty(context)).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getBeneficiaryType()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.beneficiaryUrl, "POST", finalObject.toString());
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendRecordRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+
+        try {
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getOrderNo()).append("|");
+            plainText.append(deviceRequest.getFromDate()).append("|");
+            plainText.append(deviceRequest.getToDate()).append("|");
+            plainText.append(deviceRequest.getVirtualAddress()).append("|");
+            plainText.append(deviceRequest.getTransactionRef()).append("|");
+            plainText.append(deviceRequest.getRecordCount()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.recordUrl, "POST", finalObject.toString());
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendCollectRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+        try {
+
+        HexAesCipher cipher = new HexAesCipher();
+
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getPayerVpa()).append("|");
+        plainText.append(deviceRequest.getCollectAmount()).append("|");
+        plainText.append(deviceRequest.getCollectNote()).append("|");
+        plainText.append(deviceRequest.getCollectExpiry()).append("|");
+        plainText.append(deviceRequest.getCollectRefId()).append("|");
+        plainText.append(deviceRequest.getCollectType()).append("|");
+        plainText.append(deviceRequest.getPayeeVpa()).append("|");
+        plainText.append(deviceRequest.getPayeeName()).append("|");
+        plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
+        plainText.append(deviceRequest.getPayeeIfsc()).append("|");
+        plainText.append(deviceRequest.getPayeeMmid()).append("|");
+        plainText.append(deviceRequest.getCollectCurrency()).append("|");
+        plainText.append(deviceRequest.getCollectRefUrl()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(new String(Base64.encode(deviceRequest.getAddInfo4().getBytes(), Base64.DEFAULT))).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+
+        // Create json body and pass it to the http request
+        JSONObject finalObject = new JSONObject();       
+        finalObject.put("requestMsg", aesEncrypted);
+        finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+        HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+        response = httpsClient.performRequest(DeviceInfoHelper.collectUrl, "POST", finalObject.toString());
+        if(response != null && response.equalsIgnoreCase("MC12")){
+            return response;
+        }
+        response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+        Logger.logException(e);
+        response ="";
+        }
+        return response;
+    }
+
+    public String sendAuthRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+
+        try {
+
+            HexAesCipher cipher = new HexAesCipher();
+            StringBuilder plainText = new StringBuilder();
+            plainText.append(deviceRequest.getPgMerchantId()).append("|");
+            plainText.append(deviceRequest.getPayerName()).append("|");
+            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(deviceRequest.getPayeeVpa()).append("|");
+            plainText.append(deviceRequest.getPayeeName()).append("|");
+            plainText.append(deviceRequest.getPayeeMmid()).append("|");
+            plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
+            plainText.append(deviceRequest.getPayeeIfsc()).append("|");
+            plainText.append(deviceRequest.getIp()).append("|");
+            plainText.append(deviceRequest.getMobileNo()).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
+            plainText.append(deviceRequest.getOs()).append("|");
+            plainText.append(deviceRequest.getLocation()).append("|");
+            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getCapability()).append("|");
+            plainText.append(deviceRequest.getAuthStatus()).append("|");
+            plainText.append(deviceRequest.getVirtualAddress()).append("|");
+            plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+            plainText.append(deviceRequest.getAddInfo1()).append("|");
+            plainText.append(deviceRequest.getAddInfo2()).append("|");
+            plainText.append(deviceRequest.getAddInfo3()).append("|");
+            plainText.append(deviceRequest.getAddInfo4()).append("|");
+            plainText.append(deviceRequest.getAddInfo5()).append("|");
+            plainText.append(deviceRequest.getAddInfo6()).append("|");
+            plainText.append(deviceRequest.getAddInfo7()).append("|");
+            plainText.append(deviceRequest.getAddInfo8()).append("|");
+            plainText.append(deviceRequest.getAddInfo9()).append("|");
+            plainText.append(deviceRequest.getAddInfo10());
+
+            String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+
+            // Create json body and pass it to the http request
+            JSONObject finalObject = new JSONObject();           
+            finalObject.put("requestMsg", aesEncrypted);
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            response = httpsClient.performRequest(DeviceInfoHelper.authUrl, "POST", finalObject.toString());
+            if(response != null && response.equalsIgnoreCase("MC12")){
+                return response;
+            }
+            response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+    public String sendUpdateRequest(DeviceRequest deviceRequest, Context context) {
+        String response = "";
+        try {
+
+        HexAesCipher cipher = new HexAesCipher();
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getOrderNo()).append("|");
+        plainText.append(deviceRequest.getRemarks()).append("|");
+        plainText.append(deviceRequest.getPayeeVpa()).append("|");
+        plainText.append(deviceRequest.getPayeeName()).append("|");
+        plainText.append(deviceRequest.getPayeeMmid()).append("|");
+        plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
+        plainText.append(deviceRequest.getPayeeIfsc()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        plainText.append(deviceRequest.getMobileNo()).append("|");
+        plainText.append(deviceRequest.getDeviceType()).append("|");
+        plainText.append(deviceRequest.getOs()).append("|");
+        plainText.append(deviceRequest.getCapability()).append("|");
+        plainText.append(deviceRequest.getLocation()).append("|");
+        plainText.append(deviceRequest.getGeoCode()).append("|");
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+
+        String aesEncrypted = cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey());
+        // Create json body and pass it to the http request
+        JSONObject finalObject = new JSONObject();           
+        finalObject.put("requestMsg", aesEncrypted);
+        finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+        HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+        response = httpsClient.performRequest(DeviceInfoHelper.updateUrl, "POST", finalObject.toString());
+        response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+
+        } catch (Exception e) {
+            Logger.logException(e);
+            response ="";
+        }
+        return response;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.belretec.common;
+
+public interface ResultListener {
+    void onResult(String accountObj);
+}

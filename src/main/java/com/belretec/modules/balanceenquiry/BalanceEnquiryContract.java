@@ -1,0 +1,13 @@
+package com.belretec.modules.balanceenquiry;
+
+import com.belretec.common.StatusListener;
+import com.belretec.common.data.models.AppLocalData;
+
+public class BalanceEnquiryContract {
+
+  interface Presenter extends StatusListener {
+
+    void openBalanceEnquiry(AppLocalData data);
+    void checkNetwork();
+  }
+}

@@ -1,0 +1,28 @@
+package com.belretec.modules.balanceenquiry;
+
+import com.belretec.common.CommonUtils;
+import com.belretec.common.data.models.AppLocalData;
+
+public class BalanceEnquiryPresenter {
+  private BalanceEnquiryContract.Presenter view;
+  private AppLocalData data;
+
+  public BalanceEnquiryPresenter(BalanceEnquiryContract.Presenter view) {
+    this.view = view;
+  }
+
+  public AppLocalData getData() {
+    return data;
+  }
+
+  public void loadData(AppLocalData appLocalData) {
+    this.data = appLocalData;
+
+    view.checkNetwork();
+  }
+
+  public void requestBalance() {
+    data.merchantTxnId = CommonUtils.generateTxnId();
+    view.openBalanceEnquiry(data);
+  }
+}

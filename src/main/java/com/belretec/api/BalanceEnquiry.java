@@ -82,9 +82,9 @@ public class BalanceEnquiry extends BaseActivity {
 				.getString("add7")));
 		deviceRequest.setAdd8(DeviceInfoHelper.nullToEmpty(gotBundle
 				.getString("add8")));
-		deviceRequest.setAdd9(DeviceInfoHelper.nullToEmptyNa(gotBundle
+		deviceRequest.setAdd9(DeviceInfoHelper.nullToNa(gotBundle
 				.getString("add9")));
-		deviceRequest.setAdd10(DeviceInfoHelper.nullToEmptyNa(gotBundle
+		deviceRequest.setAdd10(DeviceInfoHelper.nullToNa(gotBundle
 				.getString("add10")));		
 		
 		merchantId=gotBundle

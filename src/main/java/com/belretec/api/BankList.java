@@ -40,8 +40,8 @@ public class BankList extends BaseActivity {
         deviceRequest.setAdd6(DeviceInfoHelper.nullToEmpty(gotBundle.getString("add6")));
         deviceRequest.setAdd7(DeviceInfoHelper.nullToEmpty(gotBundle.getString("add7")));
         deviceRequest.setAdd8(DeviceInfoHelper.nullToEmpty(gotBundle.getString("add8")));
-        deviceRequest.setAdd9(DeviceInfoHelper.nullToEmptyNa(gotBundle.getString("add9")));
-        deviceRequest.setAdd10(DeviceInfoHelper.nullToEmptyNa(gotBundle.getString("add10")));
+        deviceRequest.setAdd9(DeviceInfoHelper.nullToNa(gotBundle.getString("add9")));
+        deviceRequest.setAdd10(DeviceInfoHelper.nullToNa(gotBundle.getString("add10")));
 
 
         if(DeviceInfoHelper.isNetworkConnected(this)) {

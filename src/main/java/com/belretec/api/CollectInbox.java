@@ -44,8 +44,8 @@ public class CollectInbox extends BaseActivity {
 		requestObject.setAdd6(DeviceInfoHelper.nullToEmpty(extras.getString("add6")));
 		requestObject.setAdd7(DeviceInfoHelper.nullToEmpty(extras.getString("add7")));
 		requestObject.setAdd8(DeviceInfoHelper.nullToEmpty(extras.getString("add8")));
-		requestObject.setAdd9(DeviceInfoHelper.normalizeExtra(extras.getString("add9")));
-		requestObject.setAdd10(DeviceInfoHelper.normalizeExtra(extras.getString("add10")));
+		requestObject.setAdd9(DeviceInfoHelper.nullToNa(extras.getString("add9")));
+		requestObject.setAdd10(DeviceInfoHelper.nullToNa(extras.getString("add10")));
 
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
 			showProgressDialog(R.string.yes_sdk_loading);

@@ -48,8 +48,8 @@ public class DeregisterProfile extends BaseActivity {
 		requestObject.setAdd6(DeviceInfoHelper.nullToEmpty(extras.getString("add6")));
 		requestObject.setAdd7(DeviceInfoHelper.nullToEmpty(extras.getString("add7")));
 		requestObject.setAdd8(DeviceInfoHelper.nullToEmpty(extras.getString("add8")));
-		requestObject.setAdd9(DeviceInfoHelper.normalizeExtra(extras.getString("add9")));
-		requestObject.setAdd10(DeviceInfoHelper.normalizeExtra(extras.getString("add10")));
+		requestObject.setAdd9(DeviceInfoHelper.nullToNa(extras.getString("add9")));
+		requestObject.setAdd10(DeviceInfoHelper.nullToNa(extras.getString("add10")));
 
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
 			showProgressDialog(R.string.yes_sdk_loading);
@@ -88,7 +88,7 @@ public class DeregisterProfile extends BaseActivity {
 
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
-			return BankApiRequests.sendTransferRequest(params[0], DeregisterProfile.this);
+			return new BankApiRequests().sendTransferRequest(params[0], DeregisterProfile.this);
 		}
 
 		@Override

@@ -110,8 +110,8 @@ public class PayActivity extends BaseActivity {
 		req.setAdd7(DeviceInfoHelper.nullToEmpty(bundle.getString("add7")));
 		req.setAdd8(DeviceInfoHelper.nullToEmpty(bundle.getString("add8")));
 		// add9 and add10 go through normalizeExtra, unlike add1 to add8, which use nullToEmpty.
-		req.setAdd9(DeviceInfoHelper.normalizeExtra(bundle.getString("add9")));
-		req.setAdd10(DeviceInfoHelper.normalizeExtra(bundle.getString("add10")));
+		req.setAdd9(DeviceInfoHelper.nullToNa(bundle.getString("add9")));
+		req.setAdd10(DeviceInfoHelper.nullToNa(bundle.getString("add10")));
 
 		
 		// These are read without nullToEmpty, so they stay null when the extras are missing and

@@ -64,8 +64,8 @@ public class RaiseDispute extends BaseActivity {
 		req.setAdd6(DeviceInfoHelper.nullToEmpty(bundle.getString("add6")));
 		req.setAdd7(DeviceInfoHelper.nullToEmpty(bundle.getString("add7")));
 		req.setAdd8(DeviceInfoHelper.nullToEmpty(bundle.getString("add8")));
-		req.setAdd9(DeviceInfoHelper.normalizeExtra(bundle.getString("add9")));
-		req.setAdd10(DeviceInfoHelper.normalizeExtra(bundle.getString("add10")));				
+		req.setAdd9(DeviceInfoHelper.nullToNa(bundle.getString("add9")));
+		req.setAdd10(DeviceInfoHelper.nullToNa(bundle.getString("add10")));				
 		
 		// Without a connection, showAlertAndClose is used and no request is sent.
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
@@ -115,7 +115,7 @@ public class RaiseDispute extends BaseActivity {
 	
 		// This is a static call on BankApiRequests, and only params[0] is sent; its reply string
 		// goes to onPostExecute on the UI thread.
-		return BankApiRequests.sendBalanceRequest(params[0], RaiseDispute.this);
+		return new BankApiRequests().sendBalanceRequest(params[0], RaiseDispute.this);
 	
 	}		
 

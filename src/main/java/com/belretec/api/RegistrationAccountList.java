@@ -62,8 +62,8 @@ public class RegistrationAccountList extends BaseActivity {
 		req.setAdd7(DeviceInfoHelper.nullToEmpty(bundle.getString("add7")));
 		req.setAdd8(DeviceInfoHelper.nullToEmpty(bundle.getString("add8")));
 		// add9 and add10 use normalizeExtra, while add1 to add8 use nullToEmpty.
-		req.setAdd9(DeviceInfoHelper.normalizeExtra(bundle.getString("add9")));
-		req.setAdd10(DeviceInfoHelper.normalizeExtra(bundle.getString("add10")));	
+		req.setAdd9(DeviceInfoHelper.nullToNa(bundle.getString("add9")));
+		req.setAdd10(DeviceInfoHelper.nullToNa(bundle.getString("add10")));	
 		
 		
 		// Without a connection, showAlertAndClose is used and no request is sent.

@@ -19,15 +19,15 @@ public class RemoveAccount extends BaseActivity {
 		DeviceRequest deviceClass = new DeviceRequest();
 		Bundle b1 = getIntent().getExtras();
 
-		deviceClass.setMerchantId(DeviceInfoHelper.sanitize(b1
+		deviceClass.setMerchantId(DeviceInfoHelper.nullToEmpty(b1
 				.getString("merchantId")));
-		deviceClass.setEncKey(DeviceInfoHelper.sanitize(b1
+		deviceClass.setEncKey(DeviceInfoHelper.nullToEmpty(b1
 				.getString("enckey")));
-		deviceClass.setMerchantTxnId(DeviceInfoHelper.sanitize(b1
+		deviceClass.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(b1
 				.getString("merchantTxnId")));
-		deviceClass.setAccountId(DeviceInfoHelper.sanitize(b1
+		deviceClass.setAccountId(DeviceInfoHelper.nullToEmpty(b1
 				.getString("accountId")));
-		deviceClass.setRegType(DeviceInfoHelper.sanitize(b1
+		deviceClass.setRegType(DeviceInfoHelper.nullToEmpty(b1
 				.getString("RegType")));
 		merchantTxnId = b1
 				.getString("merchantTxnId");
@@ -37,25 +37,25 @@ public class RemoveAccount extends BaseActivity {
 		deviceClass.setAppVersion(AppConstants.APP_VERSION);
 		deviceClass.setOs(AppConstants.OS);
 		deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-		deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(RemoveAccount.this));
+		deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress2(RemoveAccount.this));
 		deviceClass.setCapability(AppConstants.CAPABILITY);
 		deviceClass.setAppName(this.getPackageName());
 		deviceClass.setSdkVersion(AppConstants.SDK_VERSION);
 		deviceClass.setLocation(DeviceInfoHelper.getLocation(RemoveAccount.this));
 
-		deviceClass.setAdd1(DeviceInfoHelper.sanitize(b1.getString("add1")));
-		deviceClass.setAdd2(DeviceInfoHelper.sanitize(b1.getString("add2")));
-		deviceClass.setAdd3(DeviceInfoHelper.sanitize(b1.getString("add3")));
-		deviceClass.setAdd4(DeviceInfoHelper.sanitize(b1.getString("add4")));
-		deviceClass.setAdd5(DeviceInfoHelper.sanitize(b1.getString("add5")));
-		deviceClass.setAdd6(DeviceInfoHelper.sanitize(b1.getString("add6")));
-		deviceClass.setAdd7(DeviceInfoHelper.sanitize(b1.getString("add7")));
-		deviceClass.setAdd8(DeviceInfoHelper.sanitize(b1.getString("add8")));
-		deviceClass.setAdd9(DeviceInfoHelper.sanitizeOptional(b1.getString("add9")));
-		deviceClass.setAdd10(DeviceInfoHelper.sanitizeOptional(b1.getString("add10")));
+		deviceClass.setAdd1(DeviceInfoHelper.nullToEmpty(b1.getString("add1")));
+		deviceClass.setAdd2(DeviceInfoHelper.nullToEmpty(b1.getString("add2")));
+		deviceClass.setAdd3(DeviceInfoHelper.nullToEmpty(b1.getString("add3")));
+		deviceClass.setAdd4(DeviceInfoHelper.nullToEmpty(b1.getString("add4")));
+		deviceClass.setAdd5(DeviceInfoHelper.nullToEmpty(b1.getString("add5")));
+		deviceClass.setAdd6(DeviceInfoHelper.nullToEmpty(b1.getString("add6")));
+		deviceClass.setAdd7(DeviceInfoHelper.nullToEmpty(b1.getString("add7")));
+		deviceClass.setAdd8(DeviceInfoHelper.nullToEmpty(b1.getString("add8")));
+		deviceClass.setAdd9(DeviceInfoHelper.nullToNa(b1.getString("add9")));
+		deviceClass.setAdd10(DeviceInfoHelper.nullToNa(b1.getString("add10")));
 
 		boolean isNetworkAvailable = DeviceInfoHelper
-				.isNetworkAvailable(RemoveAccount.this);
+				.isNetworkConnected(RemoveAccount.this);
 		if (isNetworkAvailable) {
 			showProgressDialog(R.string.yes_sdk_loading);
 			RemoveAccount.RemoveAccountTask task = new RemoveAccountTask();

@@ -18,39 +18,39 @@ public class SecretDetails extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		DeviceRequest deviceRequest = new DeviceRequest();
 
-		deviceRequest.setMerchantId(DeviceInfoHelper.sanitize(bundle
+		deviceRequest.setMerchantId(DeviceInfoHelper.nullToEmpty(bundle
 				.getString("merchantId")));
-		deviceRequest.setEncKey(DeviceInfoHelper.sanitize(bundle
+		deviceRequest.setEncKey(DeviceInfoHelper.nullToEmpty(bundle
 				.getString("enckey")));
-		deviceRequest.setMerchantTxnId(DeviceInfoHelper.sanitize(bundle
+		deviceRequest.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(bundle
 				.getString("merchantTxnId")));
-		deviceRequest.setVirtualAddress(DeviceInfoHelper.sanitize(bundle
+		deviceRequest.setVirtualAddress(DeviceInfoHelper.nullToEmpty(bundle
 				.getString("virtualAddress")));
 		String mobileNumber = DeviceInfoHelper.getDeviceId(SecretDetails.this);
 		deviceRequest.setDeviceId(mobileNumber);
 		deviceRequest.setAppVersion(AppConstants.APP_VERSION);
 		deviceRequest.setOs(AppConstants.OS);
 		deviceRequest.setDeviceType(AppConstants.DEVICE_TYPE);
-		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(SecretDetails.this));
+		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(SecretDetails.this));
 		deviceRequest.setCapability(AppConstants.CAPABILITY);
 		deviceRequest.setAppName(this.getPackageName());
 		deviceRequest.setSdkVersion(AppConstants.SDK_VERSION);
 		deviceRequest.setLocation(DeviceInfoHelper.getLocation(this));
 
-		deviceRequest.setAdd1(DeviceInfoHelper.sanitize(bundle.getString("add1")));
-		deviceRequest.setAdd2(DeviceInfoHelper.sanitize(bundle
+		deviceRequest.setAdd1(DeviceInfoHelper.nullToEmpty(bundle.getString("add1")));
+		deviceRequest.setAdd2(DeviceInfoHelper.nullToEmpty(bundle
 				.getString("add2")));
-		deviceRequest.setAdd3(DeviceInfoHelper.sanitize(bundle.getString("add3")));
-		deviceRequest.setAdd4(DeviceInfoHelper.sanitize(bundle.getString("add4")));
-		deviceRequest.setAdd5(DeviceInfoHelper.sanitize(bundle.getString("add5")));
-		deviceRequest.setAdd6(DeviceInfoHelper.sanitize(bundle.getString("add6")));
-		deviceRequest.setAdd7(DeviceInfoHelper.sanitize(bundle.getString("add7")));
-		deviceRequest.setAdd8(DeviceInfoHelper.sanitize(bundle.getString("add8")));
-		deviceRequest.setAdd9(DeviceInfoHelper.sanitizeOptional(bundle.getString("add9")));
-		deviceRequest.setAdd10(DeviceInfoHelper.sanitizeOptional(bundle.getString("add10")));
+		deviceRequest.setAdd3(DeviceInfoHelper.nullToEmpty(bundle.getString("add3")));
+		deviceRequest.setAdd4(DeviceInfoHelper.nullToEmpty(bundle.getString("add4")));
+		deviceRequest.setAdd5(DeviceInfoHelper.nullToEmpty(bundle.getString("add5")));
+		deviceRequest.setAdd6(DeviceInfoHelper.nullToEmpty(bundle.getString("add6")));
+		deviceRequest.setAdd7(DeviceInfoHelper.nullToEmpty(bundle.getString("add7")));
+		deviceRequest.setAdd8(DeviceInfoHelper.nullToEmpty(bundle.getString("add8")));
+		deviceRequest.setAdd9(DeviceInfoHelper.nullToNa(bundle.getString("add9")));
+		deviceRequest.setAdd10(DeviceInfoHelper.nullToNa(bundle.getString("add10")));
 
 		boolean isNetworkAvailable = DeviceInfoHelper
-				.isNetworkAvailable(SecretDetails.this);
+				.isNetworkConnected(SecretDetails.this);
 		if (isNetworkAvailable) {
 			showProgressDialog(R.string.yes_sdk_loading);
 			SecretDetailsTask secretDetailTask = new SecretDetailsTask();

@@ -24,12 +24,12 @@ public class SecurityQuestion extends BaseActivity {
         DeviceRequest deviceClass = new DeviceRequest();
         Bundle b1 = getIntent().getExtras();
 
-        String merchantId = DeviceInfoHelper.sanitize(
+        String merchantId = DeviceInfoHelper.nullToEmpty(
                 b1.getString("merchantId"));
-        deviceClass.setMerchantTxnRef(DeviceInfoHelper.sanitize(
+        deviceClass.setMerchantTxnRef(DeviceInfoHelper.nullToEmpty(
                 b1.getString("merchantTxnId")));
         merchantTxnId = b1.getString("merchantTxnId");
-        deviceClass.setEncKey(DeviceInfoHelper.sanitize(
+        deviceClass.setEncKey(DeviceInfoHelper.nullToEmpty(
                 b1.getString("enckey")));
 
         deviceClass.setMerchantId(merchantId);
@@ -38,34 +38,34 @@ public class SecurityQuestion extends BaseActivity {
         deviceClass.setAppVersion(AppConstants.APP_VERSION);
         deviceClass.setOs(AppConstants.OS);
         deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-        deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(SecurityQuestion.this));
+        deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress2(SecurityQuestion.this));
         deviceClass.setCapability(AppConstants.CAPABILITY);
         deviceClass.setAppName(AppConstants.APP_NAME);
         deviceClass.setSdkVersion(AppConstants.SDK_VERSION);
         deviceClass.setLocation(DeviceInfoHelper.getLocation(SecurityQuestion.this));
 
         deviceClass
-                .setAdd1(DeviceInfoHelper.sanitize(b1.getString("add1")));
+                .setAdd1(DeviceInfoHelper.nullToEmpty(b1.getString("add1")));
         deviceClass
-                .setAdd2(DeviceInfoHelper.sanitize(b1.getString("add2")));
+                .setAdd2(DeviceInfoHelper.nullToEmpty(b1.getString("add2")));
         deviceClass
-                .setAdd3(DeviceInfoHelper.sanitize(b1.getString("add3")));
+                .setAdd3(DeviceInfoHelper.nullToEmpty(b1.getString("add3")));
         deviceClass
-                .setAdd4(DeviceInfoHelper.sanitize(b1.getString("add4")));
+                .setAdd4(DeviceInfoHelper.nullToEmpty(b1.getString("add4")));
         deviceClass
-                .setAdd5(DeviceInfoHelper.sanitize(b1.getString("add5")));
+                .setAdd5(DeviceInfoHelper.nullToEmpty(b1.getString("add5")));
         deviceClass
-                .setAdd6(DeviceInfoHelper.sanitize(b1.getString("add6")));
+                .setAdd6(DeviceInfoHelper.nullToEmpty(b1.getString("add6")));
         deviceClass
-                .setAdd7(DeviceInfoHelper.sanitize(b1.getString("add7")));
+                .setAdd7(DeviceInfoHelper.nullToEmpty(b1.getString("add7")));
         deviceClass
-                .setAdd8(DeviceInfoHelper.sanitize(b1.getString("add8")));
+                .setAdd8(DeviceInfoHelper.nullToEmpty(b1.getString("add8")));
         deviceClass
-                .setAdd9(DeviceInfoHelper.sanitizeOptional(b1.getString("add9")));
+                .setAdd9(DeviceInfoHelper.nullToNa(b1.getString("add9")));
         deviceClass
-                .setAdd10(DeviceInfoHelper.sanitizeOptional(b1.getString("add10")));
+                .setAdd10(DeviceInfoHelper.nullToNa(b1.getString("add10")));
 
-        boolean isNetworkAvailable = DeviceInfoHelper.isNetworkAvailable(SecurityQuestion.this);
+        boolean isNetworkAvailable = DeviceInfoHelper.isNetworkConnected(SecurityQuestion.this);
         if (isNetworkAvailable) {
             showProgressDialog(R.string.yes_sdk_loading);
             SecurityQuestion.SecurityQuestionTask task = new SecurityQuestionTask();

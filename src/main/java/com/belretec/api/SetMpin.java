@@ -37,21 +37,21 @@ public class SetMpin extends BaseActivity {
 
 		DeviceRequest deviceRequest = new DeviceRequest();
 
-		if (DeviceInfoHelper.sanitize(bundle.getString("enckey")) != null) {
-			encKey = DeviceInfoHelper.sanitize(bundle.getString("enckey"));
+		if (DeviceInfoHelper.nullToEmpty(bundle.getString("enckey")) != null) {
+			encKey = DeviceInfoHelper.nullToEmpty(bundle.getString("enckey"));
 		}
-		if (DeviceInfoHelper.sanitize(bundle.getString("PCI")).equals("Y")) {
+		if (DeviceInfoHelper.nullToEmpty(bundle.getString("PCI")).equals("Y")) {
 			merchantTxnId = bundle.getString("merchantTxnId");
-			deviceRequest.setMerchantId(DeviceInfoHelper.sanitize(bundle.getString("merchantId")));
-			deviceRequest.setMerchantTxnId(DeviceInfoHelper.sanitize(bundle.getString("merchantTxnId")));
-			deviceRequest.setEncKey(DeviceInfoHelper.sanitize(bundle.getString("enckey")));
-			deviceRequest.setVirtualAddress(DeviceInfoHelper.sanitize(bundle.getString("virtualAddress")));
+			deviceRequest.setMerchantId(DeviceInfoHelper.nullToEmpty(bundle.getString("merchantId")));
+			deviceRequest.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(bundle.getString("merchantTxnId")));
+			deviceRequest.setEncKey(DeviceInfoHelper.nullToEmpty(bundle.getString("enckey")));
+			deviceRequest.setVirtualAddress(DeviceInfoHelper.nullToEmpty(bundle.getString("virtualAddress")));
 
-			deviceRequest.setAccountId(DeviceInfoHelper.sanitize(bundle.getString("accountId")));
-			deviceRequest.setLastSixDigits(DeviceInfoHelper.sanitize(bundle.getString("lastSixDigitNo")));
-			deviceRequest.setExpDate(DeviceInfoHelper.sanitize(bundle.getString("expDate")));
+			deviceRequest.setAccountId(DeviceInfoHelper.nullToEmpty(bundle.getString("accountId")));
+			deviceRequest.setLastSixDigits(DeviceInfoHelper.nullToEmpty(bundle.getString("lastSixDigitNo")));
+			deviceRequest.setExpDate(DeviceInfoHelper.nullToEmpty(bundle.getString("expDate")));
 
-			deviceRequest.setPci(DeviceInfoHelper.sanitize(bundle.getString("PCI")));
+			deviceRequest.setPci(DeviceInfoHelper.nullToEmpty(bundle.getString("PCI")));
 
 			deviceRequest.setDeviceId(deviceId);
 
@@ -61,7 +61,7 @@ public class SetMpin extends BaseActivity {
 
 			deviceRequest.setDeviceType(AppConstants.DEVICE_TYPE);
 
-			deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(SetMpin.this));
+			deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(SetMpin.this));
 
 			deviceRequest.setCapability(AppConstants.CAPABILITY);
 
@@ -69,30 +69,30 @@ public class SetMpin extends BaseActivity {
 
 			deviceRequest.setSdkVersion(AppConstants.SDK_VERSION);
 
-			deviceRequest.setAdd1(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd1(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add1")));
 
-			deviceRequest.setAdd2(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd2(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add2")));
-			deviceRequest.setAdd3(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd3(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add3")));
-			deviceRequest.setAdd4(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd4(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add4")));
-			deviceRequest.setAdd5(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd5(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add5")));
-			deviceRequest.setAdd6(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd6(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add6")));
-			deviceRequest.setAdd7(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd7(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add7")));
-			deviceRequest.setAdd8(DeviceInfoHelper.sanitize(bundle
+			deviceRequest.setAdd8(DeviceInfoHelper.nullToEmpty(bundle
 					.getString("add8")));
-			deviceRequest.setAdd9(DeviceInfoHelper.sanitizeOptional(bundle
+			deviceRequest.setAdd9(DeviceInfoHelper.nullToNa(bundle
 					.getString("add9")));
-			deviceRequest.setAdd10(DeviceInfoHelper.sanitizeOptional(bundle
+			deviceRequest.setAdd10(DeviceInfoHelper.nullToNa(bundle
 					.getString("add10")));
 
-			merchantId = DeviceInfoHelper.sanitize(bundle.getString("merchantId"));
-			boolean isNetworkAvailable = DeviceInfoHelper.isNetworkAvailable(
+			merchantId = DeviceInfoHelper.nullToEmpty(bundle.getString("merchantId"));
+			boolean isNetworkAvailable = DeviceInfoHelper.isNetworkConnected(
 					SetMpin.this);
 			if (isNetworkAvailable) {
 				showProgressDialog(R.string.yes_sdk_loading);

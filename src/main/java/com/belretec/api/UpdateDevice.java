@@ -101,7 +101,7 @@ public class UpdateDevice extends BaseActivity {
 		}
 
 		protected String sendRequest(DeviceRequest... params) {
-			return BankApiRequests.sendMandateRequest(params[0], UpdateDevice.this);
+			return new BankApiRequests().sendMandateRequest(params[0], UpdateDevice.this);
 		}
 
 		protected void handleResponse(String result) {

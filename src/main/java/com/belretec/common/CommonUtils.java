@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CommonUtils {
-    public static String baseUrl = "https://upi-uat.example:8443/upi";
+    public static String baseUrl = DeviceInfoHelper.server + "/upi";
     public static String raiseDisputesUrl = baseUrl + "/raiseDisputes";
     public static String meTransCollectUrl = baseUrl + "/meTransCollectSvc";
     public static String transactionStatusUrl = baseUrl + "/transactionStatusQuery";

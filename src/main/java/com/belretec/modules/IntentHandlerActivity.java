@@ -30,8 +30,8 @@ import com.belretec.common.CommonUtils;
 import com.belretec.common.Logger;
 import com.belretec.common.UiUtil;
 import com.belretec.common.data.models.AppLocalData;
-import com.belretec.common.AlertHelper;
-import com.belretec.common.DialogCallback;
+import com.belretec.common.dialog.AlertHelper;
+import com.belretec.common.dialog.DialogCallback;
 import com.belretec.modules.initial.appselection.TransactionActivity;
 
 import java.math.RoundingMode;

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.belretec.api.utils.CryptoUtils;
+import com.belretec.api.utils.HexAesCipher;
 import com.belretec.common.BaseActivity;
 import com.belretec.common.Logger;
 import com.belretec.common.data.device.PayRequestBuilder;
@@ -235,7 +235,7 @@ public class RaiseDisputeActivity extends BaseActivity {
 			}else {
 				try{
 					// The response is encrypted with the merchant key and holds pipe-separated fields
-					CryptoUtils decrypt = new CryptoUtils();
+					HexAesCipher decrypt = new HexAesCipher();
 					String data = null;
 					// trim removes surrounding whitespace before decryption. A null result throws
 					// at this point and lands in the catch below.

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.belretec.api.utils.CryptoUtils;
+import com.belretec.api.utils.HexAesCipher;
 import com.belretec.common.BaseActivity;
 import com.belretec.common.Logger;
 import com.belretec.common.data.device.PayRequestBuilder;
@@ -216,7 +216,7 @@ public class TransactionStatus extends BaseActivity {
 			}else {
 				try {
 					// The response is encrypted with the merchant key and holds pipe-separated fields
-					CryptoUtils decrypt = new CryptoUtils();
+					HexAesCipher decrypt = new HexAesCipher();
 					String data = null;
 					String data1[] = null;
 

@@ -56,7 +56,7 @@ public class BankApiRequests {
              finalObject.put("requestMsg", aesEncrypted.trim());
              finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.paymentUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.checkVirtualAddressUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -107,7 +107,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.paymentStatusUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.meCollectReqListUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -160,7 +160,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.refundUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.submitMultiAccountUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -212,7 +212,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.cancelUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.updateAccountUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -266,7 +266,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.verifyUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.apprMeCollectReqUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -317,7 +317,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.statusCheckUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.transStatusUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -371,7 +371,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.accountUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.changePinUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -423,7 +423,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.validateUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.checkVirtualAddressUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -478,7 +478,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.linkUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.submitMultiAccountUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -529,7 +529,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.queryUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.secretQuestionUrl, "POST", finalObject.toString());
             response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
         } catch (Exception e) {
             Logger.logException(e);
@@ -601,7 +601,7 @@ public class BankApiRequests {
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
 
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.balanceUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.raiseDisputeReqUrl, "POST", finalObject.toString());
             response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
 
         } catch (Exception e) {
@@ -658,7 +658,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.transferUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.deRegisterDeviceUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -712,7 +712,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.mandateUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.updateDeviceUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -771,7 +771,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted.trim());
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.decryptOnlyUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.disputeListUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -779,7 +779,7 @@ public class BankApiRequests {
 
         } catch (Exception e) {
             Logger.logException(e);
-            Logger.d("@EXPRRTT",e.getMessage());
+            Logger.logDebug("@EXPRRTT",e.getMessage());
             response ="";
         }
         return response;
@@ -821,7 +821,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.registrationUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.payUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -853,7 +853,7 @@ public class BankApiRequests {
             plainText.append(deviceRequest.getBeneficiaryNickName()).append("|");
             plainText.append(deviceRequest.getIp()).append("|");
             plainText.append(deviceRequest.getMobileNo()).append("|");
-            plainText.append(DeviceInfoHelper.nullToEmpty(context)).append("|");
+            plainText.append(deviceRequest.getDeviceType()).append("|");
             plainText.append(deviceRequest.getOs()).append("|");
             plainText.append(deviceRequest.getLocation()).append("|");
             plainText.append(deviceRequest.getBeneficiaryType()).append("|");
@@ -880,7 +880,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.beneficiaryUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.payTransReqUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -936,7 +936,7 @@ public class BankApiRequests {
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
 
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.recordUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.setPinOtpUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -1000,7 +1000,7 @@ public class BankApiRequests {
         finalObject.put("requestMsg", aesEncrypted);
         finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
         HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-        response = httpsClient.performRequest(DeviceInfoHelper.collectUrl, "POST", finalObject.toString());
+        response = httpsClient.performRequest(DeviceInfoHelper.setPinUrl, "POST", finalObject.toString());
         if(response != null && response.equalsIgnoreCase("MC12")){
             return response;
         }
@@ -1060,7 +1060,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.authUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.submitMeCollectMpinUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -1116,7 +1116,7 @@ public class BankApiRequests {
         finalObject.put("requestMsg", aesEncrypted);
         finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
         HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-        response = httpsClient.performRequest(DeviceInfoHelper.updateUrl, "POST", finalObject.toString());
+        response = httpsClient.performRequest(DeviceInfoHelper.submitMeBalanceReqUrl, "POST", finalObject.toString());
         response = cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
 
         } catch (Exception e) {
@@ -1126,4 +1126,76 @@ public class BankApiRequests {
         return response;
     }
 
+    public String sendLimitRequest(DeviceRequest deviceRequest, Context context) {
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getTxnRef()).append("|");
+        plainText.append(deviceRequest.getDeviceId()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        return post(DeviceInfoHelper.bankListUrl, plainText, deviceRequest, context);
+    }
+
+    public String sendCheckRequest(DeviceRequest deviceRequest, Context context) {
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getRegMerchantTxnId()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
+        plainText.append(deviceRequest.getBankCode()).append("|");
+        plainText.append(deviceRequest.getReqFlag()).append("|");
+        plainText.append(deviceRequest.getDeviceId()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        return post(DeviceInfoHelper.accountListUrl, plainText, deviceRequest, context);
+    }
+
+    public String sendInquiryRequest(DeviceRequest deviceRequest, Context context) {
+        StringBuilder plainText = new StringBuilder();
+        plainText.append(deviceRequest.getPgMerchantId()).append("|");
+        plainText.append(deviceRequest.getMerchantTxnIdAlt()).append("|");
+        plainText.append(deviceRequest.getRegRefId()).append("|");
+        plainText.append(deviceRequest.getAccId()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
+        plainText.append(deviceRequest.getPrFname()).append("|");
+        plainText.append(deviceRequest.getSecQuestionId()).append("|");
+        plainText.append(deviceRequest.getSecAnswer()).append("|");
+        plainText.append(deviceRequest.getGcmId()).append("|");
+        plainText.append(deviceRequest.getDeviceId()).append("|");
+        plainText.append(deviceRequest.getAppName()).append("|");
+        plainText.append(deviceRequest.getIp()).append("|");
+        return post(DeviceInfoHelper.registerUrl, plainText, deviceRequest, context);
+    }
+
+    // Appends the device block and add1..add10, encrypts, posts, and decrypts the reply ("MC12" as it came, "" on failure).
+    private String post(String url, StringBuilder plainText, DeviceRequest deviceRequest, Context context) {
+        HexAesCipher cipher = new HexAesCipher();
+        plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
+        plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(deviceRequest.getAddInfo1()).append("|");
+        plainText.append(deviceRequest.getAddInfo2()).append("|");
+        plainText.append(deviceRequest.getAddInfo3()).append("|");
+        plainText.append(deviceRequest.getAddInfo4()).append("|");
+        plainText.append(deviceRequest.getAddInfo5()).append("|");
+        plainText.append(deviceRequest.getAddInfo6()).append("|");
+        plainText.append(deviceRequest.getAddInfo7()).append("|");
+        plainText.append(deviceRequest.getAddInfo8()).append("|");
+        plainText.append(deviceRequest.getAddInfo9()).append("|");
+        plainText.append(deviceRequest.getAddInfo10());
+        try {
+            JSONObject finalObject = new JSONObject();
+            finalObject.put("requestMsg", cipher.encrypt(plainText.toString(), deviceRequest.getMerchantKey()));
+            finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
+            HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
+            String response = httpsClient.performRequest(url, "POST", finalObject.toString());
+            if (response != null && response.equalsIgnoreCase("MC12")) {
+                return response;
+            }
+            return cipher.decrypt(response.trim(), deviceRequest.getMerchantKey());
+        } catch (Exception e) {
+            Logger.logException(e);
+            return "";
+        }
+    }
 }

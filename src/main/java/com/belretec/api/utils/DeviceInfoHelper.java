@@ -24,8 +24,10 @@ import java.util.regex.Pattern;
 
 public class DeviceInfoHelper {
     public static String host = "upi-uat.example";
-    public static String baseUrl = "https://upi-uat.example:8443/upi/";
-    public static String resourcesUrl = "https://upi-uat.example:8443/resources/";
+    // the bank server; the "upi.server" setting points it elsewhere (tests and the example: the stand-in)
+    public static String server = System.getProperty("upi.server", "https://upi-uat.example:8443");
+    public static String baseUrl = server + "/upi/";
+    public static String resourcesUrl = server + "/resources/";
     public static String imagesUrl = resourcesUrl + "images/";
 
     public static String bankListUrl = baseUrl+"getBankListMEService";
@@ -67,6 +69,23 @@ public class DeviceInfoHelper {
     }
 
 
+
+    // No location permission is asked for: the location fields carry the SDK's "not available" values.
+    public static String getLocation(Context context) {
+        return AppConstants.DEVICE_LOCATION;
+    }
+
+    public static String getLatitude(Context context) {
+        return AppConstants.GEO_CODE.split(",")[0];
+    }
+
+    public static String getLongitude(Context context) {
+        return AppConstants.GEO_CODE.split(",")[1];
+    }
+
+    public static String getDeviceModel(Context context) {
+        return android.os.Build.MODEL;
+    }
 
     public static String nullToNa(final String param) {
         String result = "NA";

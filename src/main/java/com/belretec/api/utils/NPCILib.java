@@ -396,7 +396,7 @@ public class NPCILib extends BaseActivity {
 
         if (resultData == null) {
 
-            cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
+            ((BaseActivity) context).cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
 
         } else {
 
@@ -407,9 +407,9 @@ public class NPCILib extends BaseActivity {
                     JSONObject json = new JSONObject(error);
                     json.getString("errorCode");
                     json.getString("errorText");
-                    cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
+                    ((BaseActivity) context).cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
                 } catch (JSONException jsonex) {
-                    cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
+                    ((BaseActivity) context).cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
                 }
                 return;
             }
@@ -857,7 +857,7 @@ public class NPCILib extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
+        ((BaseActivity) context).cancelTransactionWithAmount(txnData.getRefId(), txnData.getTxnAmount());
     }
 
     private class GetTokenTask extends AsyncTask<String, Void, String> {
@@ -926,7 +926,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 
@@ -1029,7 +1029,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 
@@ -1153,7 +1153,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 
@@ -1269,7 +1269,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 
@@ -1416,7 +1416,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 
@@ -1507,7 +1507,7 @@ public class NPCILib extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null && result.equalsIgnoreCase("MC12")) {
-                sendSslPinningError();
+                ((BaseActivity) context).sendSslPinningError();
                 return;
             }
 

@@ -35,7 +35,7 @@ import com.belretec.R;
 import com.belretec.api.BankList;
 import com.belretec.api.CheckDevice;
 import com.belretec.common.BaseActivity;
-import com.belretec.common.CommonDialogs;
+import com.belretec.common.dialog.AlertHelper;
 import com.belretec.common.DeviceInfo;
 import com.belretec.common.MyApplication;
 import com.belretec.common.ResultListener;
@@ -427,7 +427,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 } else if (data.getExtras().getString("status").equalsIgnoreCase("MC07")) {
                     finishWithResult(bundle);
                 } else {
-                    CommonDialogs.AlertHelper.showConfirmNoNeutral(this, getString(R.string.yes_sdk_error_no_linked_accounts, presenter.getAppLocalData().mobileNo),
+                    AlertHelper.showMessage(this, getString(R.string.yes_sdk_error_no_linked_accounts, presenter.getAppLocalData().mobileNo),
                             getString(R.string.yes_sdk_select_another_bank));
                 }
             } else if (requestCode == 108 && resultCode == Activity.RESULT_OK && data != null) {

@@ -198,7 +198,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
 
         AppLocalData appLocalData = bundleToAppLocalData(getIntent().getExtras());
         presenter = new SetMpinBankPresenter(this);
-        presenter.loadLocalData(appLocalData);
+        presenter.setLocalData(appLocalData);
         bindListeners();
 
 
@@ -318,12 +318,12 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showVpaMobileInfo() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
     @Override
-    public void showVpaInfo() {
+    public void showExpiryInfo() {
         showAlert(getString(R.string.yes_sdk_tooltip_expiry));
     }
 
@@ -333,7 +333,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showBankImage(String bankCode) {
+    public void setBankLogo(String bankCode) {
         bankImageView.setImageResource(UiUtil.getBankLogo(bankCode));
     }
 
@@ -342,13 +342,13 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.infoVpaMobileImageView) {
-            presenter.onBackPressed();
+            presenter.onVpaMobileInfoClicked();
         } else if (viewId == R.id.proceedButton) {
-            presenter.onProceed();
+            presenter.validateAndProceed();
         } else if (viewId == R.id.infoExpiryImageView) {
-            presenter.onVpaHelp();
+            presenter.onExpiryInfoClicked();
         } else if (viewId == R.id.infoAccountImageView) {
-            presenter.onAccountHelp();
+            presenter.onAccountInfoClicked();
         } else if (viewId == R.id.debitCardHintTextView) {
             debitCardHintTextView.setVisibility(View.GONE);
             debitCardEditText.setVisibility(View.VISIBLE);
@@ -374,8 +374,8 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void navigateToMpin() {
-        presenter.onSubmit();
+    public void onDebitCardDetailsValid() {
+        presenter.prepareSetMpinData();
     }
 
     @Override
@@ -387,18 +387,18 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showVpa(String vpa) {
+    public void setVirtualAddress(String vpa) {
         vpaTextView.setText(getString(R.string.yes_sdk_colon_before_text, emptyIfNull(vpa)));
     }
 
     @Override
-    public void showMobileNumber(String mobile) {
+    public void setMobileNumber(String mobile) {
         mobileNumberTextView.setText(getString(R.string.yes_sdk_colon_before_text, emptyIfNull(mobile)));
 
     }
 
     @Override
-    public void openSetMpin(AppLocalData appLocalData) {
+    public void proceedWithLocalData(AppLocalData appLocalData) {
         Logger.logDebug(logTag, appLocalData.toString());
         Intent intent = new Intent(this, SetMpin.class);
         intent.putExtras(appLocalDataToBundle(appLocalData));
@@ -407,13 +407,13 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void showBankName(String bankName) {
+    public void setBankName(String bankName) {
         bankNameTextView.setText(bankName);
     }
 
 
     @Override
-    public void showAccountNumber(String accountNumber) {
+    public void setAccountNumber(String accountNumber) {
         accountNumberTextView.setText(accountNumber);
     }
 
@@ -434,7 +434,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
                         } else if (infoData.getString("deviceStatus").equalsIgnoreCase("DR") && infoData.getString("simStatus").equalsIgnoreCase("SNM")) {
                             presenter.getLocalData().virtualAddress = infoData.getString("virtualAddress");
                             presenter.getLocalData().mobileNo = infoData.getString("mobileNo");
-                            presenter.fillCardDetails();
+                            presenter.populateBankDetails();
                         } else {
                             finishWithResult(infoData);
                         }
@@ -507,5 +507,15 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
                 startDeviceCheck();
             }
         }
+    }
+
+    @Override
+    public void showError(int resId) {
+        showToastFromResource(resId);
+    }
+
+    @Override
+    public void showFormattedError(int resId, Object... args) {
+        showToast(getString(resId, args));
     }
 }

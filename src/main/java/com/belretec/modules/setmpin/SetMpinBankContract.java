@@ -14,7 +14,11 @@ public class SetMpinBankContract {
 
         void onDebitCardDetailsValid();
 
-        void finishWithResult();
+        void checkNetwork();
+
+        void showError(int resId);
+
+        void showFormattedError(int resId, Object... args);
 
         void showVpaMobileInfo();
 

@@ -37,8 +37,8 @@ import com.belretec.common.Logger;
 import com.belretec.common.data.models.AccountDetails;
 import com.belretec.common.data.models.AppLocalData;
 import com.belretec.common.data.models.SecurityQuestionModel;
-import com.belretec.common.AlertHelper;
-import com.belretec.common.DialogCallback;
+import com.belretec.common.dialog.AlertHelper;
+import com.belretec.common.dialog.DialogCallback;
 import com.belretec.modules.accounts.addvpa.SuccessVpaActivity;
 
 import java.lang.reflect.Type;

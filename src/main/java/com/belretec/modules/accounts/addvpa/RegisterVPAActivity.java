@@ -37,7 +37,7 @@ import com.belretec.common.ResultListener;
 import com.belretec.common.UiUtil;
 import com.belretec.common.data.models.AppLocalData;
 import com.belretec.common.data.models.BankDetails;
-import com.belretec.common.AlertHelper;
+import com.belretec.common.dialog.AlertHelper;
 import com.belretec.modules.accounts.accountlist.SubmitRegistrationActivity;
 import com.belretec.modules.accounts.addvpa.banklist.AllBankListAdapter;
 import com.belretec.modules.accounts.addvpa.banklist.PopularBankListAdapter;

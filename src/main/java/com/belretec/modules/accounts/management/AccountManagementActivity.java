@@ -48,7 +48,7 @@ import com.belretec.modules.setmpin.SetMpinBankActivity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,AccountsManagementRecyclerAdapter.OnAccountActionListener, AccountManagementView {
+public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,AccountsManagementRecyclerAdapter.OnAccountActionListener, AccountsManagementContract.View2 {
 
     private final String logTag = getClass().getSimpleName();
 
@@ -94,7 +94,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
     }
     public void checkNetwork() {
-        payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.loadVectorDrawable(this, R.drawable.yes_sdk_ic_circle,R.drawable.yes_sdk_ic_check_circle));
+        payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.createStateDrawable(this, R.drawable.yes_sdk_ic_check_circle, R.drawable.yes_sdk_ic_circle));
         SharedPreferenceHelper sharedPreferenceHelper = SharedPreferenceHelper.getInstance();
         if (sharedPreferenceHelper.isPayThroughOtherApp()) {
             payThroughOtherAppCheckBox.setChecked(sharedPreferenceHelper.isPayThroughOtherApp());

@@ -36,8 +36,8 @@ import com.belretec.common.UiUtil;
 import com.belretec.common.data.models.AccountDetails;
 import com.belretec.common.data.models.AppLocalData;
 import com.belretec.common.data.preferences.SharedPreferenceHelper;
-import com.belretec.common.AlertHelper;
-import com.belretec.common.DialogCallback;
+import com.belretec.common.dialog.AlertHelper;
+import com.belretec.common.dialog.DialogCallback;
 import com.belretec.modules.accounts.management.AccountManagementActivity;
 import com.belretec.modules.addaccount.AddAccountActivity;
 import com.belretec.modules.checkvpa.PayUsingOtherAppActivity;
@@ -105,7 +105,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void checkNetwork() {
-        Drawable drawable = UiUtil.createStateDrawable(this, R.drawable.yes_sdk_ic_circle, R.drawable.yes_sdk_ic_check_circle);
+        Drawable drawable = UiUtil.createStateDrawable(this, R.drawable.yes_sdk_ic_check_circle, R.drawable.yes_sdk_ic_circle);
         payThroughOtherAppCheckBox.setButtonDrawable(drawable);
         if (presenter.getData().transactionType.equalsIgnoreCase("PAY")) {
             proceedButton.setText(R.string.yes_sdk_proceed_to_pay);

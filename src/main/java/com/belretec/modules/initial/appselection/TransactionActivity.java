@@ -111,7 +111,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     private void hasNetworkTypeChanged() {
 
         Bundle args = new Bundle();
-        args.putString("merchantTxnId", UiUtil.generateTxnId());
+        args.putString("merchantTxnId", UiUtil.generateTransactionId());
 
         args.putString("merchantId", appLocalData.mid);
         args.putString("enckey", appLocalData.merchantKey);

@@ -48,8 +48,8 @@ import com.belretec.common.CommonUtils;
 import com.belretec.common.DeviceInfo;
 import com.belretec.common.Logger;
 import com.belretec.common.UiUtil;
-import com.belretec.common.AlertHelper;
-import com.belretec.common.DialogCallback;
+import com.belretec.common.dialog.AlertHelper;
+import com.belretec.common.dialog.DialogCallback;
 import com.belretec.common.data.models.AccountDetails;
 import com.belretec.common.data.models.AdditionalInfo;
 import com.belretec.common.data.models.AppLocalData;
@@ -61,7 +61,6 @@ import com.belretec.common.data.preferences.SharedPreferenceHelper;
 import com.belretec.modules.accounts.addvpa.RegisterVPAActivity;
 import com.belretec.modules.accounts.selection.AccountSelectionActivity;
 import com.belretec.modules.checkvpa.PayUsingOtherAppActivity;
-import com.belretec.modules.initial.verify.VerifyView;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -70,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyActivity extends BaseActivity implements View.OnClickListener, VerifyView {
+public class VerifyActivity extends BaseActivity implements View.OnClickListener, VerifyContract.VerifyView {
 
     @BindView(R2.id.contentRelativeLayout)
     RelativeLayout contentRelativeLayout;
@@ -212,7 +211,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
 
         if (getIntent().getExtras() != null) {
-            if (!DeviceInfo.getInstance().isSimPresent()) {
+            if (!DeviceInfo.getInstance().hasSimSerial()) {
                 showRootedDevice();
             } else {
                 Logger.logObject(getIntent().getExtras().getParcelable("update_details"));
@@ -227,8 +226,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     private void updateOtherAppVisibility() {
         SharedPreferenceHelper    prefHelper = SharedPreferenceHelper.getInstance();
-        if(prefHelper.isOtherAppHidden()) {
-            otherAppButton.setVisibility(prefHelper.isOtherAppHidden() ? View.GONE : View.VISIBLE);
+        if(prefHelper.isPayThroughOtherApp()) {
+            otherAppButton.setVisibility(prefHelper.isPayThroughOtherApp() ? View.GONE : View.VISIBLE);
 
         } else
         if (localData.paymentType != null) {
@@ -253,7 +252,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else if ( localData.transactionType.equalsIgnoreCase("COLLECT")) {
                 otherAppButton.setVisibility(View.GONE);
             }else {
-                otherAppButton.setVisibility(prefHelper.isOtherAppHidden() ? View.GONE : View.VISIBLE);
+                otherAppButton.setVisibility(prefHelper.isPayThroughOtherApp() ? View.GONE : View.VISIBLE);
             }
         } else {
             otherAppButton.setVisibility(View.GONE);
@@ -431,12 +430,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void checkNetwork() {
+    public void showSmsScreen() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showSkipScreen() {
         showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
     }
 
@@ -535,9 +534,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         if (details.primarySimData != null) {
             primaryProviderTextView.setText(details.primarySimData.careerName);
 
-            if ( DeviceInfo.getInstance().isSecondarySimReady() && DeviceInfo.getInstance().isPrimarySimReady()) {
+            if ( DeviceInfo.getInstance().isSlotTwoEnabled() && DeviceInfo.getInstance().isSlotOneEnabled()) {
                 selectPrimarySim();
-            } else if ( DeviceInfo.getInstance().isSecondarySimReady()) {
+            } else if ( DeviceInfo.getInstance().isSlotTwoEnabled()) {
                 selectSecondarySim();
             } else {
                 selectPrimarySim();
@@ -656,7 +655,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                     if (DeviceInfo.getInstance().extractPrefix(simInfo.getIccId()).equalsIgnoreCase(front6)) {
                         SmsManager smsManagerFirst = SmsManager.getSmsManagerForSubscriptionId(simInfo.getSubscriptionId());
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getThirdSmsField() + "|" + DeviceInfo.getInstance().getFourthSmsField() + "|" + DeviceInfo.getInstance().getFifthSmsField();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -665,7 +664,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     } else if (DeviceInfo.getInstance().extractPrefix(((SubscriptionInfo) localList.get(1)).getIccId()).equalsIgnoreCase(front6)) {
                         SubscriptionInfo simInfo2 = (SubscriptionInfo) localList.get(1);
                         SmsManager smsManagerSecond = SmsManager.getSmsManagerForSubscriptionId(simInfo2.getSubscriptionId());
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getThirdSmsField() + "|" + DeviceInfo.getInstance().getFourthSmsField() + "|" + DeviceInfo.getInstance().getFifthSmsField();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -679,7 +678,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         editor1.putString("SIMSTATE", SIM_STATE);
                         editor1.commit();
                         SmsManager smsManagerDefault = SmsManager.getDefault();
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getThirdSmsField() + "|" + DeviceInfo.getInstance().getFourthSmsField() + "|" + DeviceInfo.getInstance().getFifthSmsField();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -696,7 +695,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     editor1.putString("SIMSTATE", SIM_STATE);
                     editor1.commit();
                     SmsManager smsManagerDefault = SmsManager.getDefault();
-                    String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getThirdSmsField() + "|" + DeviceInfo.getInstance().getFourthSmsField() + "|" + DeviceInfo.getInstance().getFifthSmsField();
+                    String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                     CryptoHelper cryptoHelper = new CryptoHelper();
                     byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
                     smsManagerDefault.sendTextMessage(smsTo, null, smsMessage + " " + java.net.URLEncoder.encode(Base64.encodeToString(encryptedData,Base64.NO_WRAP),"utf-8"), sentPI, deliveredPI);
@@ -712,7 +711,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 editor1.putString("SIMSTATE", SIM_STATE);
                 editor1.commit();
                 SmsManager smsManagerDefault = SmsManager.getDefault();
-                String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getThirdSmsField() + "|" + DeviceInfo.getInstance().getFourthSmsField() + "|" + DeviceInfo.getInstance().getFifthSmsField();
+                String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                 CryptoHelper cryptoHelper = new CryptoHelper();
                 byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
                 smsManagerDefault.sendTextMessage(smsTo, null, smsMessage + " " + java.net.URLEncoder.encode(Base64.encodeToString(encryptedData,Base64.NO_WRAP),"utf-8"), sentPI, deliveredPI);
@@ -884,7 +883,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                                     localData.reqFlag = AppConstants.COLLECT_REQ_FLAG;
                                     localData.virtualAddress=deviceResponse.userInfo.tempVPA ;
-                                    localData.merchantTxnId = DeviceInfo.getInstance().createTransactionId();
+                                    localData.merchantTxnId = DeviceInfo.getInstance().generateUuid();
 
                                     Intent i = new Intent(this, RegistrationAccountList.class);
                                     i.putExtras(appLocalDataToBundle(localData));
@@ -1135,9 +1134,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
 
     private void continueVerification() {
-        presenter.start();
+        presenter.verifyDeviceState();
         if (getIntent().getExtras() != null) {
-            presenter.onDeviceResponse((CheckDeviceResponse) deviceResponse);
+            presenter.onDeviceChecked((CheckDeviceResponse) deviceResponse);
         }
     }
 
@@ -1165,7 +1164,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
             continueVerification();
 
-            if(DeviceInfo.getInstance().isSimPresent()) {
+            if(DeviceInfo.getInstance().hasSimSerial()) {
                 if (response.smsStatus.equalsIgnoreCase("SS")) {
                     requestBundle.putString( "mobileNo", response.userInfo.mobileNumber);
                     AlertHelper.showConfirm(this, response.userMsg, "ACCEPT", "RESEND", new DialogCallback() {

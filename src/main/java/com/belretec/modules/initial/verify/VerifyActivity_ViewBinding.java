@@ -26,11 +26,11 @@ public class VerifyActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.contentRelativeLayout = Utils.findRequiredViewAsType(source, R.id.contentRelativeLayout, "field 'contentRelativeLayout'", RelativeLayout.class);
     target.animateRelativeLayout = Utils.findRequiredViewAsType(source, R.id.animateRelativeLayout, "field 'animateRelativeLayout'", RelativeLayout.class);
     target.primaryLinearLayout = Utils.findRequiredViewAsType(source, R.id.primarySimLinearLayout, "field 'primaryLinearLayout'", LinearLayout.class);
-    target.primaryImageView = Utils.findRequiredViewAsType(source, R.id.primaryImageView, "field 'primaryImageView'", ImageView.class);
-    target.primaryProviderTextView = Utils.findRequiredViewAsType(source, R.id.primaryProviderTextView, "field 'primaryProviderTextView'", TextView.class);
+    target.primaryImageView = Utils.findRequiredViewAsType(source, R.id.primarySimImageView, "field 'primaryImageView'", ImageView.class);
+    target.primaryProviderTextView = Utils.findRequiredViewAsType(source, R.id.primarySimTextView, "field 'primaryProviderTextView'", TextView.class);
     target.secondaryLinearLayout = Utils.findRequiredViewAsType(source, R.id.secondarySimLinearLayout, "field 'secondaryLinearLayout'", LinearLayout.class);
-    target.simTwoImageView = Utils.findRequiredViewAsType(source, R.id.simTwoImageView, "field 'simTwoImageView'", ImageView.class);
-    target.secondaryProviderTextView = Utils.findRequiredViewAsType(source, R.id.simTwoProviderTextView, "field 'secondaryProviderTextView'", TextView.class);
+    target.simTwoImageView = Utils.findRequiredViewAsType(source, R.id.secondarySimImageView, "field 'simTwoImageView'", ImageView.class);
+    target.secondaryProviderTextView = Utils.findRequiredViewAsType(source, R.id.secondarySimTextView, "field 'secondaryProviderTextView'", TextView.class);
     target.submitImageView = Utils.findRequiredViewAsType(source, R.id.submitImageView, "field 'submitImageView'", Button.class);
     target.sandClockImageView = Utils.findRequiredViewAsType(source, R.id.sandClockImageView, "field 'sandClockImageView'", ImageView.class);
     target.circleImageView = Utils.findRequiredViewAsType(source, R.id.circleImageView, "field 'circleImageView'", ImageView.class);
@@ -50,7 +50,7 @@ public class VerifyActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mobileNoLayout = Utils.findRequiredViewAsType(source, R.id.mobileNoLayout, "field 'mobileNoLayout'", RelativeLayout.class);
     target.updateDeviceLayout = Utils.findRequiredViewAsType(source, R.id.updateDeviceLayout, "field 'updateDeviceLayout'", RelativeLayout.class);
     target.existingMobileLayout = Utils.findRequiredViewAsType(source, R.id.existingMobileLayout, "field 'existingMobileLayout'", RelativeLayout.class);
-    target.securityQuestion = Utils.findRequiredViewAsType(source, R.id.securityQuestion, "field 'securityQuestion'", TextView.class);
+    target.securityQuestion = Utils.findRequiredViewAsType(source, R.id.securityQuestionTextView, "field 'securityQuestion'", TextView.class);
     target.mobileNumberEditText = Utils.findRequiredViewAsType(source, R.id.mobileNumberEditText, "field 'mobileNumberEditText'", EditText.class);
     target.securityAnswerEditText = Utils.findRequiredViewAsType(source, R.id.securityAnswerEditText, "field 'securityAnswerEditText'", EditText.class);
     target.submitUpdateButton = Utils.findRequiredViewAsType(source, R.id.submitUpdateButton, "field 'submitUpdateButton'", Button.class);
@@ -67,9 +67,9 @@ public class VerifyActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.skipTextView = Utils.findRequiredViewAsType(source, R.id.skipTextView, "field 'skipTextView'", TextView.class);
     target.termsConditionTextView = Utils.findRequiredViewAsType(source, R.id.termsConditionTextView, "field 'termsConditionTextView'", TextView.class);
     target.otherAppButton = Utils.findRequiredViewAsType(source, R.id.otherAppButton, "field 'otherAppButton'", TextView.class);
-    target.headerTextView = Utils.findRequiredViewAsType(source, R.id.headerTextView, "field 'headerTextView'", TextView.class);
+    target.headerTextView = Utils.findRequiredViewAsType(source, R.id.headertextView, "field 'headerTextView'", TextView.class);
     target.infomobileNoImageview = Utils.findRequiredViewAsType(source, R.id.infomobileNoImageview, "field 'infomobileNoImageview'", ImageView.class);
-    target.headerImageView1 = Utils.findRequiredViewAsType(source, R.id.headerImageView1, "field 'headerImageView1'", ImageView.class);
+    target.headerImageView1 = Utils.findRequiredViewAsType(source, R.id.headerImageView_1, "field 'headerImageView1'", ImageView.class);
   }
 
   @Override

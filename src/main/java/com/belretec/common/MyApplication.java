@@ -1,0 +1,5 @@
+package com.belretec.common;
+
+public class MyApplication {
+    public static boolean isPermissionSettingsOpened = false;
+}

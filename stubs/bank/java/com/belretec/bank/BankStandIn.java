@@ -1,0 +1,267 @@
+package com.belretec.bank;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the bank's UPI server (the real one can't be had): an HTTPS server on localhost whose
+ * certificate is the one the SDK pins (res/raw/yes_uat_der.der, key pair in bank.p12). For each URL it
+ * decrypts the pipe-separated request with the merchant's key, answers from a little state (devices bound
+ * by SMS, users and VPAs, the accounts in accounts.csv, PINs, balances, collect requests, disputes,
+ * transactions) and encrypts the reply. It also takes the device-binding SMS the phone network delivers.
+ * Not a bank: no limits, no NPCI, no persistence.
+ */
+public class BankStandIn {
+    private static BankStandIn running;
+
+    final Properties settings = new Properties();
+    final Map<String, Function<String[], String>> services = new HashMap<>();
+    final List<Account> accounts = new ArrayList<>();
+    final Map<String, User> users = new LinkedHashMap<>();        // by mobile
+    final Map<String, Binding> bindings = new HashMap<>();        // by android id
+    private HttpsServer server;
+    private int refNo = 1000;
+
+    static class Account {
+        String bankCode, bankName, mobile, accId, accNo, ifsc, type, card, expiry, pinLength, pin;
+        double balance;
+    }
+
+    static class User {
+        String mobile, vpa, name, questionId, answer, androidId, sim, defaultAccId = "";
+        final List<String> accIds = new ArrayList<>();
+    }
+
+    static class Binding {
+        String mobile, deviceId, sim;
+    }
+
+    /** Starts the stand-in once per class loader and points the SDK at it (setting "upi.server"). */
+    public static synchronized BankStandIn start() throws Exception {
+        if (running == null) {
+            running = new BankStandIn(new File(System.getProperty("bank.dir", "stubs/bank")));
+        }
+        return running;
+    }
+
+    BankStandIn(File dir) throws Exception {
+        try (InputStream in = new FileInputStream(new File(dir, "bank.properties"))) {
+            settings.load(in);
+        }
+        for (String[] row : csv(new File(dir, "accounts.csv"))) {
+            Account a = new Account();
+            a.bankCode = row[0]; a.bankName = row[1]; a.mobile = row[2]; a.accId = row[3]; a.accNo = row[4];
+            a.ifsc = row[5]; a.type = row[6]; a.balance = Double.parseDouble(row[7]); a.card = row[8];
+            a.expiry = row[9]; a.pinLength = row[10];
+            accounts.add(a);
+        }
+        for (String[] row : csv(new File(dir, "users.csv"))) {
+            User u = new User();
+            u.mobile = row[0]; u.vpa = row[1]; u.name = row[2]; u.questionId = row[3]; u.answer = row[4];
+            for (String id : row[5].split(";")) u.accIds.add(id);
+            u.defaultAccId = u.accIds.get(0);
+            for (String pin : row[6].split(";")) account(pin.split(":")[0]).pin = pin.split(":")[1];
+            users.put(u.mobile, u);
+        }
+        services.put("deviceStatusMEService", this::checkDevice);
+
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dir, "bank.p12"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/upi/", this::handle);
+        server.start();
+        System.setProperty("upi.server", "https://localhost:" + server.getAddress().getPort());
+    }
+
+    public String url() {
+        return "https://localhost:" + server.getAddress().getPort();
+    }
+
+    private static List<String[]> csv(File file) throws Exception {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) rows.add(line.split(",", -1));
+        }
+        return rows;
+    }
+
+    private void handle(HttpExchange exchange) {
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            String service = exchange.getRequestURI().getPath().substring("/upi/".length());
+            JSONObject request = new JSONObject(body.toString("UTF-8"));
+            String key = settings.getProperty("merchant." + request.optString("pgMerchantId"));
+            Function<String[], String> handler = services.get(service);
+            String reply;
+            int code = 200;
+            if (key == null || handler == null) {
+                code = 404;
+                reply = "unknown merchant or service";
+            } else {
+                String[] fields = aes(Cipher.DECRYPT_MODE, request.getString("requestMsg"), key).split("\\|", -1);
+                String plain;
+                synchronized (this) {
+                    plain = handler.apply(fields);
+                }
+                reply = aes(Cipher.ENCRYPT_MODE, plain, key);
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                exchange.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** AES/ECB/PKCS5 with the key's bytes; cipher text as hex, as the SDK's requests and replies use it. */
+    static String aes(int mode, String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02X", b));
+            return hex.toString();
+        }
+        byte[] bytes = new byte[text.trim().length() / 2];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+
+    String ref() {
+        return "BLR" + (++refNo);
+    }
+
+    static String join(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) sb.append('|');
+            sb.append(parts[i] == null ? "" : parts[i]);
+        }
+        return sb.toString();
+    }
+
+    Account account(String accId) {
+        for (Account a : accounts) if (a.accId.equals(accId)) return a;
+        return null;
+    }
+
+    User userByVpa(String vpa) {
+        for (User u : users.values()) if (vpa != null && vpa.equalsIgnoreCase(u.vpa)) return u;
+        return null;
+    }
+
+    /** The user whose mobile the device (by its android id) is bound to, or null. */
+    User userOfDevice(String androidId) {
+        Binding b = bindings.get(androidId);
+        return b == null ? null : users.get(b.mobile);
+    }
+
+    /**
+     * The phone network delivers an SMS to the bank's gateway: "content url-encoded(Base64(AES(deviceId|simId|
+     * androidId|mac|bluetooth)))" with the SMS key. A valid one binds that device to the sender's mobile.
+     */
+    public synchronized boolean deliverSms(String fromMobile, String to, String text) {
+        try {
+            if (!to.equals(settings.getProperty("sms.gateway"))) return false;
+            String[] parts = text.split(" ");
+            if (parts.length != 2 || !parts[0].equals(settings.getProperty("sms.content"))) return false;
+            byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(parts[1], "UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(settings.getProperty("sms.key").getBytes(StandardCharsets.UTF_8), "AES"));
+            String[] ids = new String(cipher.doFinal(sealed), StandardCharsets.UTF_8).split("\\|", -1);
+            Binding b = new Binding();
+            b.mobile = fromMobile.startsWith("91") ? fromMobile : "91" + fromMobile;
+            b.deviceId = ids[0];
+            b.sim = ids[1];
+            bindings.put(ids[2], b);
+            if (!users.containsKey(b.mobile)) {
+                User u = new User();
+                u.mobile = b.mobile;
+                users.put(b.mobile, u);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // deviceStatusMEService: mid|txnId|gcmId|sdkName|sdkVersion|appName|-|channel|ip|location|deviceId|simSerial|androidId|bt|mac|...
+    // reply: ref|txnId|deviceStatus|smsStatus|simStatus|statusDesc|mobileNo|vpa|gatewayNo|content|smsKey|add1..add10|deviceId|simNo|simState|regMsg|lkeysFlag
+    private String checkDevice(String[] f) {
+        String deviceId = f[10], sim = f[11], androidId = f[12];
+        Binding b = bindings.get(androidId);
+        User u = userOfDevice(androidId);
+        String deviceStatus = "DN", smsStatus = "SN", simStatus = "SNN", desc = "Device not registered", mobile = "NA", vpa = "NA";
+        if (b != null) {
+            smsStatus = "SS";
+            mobile = b.mobile;
+            desc = "Mobile number verified";
+            if (u.vpa != null) {
+                vpa = u.vpa;
+                if (u.androidId == null) {
+                    u.androidId = androidId;
+                    u.sim = sim;
+                }
+                if (!u.androidId.equals(androidId)) {
+                    simStatus = "SNM";
+                    desc = "Device changed";
+                } else if (!u.sim.equals(sim)) {
+                    deviceStatus = "DR";
+                    desc = "SIM changed";
+                } else {
+                    deviceStatus = "DR";
+                    simStatus = "SNM";
+                    desc = "Device registered";
+                }
+            }
+        }
+        return join(ref(), f[1], deviceStatus, smsStatus, simStatus, desc, mobile, vpa,
+                settings.getProperty("sms.gateway"), settings.getProperty("sms.content"), settings.getProperty("sms.key"))
+                + "|" + join(f[18], f[19], f[20], f[21], f[22], f[23], f[24], "", "", "")
+                + "|" + join(deviceId, sim, "NA", desc, "IN");
+    }
+}

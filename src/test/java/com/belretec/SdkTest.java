@@ -48,6 +48,16 @@ public abstract class SdkTest {
         return phone;
     }
 
+    /** A phone whose SIM is bound to its mobile number by the binding SMS the SDK sends (CheckDevice gives the gateway). */
+    protected Phone boundPhone(String mobile, String androidId) throws Exception {
+        phone(mobile, androidId);
+        Bundle device = runForResult(merchantIntent(com.belretec.api.CheckDevice.class));
+        com.belretec.common.CommonUtils.sendSms(device.getString("smsGateWayNo"), device.getString("smsContent"),
+                device.getString("smsEncKey"), app, null, null);
+        assertTrue(phone.deliverSms());
+        return phone;
+    }
+
     protected Intent merchantIntent(Class<? extends Activity> cls) {
         return new Intent(app, cls).putExtra("merchantId", MID).putExtra("enckey", KEY)
                 .putExtra("mid", MID).putExtra("merchantKey", KEY)

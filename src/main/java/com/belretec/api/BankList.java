@@ -87,7 +87,7 @@ public class BankList extends BaseActivity {
                 Bundle bb = new Bundle();
 
 
-                bb.putString("yBLRefNo", splitRes[0]);
+                bb.putString("yblRefNo", splitRes[0]);
                 bb.putString("merchantTxnId", splitRes[1]);
                 bb.putString("bankDetails", splitRes[2]);
                 bb.putString("status", splitRes[3]);

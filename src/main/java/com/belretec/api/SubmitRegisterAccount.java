@@ -125,7 +125,7 @@ public class SubmitRegisterAccount extends BaseActivity {
 				bundle.putString("yblRefId", responses[1]);
 				bundle.putString("virtualAddress", responses[2]);
 				bundle.putString("status", responses[3]);
-				bundle.putString("statusdesc", responses[4]);
+				bundle.putString("statusDesc", responses[4]);
 				bundle.putString("registrationDate", responses[5]);
 				bundle.putString("regRefId", responses[6]);
 				bundle.putString("mobileNo", responses[7]);

@@ -92,6 +92,14 @@ public class BankStandIn {
             users.put(u.mobile, u);
         }
         services.put("deviceStatusMEService", this::checkDevice);
+        services.put("getBankListMEService", this::bankList);
+        services.put("getSecQueListMEService", this::securityQuestions);
+        services.put("api/getSecretQuestion", this::secretQuestion);
+        services.put("getListAccService", this::accountList);
+        services.put("getRegisterService", this::register);
+        services.put("submitMultiAccount", this::submitAccounts);
+        services.put("api/updateAccount", this::updateAccount);
+        services.put("checkVirtualAddressME", this::checkVirtualAddress);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "bank.p12"))) {
@@ -169,6 +177,16 @@ public class BankStandIn {
         byte[] bytes = new byte[text.trim().length() / 2];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+
+    /** The merchant's add1..add10, the last ten fields of every request. */
+    static String adds(String[] f) {
+        return join((Object[]) java.util.Arrays.copyOfRange(f, f.length - 10, f.length));
+    }
+
+    /** The android id in the device block (sim|androidId|bluetooth|mac) that precedes add1..add10. */
+    static String androidId(String[] f) {
+        return f[f.length - 13];
     }
 
     String ref() {
@@ -263,5 +281,141 @@ public class BankStandIn {
                 settings.getProperty("sms.gateway"), settings.getProperty("sms.content"), settings.getProperty("sms.key"))
                 + "|" + join(f[18], f[19], f[20], f[21], f[22], f[23], f[24], "", "", "")
                 + "|" + join(deviceId, sim, "NA", desc, "IN");
+    }
+
+    private static String json(Object value) {
+        return new com.google.gson.Gson().toJson(value);
+    }
+
+    // getBankListMEService: mid|txnRef|deviceId|appName|ip|device block|adds -> ref|txnId|bankDetails|status|statusDesc|adds
+    private String bankList(String[] f) {
+        List<Map<String, Object>> banks = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (Account a : accounts) {
+            if (seen.contains(a.bankCode)) continue;
+            seen.add(a.bankCode);
+            Map<String, Object> bank = new LinkedHashMap<>();
+            bank.put("bankId", seen.size());
+            bank.put("bankCode", a.bankCode);
+            bank.put("bankName", a.bankName);
+            bank.put("ifsc", a.ifsc.substring(0, 4));
+            banks.add(bank);
+        }
+        return join(ref(), f[1], json(banks), "S", "Banks listed", adds(f));
+    }
+
+    // getSecQueListMEService: mid|txnRef|...|adds -> ref|status|statusDesc|[{quesId,quesName}]|adds
+    private String securityQuestions(String[] f) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 1; settings.containsKey("question." + i); i++) {
+            Map<String, String> q = new LinkedHashMap<>();
+            q.put("quesId", String.valueOf(i));
+            q.put("quesName", settings.getProperty("question." + i));
+            list.add(q);
+        }
+        return join(ref(), "S", "Questions listed", json(list), adds(f));
+    }
+
+    // api/getSecretQuestion: mid|txnId|vpa|... -> ref|txnId|status|statusDesc|[{secQid,quesdtls}]|adds
+    private String secretQuestion(String[] f) {
+        User u = userByVpa(f[2]);
+        if (u == null) return join(ref(), f[1], "F", "Unknown virtual address", "[]", adds(f));
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("secQid", u.questionId);
+        q.put("quesdtls", settings.getProperty("question." + u.questionId));
+        return join(ref(), f[1], "S", "Security question", json(java.util.Collections.singletonList(q)), adds(f));
+    }
+
+    private Map<String, Object> accountJson(Account a, User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("accId", Integer.parseInt(a.accId));
+        m.put("accountId", Integer.parseInt(a.accId));
+        m.put("accNo", mask(a.accNo));
+        m.put("accountNumber", mask(a.accNo));
+        m.put("bankName", a.bankName);
+        m.put("bankCode", a.bankCode);
+        m.put("ifscCode", a.ifsc);
+        m.put("accountType", a.type);
+        m.put("crdLength", Integer.parseInt(a.pinLength));
+        m.put("defAccFlag", u != null && a.accId.equals(u.defaultAccId) ? "T" : "F");
+        return m;
+    }
+
+    static String mask(String accNo) {
+        return "XXXXXX" + accNo.substring(accNo.length() - 4);
+    }
+
+    // getListAccService: mid|txnId|vpa|bankCode|reqFlag|deviceId|appName|ip|device block|adds
+    // -> ref|regRefId|status|statusDesc|accList|accHolderName|adds. With a bank code: the accounts that bank holds
+    // for the device's mobile and that are not linked yet; without: the accounts linked to the user's VPA.
+    private String accountList(String[] f) {
+        User u = userOfDevice(androidId(f));
+        if (u == null) return join(ref(), "", "F", "Device not registered", "[]", "", adds(f));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Account a : accounts) {
+            boolean linked = u.accIds.contains(a.accId);
+            if (f[3].isEmpty() ? linked : a.bankCode.equals(f[3]) && a.mobile.equals(u.mobile) && !linked) list.add(accountJson(a, u));
+        }
+        if (list.isEmpty()) return join(ref(), "", "F", "No accounts found", "[]", "", adds(f));
+        return join(ref(), "REG" + refNo, "S", "Accounts found", json(list), u.name == null ? "NA" : u.name, adds(f));
+    }
+
+    // getRegisterService: mid|txnId|regRefId|accId|vpa|name|questionId|answer|gcmId|deviceId|appName|ip|device block|adds
+    // -> pgMeTrnRefNo|yblRefId|vpa|status|statusdesc|regDate|regRefId|mobileNo|accountId!accountNumber!bankCode!bankName|add2..add10
+    private String register(String[] f) {
+        User u = userOfDevice(androidId(f));
+        Account a = account(f[3]);
+        String[] add = adds(f).split("\\|", -1);
+        if (u == null || a == null || !a.mobile.equals(u.mobile)) return join(ref(), "", f[4], "F", "Registration failed", "", f[2], "NA", adds(f));
+        if (userByVpa(f[4]) != null && userByVpa(f[4]) != u) return join(ref(), "", f[4], "VE", "Virtual address taken", "", f[2], u.mobile, adds(f));
+        Binding b = bindings.get(androidId(f));
+        u.vpa = f[4];
+        u.name = f[5];
+        u.questionId = f[6];
+        u.answer = f[7];
+        u.androidId = androidId(f);
+        u.sim = b.sim;
+        if (!u.accIds.contains(a.accId)) u.accIds.add(a.accId);
+        u.defaultAccId = a.accId;
+        add[0] = a.accId + "!" + mask(a.accNo) + "!" + a.bankCode + "!" + a.bankName;
+        return join(ref(), ref(), u.vpa, "S", "Registered", java.time.LocalDate.now().toString(), f[2], u.mobile, join((Object[]) add));
+    }
+
+    // submitMultiAccount: mid|txnId|vpa|[{accountId}]|reqRefNo|... -> merchantTxnId|yblRefNo|virtualAddr|status|statusDesc|adds
+    private String submitAccounts(String[] f) {
+        User u = userOfDevice(androidId(f));
+        if (u == null || u.vpa == null) return join(f[1], ref(), f[2], "F", "Not registered", adds(f));
+        for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(f[3]).getAsJsonArray()) {
+            Account a = account(item.getAsJsonObject().get("accountId").getAsString());
+            if (a == null || !a.mobile.equals(u.mobile)) return join(f[1], ref(), u.vpa, "F", "Account not found", adds(f));
+            if (!u.accIds.contains(a.accId)) u.accIds.add(a.accId);
+        }
+        return join(f[1], ref(), u.vpa, "S", "Account added", adds(f));
+    }
+
+    // api/updateAccount: mid|txnId|accountId|regType (RA remove, T default)|... -> ref|status|statusDesc|adds
+    private String updateAccount(String[] f) {
+        User u = userOfDevice(androidId(f));
+        if (u == null || !u.accIds.contains(f[2])) return join(ref(), "F", "Account not linked", adds(f));
+        if (f[3].equals("RA")) {
+            if (u.accIds.size() == 1) return join(ref(), "F", "The only account cannot be removed", adds(f));
+            u.accIds.remove(f[2]);
+            if (u.defaultAccId.equals(f[2])) u.defaultAccId = u.accIds.get(0);
+            return join(ref(), "S", "Account removed", adds(f));
+        }
+        if (f[3].equals("T")) {
+            u.defaultAccId = f[2];
+            return join(ref(), "S", "Default account changed", adds(f));
+        }
+        return join(ref(), "F", "Unknown update", adds(f));
+    }
+
+    // checkVirtualAddressME: mid|txnId|vpa|vaReqType|... -> ref|vpa|maskName|status (VE exists, VN not)|statusDesc|adds
+    private String checkVirtualAddress(String[] f) {
+        User u = userByVpa(f[2]);
+        if (u == null) return join(ref(), f[2], "NA", "VN", "Virtual address not found", adds(f));
+        String name = u.name == null ? "" : u.name;
+        String masked = name.length() <= 2 ? name : name.charAt(0) + name.substring(1, name.length() - 1).replaceAll("[^ ]", "X") + name.charAt(name.length() - 1);
+        return join(ref(), u.vpa, masked, "VE", "Virtual address exists", adds(f));
     }
 }

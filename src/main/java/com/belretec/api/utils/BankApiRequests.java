@@ -22,8 +22,8 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
          plainText.append(deviceRequest.getPgMerchantId()).append("|");
          plainText.append(deviceRequest.getOrderNo()).append("|");
-         plainText.append(deviceRequest.getTransactionRef()).append("|");
-         plainText.append(deviceRequest.getAmount()).append("|");
+         plainText.append(deviceRequest.getVirtualAddress()).append("|");
+         plainText.append(deviceRequest.getVaReqType()).append("|");
          plainText.append(deviceRequest.getAppName()).append("|");
          plainText.append(deviceRequest.getIp()).append("|");
          plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -125,9 +125,9 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getOriginalOrderNo()).append("|");
-        plainText.append(deviceRequest.getTransactionRef()).append("|");
-        plainText.append(deviceRequest.getRefundReason()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
+        plainText.append(deviceRequest.getAccountList()).append("|");
+        plainText.append(deviceRequest.getRequestRefNo()).append("|");
         plainText.append(deviceRequest.getAppName()).append("|");
         plainText.append(deviceRequest.getIp()).append("|");
         plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -178,8 +178,8 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getVirtualAddress()).append("|");
-        plainText.append(deviceRequest.getAmount()).append("|");
+        plainText.append(deviceRequest.getAccountId()).append("|");
+        plainText.append(deviceRequest.getRegType()).append("|");
         plainText.append(deviceRequest.getAppName()).append("|");
         plainText.append(deviceRequest.getIp()).append("|");
         plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -496,7 +496,7 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
         plainText.append(deviceRequest.getAppName()).append("|");
         plainText.append(deviceRequest.getIp()).append("|");
         plainText.append(deviceRequest.getMobileNo()).append("|");

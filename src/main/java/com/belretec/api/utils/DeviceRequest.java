@@ -124,7 +124,7 @@ public class DeviceRequest {
     public String getMobileNo() { return get("mobileNo"); }
     public String getMobileNumber() { return get("mobileNo"); }
     public String getNote() { return get("note"); }
-    public String getOrderNo() { return get("orderNo"); }
+    public String getOrderNo() { return get("merchantTxnId"); }
     public String getOriginalOrderNo() { return get("originalOrderNo"); }
     public String getOs() { return get("os"); }
     public String getOsVersion() { return get("osVersion"); }
@@ -270,7 +270,7 @@ public class DeviceRequest {
     public void setNote(String value) { set("note", value); }
     public void setNpciTrnRefNo(String value) { set("npciTrnRefNo", value); }
     public void setNpciTxnId(String value) { set("npciTxnId", value); }
-    public void setOrderNo(String value) { set("orderNo", value); }
+    public void setOrderNo(String value) { set("merchantTxnId", value); }
     public void setOs(String value) { set("os", value); }
     public void setOsVersion(String value) { set("osVersion", value); }
     public void setOtpCode(String value) { set("otpCode", value); }
@@ -316,7 +316,7 @@ public class DeviceRequest {
     public void setReqFlag(String value) { set("reqFlag", value); }
     public void setReqType(String value) { set("reqType", value); }
     public void setRequestRef(String value) { set("requestRef", value); }
-    public void setRequestRefId(String value) { set("requestRefId", value); }
+    public void setRequestRefId(String value) { set("requestRefNo", value); }
     public void setResponseAdd1(String value) { set("responseAdd1", value); }
     public void setResponseAdd2(String value) { set("responseAdd2", value); }
     public void setResponseAdd3(String value) { set("responseAdd3", value); }
@@ -365,4 +365,7 @@ public class DeviceRequest {
     public String getPrFname() { return get("prFname"); }
     public String getSecQuestionId() { return get("secQuestionId"); }
     public String getSecAnswer() { return get("secAnswer"); }
+    public String getRegType() { return get("regType"); }
+    public String getVaReqType() { return get("vaReqType"); }
+    public String getAccountList() { return get("accountList"); }
 }

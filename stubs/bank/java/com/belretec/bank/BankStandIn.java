@@ -60,6 +60,22 @@ public class BankStandIn {
         final List<String> accIds = new ArrayList<>();
     }
 
+    static class Collect {
+        String txnId, custRefNo, payerVa, payeeVa, payeeName, amount, note, expiry, reqDate, status = "P";
+    }
+
+    static class Txn {
+        String merchantTxnId, yblTxnId, npciTxnId, refId, approvalNo, payerVa, payeeVa, amount, date, status, desc;
+    }
+
+    static class Dispute {
+        String ticketNo, vpa, txnId, type, remark, date, status = "OPEN";
+    }
+
+    final List<Collect> collects = new ArrayList<>();
+    final List<Txn> txns = new ArrayList<>();
+    final List<Dispute> disputes = new ArrayList<>();
+
     static class Binding {
         String mobile, deviceId, sim;
     }
@@ -100,6 +116,14 @@ public class BankStandIn {
         services.put("submitMultiAccount", this::submitAccounts);
         services.put("api/updateAccount", this::updateAccount);
         services.put("checkVirtualAddressME", this::checkVirtualAddress);
+        services.put("api/updateDevice", this::updateDevice);
+        services.put("api/deRegisterDevice", this::deregister);
+        services.put("api/getMeCollectReqList", this::collectInbox);
+        services.put("api/getDisputeList", this::disputeList);
+        services.put("api/getRaiseDisputeReq", this::raiseDispute);
+        services.put("raiseDisputes", this::raiseDisputeByOrder);
+        services.put("transactionStatusQuery", this::transactionStatus);
+        services.put("meTransCollectSvc", this::collectRequest);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "bank.p12"))) {
@@ -417,5 +441,124 @@ public class BankStandIn {
         String name = u.name == null ? "" : u.name;
         String masked = name.length() <= 2 ? name : name.charAt(0) + name.substring(1, name.length() - 1).replaceAll("[^ ]", "X") + name.charAt(name.length() - 1);
         return join(ref(), u.vpa, masked, "VE", "Virtual address exists", adds(f));
+    }
+
+    User userByMobile(String mobile) {
+        return users.get(mobile.startsWith("91") ? mobile : "91" + mobile);
+    }
+
+    // api/updateDevice: mid|updateType|questionId|answer|appName|ip|mobileNo|...|sim|androidId|bt|mac|validity|adds
+    // -> ref|status|statusDesc|mobileNo|adds. The right answer moves the user to this device and its bound SIM.
+    private String updateDevice(String[] f) {
+        String androidId = f[f.length - 14];
+        User u = userByMobile(f[6]);
+        Binding b = bindings.get(androidId);
+        if (u == null || u.vpa == null) return join(ref(), "F", "Mobile number not registered", f[6], adds(f));
+        if (!f[2].equals(u.questionId) || !f[3].equalsIgnoreCase(u.answer)) return join(ref(), "F", "Wrong answer to the security question", f[6], adds(f));
+        if (b == null || !b.mobile.equals(u.mobile)) return join(ref(), "F", "Device not verified for this mobile number", f[6], adds(f));
+        u.androidId = androidId;
+        u.sim = b.sim;
+        return join(ref(), "S", "Device updated", f[6], adds(f));
+    }
+
+    // api/deRegisterDevice: mid|questionId|answer|...|adds -> merchantTxnId|ref|status|statusDesc|adds
+    private String deregister(String[] f) {
+        String androidId = androidId(f);
+        User u = userOfDevice(androidId);
+        if (u == null || u.vpa == null) return join("", ref(), "F", "Not registered", adds(f));
+        if (!f[1].equals(u.questionId) || !f[2].equalsIgnoreCase(u.answer)) return join("", ref(), "F", "Wrong answer to the security question", adds(f));
+        users.remove(u.mobile);
+        bindings.values().removeIf(b -> b.mobile.equals(u.mobile));
+        return join("", ref(), "S", "Deregistered", adds(f));
+    }
+
+    // api/getMeCollectReqList: mid|txnId|payerVA|... -> ref|status|statusDesc|collReqList|payeeVirtualAdd|adds
+    private String collectInbox(String[] f) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Collect c : collects) {
+            if (!c.payerVa.equalsIgnoreCase(f[2]) || !c.status.equals("P")) continue;
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("txnId", c.txnId);
+            m.put("custRefNo", c.custRefNo);
+            m.put("npciTrnRefNo", c.txnId);
+            m.put("payeeName", c.payeeName);
+            m.put("payeeVa", c.payeeVa);
+            m.put("payerVa", c.payerVa);
+            m.put("txnAmount", c.amount);
+            m.put("txnNote", c.note);
+            m.put("collectExpTime", c.expiry);
+            m.put("reqDate", c.reqDate);
+            m.put("txnType", "COLLECT");
+            list.add(m);
+        }
+        return join(ref(), "S", list.size() + " pending requests", json(list), f[2], adds(f));
+    }
+
+    // api/getDisputeList: mid|reqRefNo|expiry|otp|txnRef|vpa|... -> ref|txnId|status|statusDesc|disputeList|adds
+    private String disputeList(String[] f) {
+        List<Dispute> list = new ArrayList<>();
+        for (Dispute d : disputes) if (d.vpa.equalsIgnoreCase(f[5])) list.add(d);
+        return join(ref(), "", "S", list.size() + " disputes", json(list), adds(f));
+    }
+
+    Txn txn(String id) {
+        for (Txn t : txns) if (id != null && !id.isEmpty() && (id.equals(t.yblTxnId) || id.equals(t.merchantTxnId) || id.equals(t.refId))) return t;
+        return null;
+    }
+
+    private Dispute newDispute(Txn t, String type, String remark) {
+        Dispute d = new Dispute();
+        d.ticketNo = "TKT" + (++refNo);
+        d.vpa = t.payerVa;
+        d.txnId = t.yblTxnId;
+        d.type = type;
+        d.remark = remark;
+        d.date = java.time.LocalDate.now().plusDays(7).toString();
+        disputes.add(d);
+        return d;
+    }
+
+    // api/getRaiseDisputeReq: mid|appName|orderNo|yblTxnId|type|remark|custRefId|... -> ref|status|expResDate|ticketNo|statusDesc|adds
+    private String raiseDispute(String[] f) {
+        Txn t = txn(f[3]) != null ? txn(f[3]) : txn(f[6]);
+        if (t == null) return join(ref(), "F", "", "", "Transaction not found", adds(f));
+        Dispute d = newDispute(t, f[4], f[5]);
+        return join(ref(), "S", d.date, d.ticketNo, "Dispute raised", adds(f));
+    }
+
+    // raiseDisputes: mid|merchantKey|orderNo|trnRefNo|type|remark|adds -> merchantRefTxnID|yblRegID|txnRefNo|status|expResolutiondate|adds
+    private String raiseDisputeByOrder(String[] f) {
+        Txn t = txn(f[3]) != null ? txn(f[3]) : txn(f[2]);
+        if (t == null) return join(f[2], ref(), f[3], "F", "", adds(f));
+        Dispute d = newDispute(t, f[4], f[5]);
+        return join(f[2], d.ticketNo, t.yblTxnId, "S", d.date, adds(f));
+    }
+
+    // transactionStatusQuery: mid|orderNo|yblTxnId|refId|adds
+    // -> yblRegID|merchantTxnID|amount|txnAuthDate|status|statusdesc|respCode|approvalNo|payerVA|npciTxnId|refId|adds
+    private String transactionStatus(String[] f) {
+        Txn t = txn(f[2]) != null ? txn(f[2]) : txn(f[1]) != null ? txn(f[1]) : txn(f[3]);
+        if (t == null) return join(ref(), f[1], "", "", "F", "Transaction not found", "U16", "NA", "NA", "NA", "NA", adds(f));
+        return join(t.yblTxnId, t.merchantTxnId, t.amount, t.date, t.status, t.desc, t.status.equals("S") ? "00" : "ZM",
+                t.approvalNo, t.payerVa, t.npciTxnId, t.refId, adds(f));
+    }
+
+    // meTransCollectSvc: mid|trnRefNo|payerVA|amount|note|expiryType|expTime|mcc|payer account fields|payeeVA|...|adds
+    // -> orderNo|pgMeTrnRefNo|txnAmount|status|statusDesc|payerVA|payeeVA|responsecode|approvalCode|npciTxnId|refId|custRefNo|adds
+    private String collectRequest(String[] f) {
+        if (userByVpa(f[2]) == null) return join(f[1], ref(), f[3], "F", "Payer virtual address not found", f[2], f[13], "ZH", "NA", "NA", "NA", "NA", adds(f));
+        Collect c = new Collect();
+        c.txnId = ref();
+        c.custRefNo = "CR" + refNo;
+        c.payerVa = f[2];
+        c.payeeVa = f[13];
+        User payee = userByVpa(f[13]);
+        c.payeeName = payee == null || payee.name == null ? f[13] : payee.name;
+        c.amount = f[3];
+        c.note = f[4];
+        c.expiry = f[6].isEmpty() ? "30" : f[6];
+        c.reqDate = java.time.LocalDateTime.now().toString();
+        collects.add(c);
+        return join(f[1], c.txnId, c.amount, "S", "Collect request sent to the payer", c.payerVa, c.payeeVa, "00", "NA", c.txnId, c.custRefNo, c.custRefNo, adds(f));
     }
 }

@@ -74,7 +74,7 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getTransactionRef()).append("|");
+        plainText.append(deviceRequest.getVirtualAddress()).append("|");
         plainText.append(deviceRequest.getAppName()).append("|");
         plainText.append(deviceRequest.getIp()).append("|");
         plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -547,10 +547,10 @@ public class BankApiRequests {
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
             plainText.append(deviceRequest.getAppName()).append("|");
             plainText.append(deviceRequest.getOrderNo()).append("|");
-            plainText.append(deviceRequest.getAccountId()).append("|");
-            plainText.append(deviceRequest.getAccountProvider()).append("|");
-            plainText.append(deviceRequest.getCardLastDigits()).append("|");
-            plainText.append(deviceRequest.getCardType()).append("|");
+            plainText.append(deviceRequest.getYblTxnId()).append("|");
+            plainText.append(deviceRequest.getDisputeType()).append("|");
+            plainText.append(deviceRequest.getDisputeRemark()).append("|");
+            plainText.append(deviceRequest.getCustRefId()).append("|");
             plainText.append(deviceRequest.getCardExpiry()).append("|");
             plainText.append(deviceRequest.getMaskedAccountNo()).append("|");
             plainText.append(deviceRequest.getAccountHolderName()).append("|");
@@ -617,8 +617,8 @@ public class BankApiRequests {
             HexAesCipher cipher = new HexAesCipher();
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getPayerVpa()).append("|");
-            plainText.append(deviceRequest.getPayeeVpa()).append("|");
+            plainText.append(deviceRequest.getSecretQuestionId()).append("|");
+            plainText.append(deviceRequest.getSecretAnswer()).append("|");
             plainText.append(deviceRequest.getPayeeName()).append("|");
             plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
             plainText.append(deviceRequest.getPayeeIfsc()).append("|");
@@ -679,9 +679,9 @@ public class BankApiRequests {
             HexAesCipher cipher = new HexAesCipher();
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getRequestRefNo()).append("|");
-            plainText.append(deviceRequest.getTransactionRef()).append("|");
-            plainText.append(deviceRequest.getMandateType()).append("|");
+            plainText.append(deviceRequest.getUpdateType()).append("|");
+            plainText.append(deviceRequest.getSecQuestionId()).append("|");
+            plainText.append(deviceRequest.getSecAnswer()).append("|");
             plainText.append(deviceRequest.getAppName()).append("|");
             plainText.append(deviceRequest.getIp()).append("|");
             plainText.append(deviceRequest.getMobileNo()).append("|");

@@ -368,4 +368,10 @@ public class DeviceRequest {
     public String getRegType() { return get("regType"); }
     public String getVaReqType() { return get("vaReqType"); }
     public String getAccountList() { return get("accountList"); }
+    public String getUpdateType() { return get("updateType"); }
+    public String getSecretQuestionId() { return get("secretQuestionId"); }
+    public String getSecretAnswer() { return get("secretAnswer"); }
+    public String getYblTxnId() { return get("yblTxnId"); }
+    public String getDisputeType() { return get("disputeType"); }
+    public String getDisputeRemark() { return get("disputeRemark"); }
 }

@@ -17,7 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.belretec.example.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,7 +29,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /** The bank stand-in and a phone for each test; helpers to start an SDK activity and wait for its result. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class SdkTest {
     protected static final String MID = "MID001";
     protected static final String KEY = "0123456789abcdef";
@@ -41,6 +41,8 @@ public abstract class SdkTest {
     public void startBank() throws Exception {
         bank = BankStandIn.start();
         app = RuntimeEnvironment.getApplication();
+        // each test has a new application: the CL service bound to the last one goes with it
+        com.belretec.api.utils.CLServicesHolder.clServices = null;
     }
 
     protected Phone phone(String mobile, String androidId) {

@@ -10,7 +10,6 @@ import com.belretec.bank.BankStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeSet;
@@ -21,7 +20,7 @@ import java.util.TreeSet;
  * -Dactivity=api.CheckDevice  -Dextras='merchantId=MID001;enckey=...'  -Dmobile=919800000003
  * -Dsteps='click:proceedButton;type:vpaEditText=asha;sms;type:MPIN=123456;click:submit;click:positive;back;wait:2'
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Example {
 
     @Test

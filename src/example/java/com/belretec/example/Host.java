@@ -57,27 +57,21 @@ public class Host {
 
     private final java.util.Map<Activity, Intent> startIntents = new java.util.HashMap<>();
 
+    /** Starts the next activity the app asked for: for a result if the top activity asked for one. */
     private boolean startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) return false;
         Activity top = top();
-        if (top != null) {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                if (next.intent.getComponent() == null) {
-                    started.add("chooser: " + next.intent);
-                    shadowOf(top).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
-                    return true;
-                }
-                Activity child = start(next.intent, next.requestCode);
-                startIntents.put(child, next.intent);
-                return true;
-            }
-        }
-        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (plain != null && plain.getComponent() != null) {
-            start(plain, -1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        int requestCode = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
+        if (next.getComponent() == null) {
+            started.add("chooser: " + next);
+            if (requestCode >= 0) shadowOf(top).receiveResult(next, Activity.RESULT_CANCELED, null);
             return true;
         }
-        return false;
+        Activity child = start(next, requestCode);
+        startIntents.put(child, next);
+        return true;
     }
 
     /** Lets background requests and chained activities run until nothing moves for a while. */

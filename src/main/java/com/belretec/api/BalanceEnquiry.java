@@ -154,7 +154,7 @@ public class BalanceEnquiry extends BaseActivity {
 					
 					JSONObject objCreate = new JSONObject();
 					objCreate.put("requestMsg", mm);
-					objCreate.put("pgMerchantId",deviceRequest.getMerchantTxnId());
+					objCreate.put("pgMerchantId",deviceRequest.getMerchantId());
 
 					HttpsClient httpsClient = new HttpsClient(BalanceEnquiry.this.getResources().openRawResource(R.raw.yes_uat_der));
 					strResponce_New = httpsClient.performRequest(DeviceInfoHelper.meBalanceReqUrl, "POST", objCreate.toString());
@@ -191,7 +191,7 @@ public class BalanceEnquiry extends BaseActivity {
 
 				String[] splitRes=result.split("\\|");
 				
-				if (splitRes[3].equalsIgnoreCase("S") && merchantId!=null) {
+				if (splitRes[1].equalsIgnoreCase("S") && merchantId!=null) {
 					
 					DeviceRequest deviceRequest = new DeviceRequest();
 					deviceRequest.setMerchantTxnId(splitRes[0]);

@@ -88,7 +88,7 @@ public class ChangeMpin extends BaseActivity {
             HexAesCipher aesCipher = new HexAesCipher();
             StringBuilder sb = new StringBuilder();
             sb.append(deviceRequest.getMerchantTxnId()).append("|")
-                    .append(deviceRequest.getAmount()).append("|")
+                    .append(deviceRequest.getAccId()).append("|")
                     .append(deviceRequest.getResponseAdd1()).append("|")
                     .append(DeviceInfoHelper.getDeviceId(ChangeMpin.this)).append("|")
                     .append(AppConstants.appId).append("|")
@@ -117,7 +117,7 @@ public class ChangeMpin extends BaseActivity {
                 String aa = aesCipher.encrypt(sb.toString(), deviceRequest.getEncKey());
                 JSONObject objCreate = new JSONObject();
                 objCreate.put("requestMsg", aa);
-                objCreate.put("pgMerchantId", deviceRequest.getMerchantTxnId());
+                objCreate.put("pgMerchantId", deviceRequest.getMerchantId());
                 HttpsClient httpsClient = new HttpsClient(ChangeMpin.this.getResources().openRawResource(R.raw.yes_uat_der));
                 strResponce_New = httpsClient.performRequest(DeviceInfoHelper.initiateChangePinUrl, "POST", objCreate.toString());
 

@@ -114,7 +114,7 @@ public class CollectApprove extends BaseActivity {
 
 			try {
 				String data[] = result.split("\\|");
-				if (data[4].equalsIgnoreCase("S")) {
+				if (data[5].equalsIgnoreCase("S")) {
 					DeviceRequest tempStoredata = new DeviceRequest();
 					tempStoredata.setYblTxnId(data[0]);
 					tempStoredata.setPgMeTrnRefNo(data[1]);

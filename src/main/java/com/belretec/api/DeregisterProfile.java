@@ -88,7 +88,7 @@ public class DeregisterProfile extends BaseActivity {
 
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
-			return new BankApiRequests().sendTransferRequest(params[0], DeregisterProfile.this);
+			return new BankApiRequests().sendRegistrationRequest(params[0], DeregisterProfile.this);
 		}
 
 		@Override

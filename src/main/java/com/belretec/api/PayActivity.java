@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity {
 		protected String request(DeviceRequest... params) {
 		
 			// Only params[0] is sent, and its reply string is what onPostExecute receives.
-			return new BankApiRequests().sendRegistrationRequest(params[0], PayActivity.this);	
+			return new BankApiRequests().sendTransferRequest(params[0], PayActivity.this);	
 		
 		}		
 

@@ -75,6 +75,12 @@ public class BankStandIn {
     final List<Collect> collects = new ArrayList<>();
     final List<Txn> txns = new ArrayList<>();
     final List<Dispute> disputes = new ArrayList<>();
+    final Map<String, Pending> pending = new HashMap<>();      // PIN operations by the reference step one gave
+
+    /** A PIN operation between its first request and the second one that carries the credentials. */
+    static class Pending {
+        String kind, accId, androidId, merchantTxnId, payeeVa, payeeName, amount, note, collectTxnId;
+    }
 
     static class Binding {
         String mobile, deviceId, sim;
@@ -124,6 +130,16 @@ public class BankStandIn {
         services.put("raiseDisputes", this::raiseDisputeByOrder);
         services.put("transactionStatusQuery", this::transactionStatus);
         services.put("meTransCollectSvc", this::collectRequest);
+        services.put("intiateMeChangePINService", this::changePinStart);
+        services.put("mEChangePINService", this::changePin);
+        services.put("mESetPINOtpService", this::setPinStart);
+        services.put("mESetPINService", this::setPin);
+        services.put("api/getMeBalanceReq", this::balanceStart);
+        services.put("api/submitMeBalanceReq", this::balance);
+        services.put("getPayMEService", this::payStart);
+        services.put("payTransReqMEService", this::pay);
+        services.put("api/apprMeCollectReq", this::approveStart);
+        services.put("api/submitMeCollectMPINSvc", this::approve);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "bank.p12"))) {
@@ -158,6 +174,15 @@ public class BankStandIn {
             exchange.getRequestBody().transferTo(body);
             String service = exchange.getRequestURI().getPath().substring("/upi/".length());
             JSONObject request = new JSONObject(body.toString("UTF-8"));
+            if (service.equals("listKeysService")) {
+                byte[] bytes = listKeys(request).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             String key = settings.getProperty("merchant." + request.optString("pgMerchantId"));
             Function<String[], String> handler = services.get(service);
             String reply;
@@ -560,5 +585,222 @@ public class BankStandIn {
         c.reqDate = java.time.LocalDateTime.now().toString();
         collects.add(c);
         return join(f[1], c.txnId, c.amount, "S", "Collect request sent to the payer", c.payerVa, c.payeeVa, "00", "NA", c.txnId, c.custRefNo, c.custRefNo, adds(f));
+    }
+
+    // listKeysService (JSON, not encrypted): GET_TOKEN with deviceId|package|mobile|challenge -> a token and the key list
+    private synchronized String listKeys(JSONObject request) throws Exception {
+        String[] value = request.getString("credDataValue").split("\\|", -1);
+        if (!"GET_TOKEN".equals(request.optString("txnType")) || value.length != 4 || value[3].isEmpty()) {
+            return new JSONObject().put("result", "FAILURE").toString();
+        }
+        byte[] token = new byte[32];
+        new java.security.SecureRandom().nextBytes(token);
+        JSONObject key = new JSONObject().put("keyCode", "NPCI").put("keyValue", Base64.getEncoder().encodeToString(token))
+                .put("keyXml", "<KeyList><key code=\"NPCI\" owner=\"NPCI\" type=\"PKI\" ki=\"20150822\"/></KeyList>");
+        return new JSONObject().put("result", "SUCCESS").put("listKeys", new org.json.JSONArray().put(key)).toString();
+    }
+
+    /** The PIN a credential block carries: the credential screen's Base64, encoded again by the SDK (times in all). */
+    static String credential(String data, int times) {
+        String value = data;
+        for (int i = 0; i < times; i++) {
+            value = new String(Base64.getMimeDecoder().decode(value.trim()), StandardCharsets.UTF_8);
+        }
+        return value;
+    }
+
+    /** The account if it is linked to the user of the device, else null. */
+    Account ownAccount(String androidId, String accId) {
+        User u = userOfDevice(androidId);
+        return u == null || !u.accIds.contains(accId) ? null : account(accId);
+    }
+
+    String startPending(String kind, String androidId, String accId) {
+        Pending p = new Pending();
+        p.kind = kind;
+        p.androidId = androidId;
+        p.accId = accId;
+        String ref = ref();
+        pending.put(ref, p);
+        return ref;
+    }
+
+    private static String na(int n) {
+        String[] parts = new String[n];
+        java.util.Arrays.fill(parts, "NA");
+        return join((Object[]) parts);
+    }
+
+    // intiateMeChangePINService: merchantTxnId|accId|-|deviceId|...|sim|androidId|mac|bt|...
+    // -> ref|ref|merchantTxnId|status|statusDesc|NA x10
+    private String changePinStart(String[] f) {
+        Account a = ownAccount(f[12], f[1]);
+        if (a == null || a.pin == null) return join(ref(), "", f[0], "F", a == null ? "Account not linked" : "UPI PIN not set", na(10));
+        String ref = startPending("CHANGE", f[12], a.accId);
+        return join(ref, ref, f[0], "S", "Enter the old and new UPI PIN", na(10));
+    }
+
+    // mEChangePINService: mid|ref|old PIN|new PIN|... -> yblRefNo|yblTxnId|merchantTxnId|status|statusDesc|adds
+    private String changePin(String[] f) {
+        Pending p = pending.remove(f[1]);
+        if (p == null || !p.kind.equals("CHANGE")) return join(f[1], "", "", "F", "Unknown request", adds(f));
+        Account a = account(p.accId);
+        if (!credential(f[2], 2).equals(a.pin)) return join(f[1], ref(), "", "F", "Incorrect UPI PIN", adds(f));
+        a.pin = credential(f[3], 2);
+        return join(f[1], ref(), "", "S", "UPI PIN changed", adds(f));
+    }
+
+    // mESetPINOtpService: mid|merchantTxnId|accountId|card last six|vpa|txnRef|expiry MMYY|...
+    // -> ref|ref|PIN|MPIN|S|NPCI|keyXml|accountType|masked|ifsc|bankName|merchantTxnId|NA|NA|pinLength|6|6|NUM|NUM|NUM|FORMAT1|adds
+    private String setPinStart(String[] f) {
+        Account a = ownAccount(androidId(f), f[2]);
+        if (a == null) return join(ref(), "", f[1], "F", "Account not linked", adds(f));
+        if (!a.card.equals(f[3]) || !a.expiry.equals(f[6])) return join(ref(), "", f[1], "F", "Card details do not match", adds(f));
+        String ref = startPending("SET", androidId(f), a.accId);
+        return join(ref, ref, "PIN", "MPIN", "S", "NPCI", "<KeyList/>", a.type, mask(a.accNo), a.ifsc, a.bankName, f[1], "NA", "NA",
+                a.pinLength, "6", "6", "NUM", "NUM", "NUM", "FORMAT1", adds(f));
+    }
+
+    // mESetPINService: mid|ref|new PIN|OTP|ATM PIN|... -> yblRefNo|yblTxnId|merchantTxnId|status|statusDesc|adds
+    private String setPin(String[] f) {
+        Pending p = pending.remove(f[1]);
+        if (p == null || !p.kind.equals("SET")) return join(f[1], "", "", "F", "Unknown request", adds(f));
+        Account a = account(p.accId);
+        String pin = credential(f[2], 2);
+        if (pin.length() != Integer.parseInt(a.pinLength) || credential(f[3], 2).length() != 6) return join(f[1], ref(), "", "F", "Invalid PIN or OTP", adds(f));
+        a.pin = pin;
+        return join(f[1], ref(), "", "S", "UPI PIN set", adds(f));
+    }
+
+    // getMeBalanceReq: merchantTxnId|...|accId(11)|sim|androidId|... -> ref|status|statusDesc|accName|accNo|ifsc|NA|NA x4|vpa|NA x5
+    private String balanceStart(String[] f) {
+        Account a = ownAccount(f[13], f[11]);
+        if (a == null || a.pin == null) return join(ref(), "F", a == null ? "Account not linked" : "UPI PIN not set", na(14));
+        User u = userOfDevice(f[13]);
+        String ref = startPending("BALANCE", f[13], a.accId);
+        return join(ref, "S", "Enter UPI PIN", u.name, mask(a.accNo), a.ifsc, "NA", na(4), u.vpa, na(5));
+    }
+
+    // api/submitMeBalanceReq: mid|ref|PIN|... -> merchantTxnId|status|statusDesc|accName|accNo|ifsc|accBalance|adds
+    private String balance(String[] f) {
+        Pending p = pending.remove(f[1]);
+        if (p == null || !p.kind.equals("BALANCE")) return join(f[1], "F", "Unknown request", "", "", "", "", adds(f));
+        Account a = account(p.accId);
+        User u = userOfDevice(p.androidId);
+        if (!credential(f[2], 2).equals(a.pin)) return join(f[1], "F", "Incorrect UPI PIN", u.name, mask(a.accNo), a.ifsc, "", adds(f));
+        return join(f[1], "S", "Balance fetched", u.name, mask(a.accNo), a.ifsc, String.format("%.2f", a.balance), adds(f));
+    }
+
+    /** The payee's account: by VPA, or by account number and IFSC. */
+    Account payeeAccount(String vpa, String accNo, String ifsc) {
+        User payee = userByVpa(vpa);
+        if (payee != null) return account(payee.defaultAccId);
+        for (Account a : accounts) if (a.accNo.equals(accNo) && a.ifsc.equalsIgnoreCase(ifsc)) return a;
+        return null;
+    }
+
+    // getPayMEService: mid|payerVpa|payeeVpa|payeeName|payeeAccNo|payeeIfsc|mmid|amount|note|type|currency|refUrl|orderNo|accId|...
+    // -> ref|ref|amount|SUCCESS|payeeName|note|00|NA|payerVA|refId|msgFlow|payeeVA|accountName|accountNo|NA|NA|NA|adds,
+    // or a failure in the final layout (status at 4)
+    private String payStart(String[] f) {
+        String androidId = androidId(f);
+        Account from = ownAccount(androidId, f[13]);
+        Account to = payeeAccount(f[2], f[4], f[5]);
+        String error = from == null ? "Payer account not linked" : to == null ? "Payee not found"
+                : !f[7].matches("[0-9]+(\\.[0-9]{1,2})?") || Double.parseDouble(f[7]) <= 0 ? "Invalid amount" : from.pin == null ? "UPI PIN not set" : null;
+        if (error != null) return join(ref(), "", f[7], "", "F", error, "U30", "NA", f[1], "NA", f[12], "NA", "NA", "NA", adds(f));
+        User u = userOfDevice(androidId);
+        String ref = startPending("PAY", androidId, from.accId);
+        Pending p = pending.get(ref);
+        p.merchantTxnId = f[12];
+        p.payeeVa = userByVpa(f[2]) != null ? f[2] : to.accNo + "@" + to.ifsc + ".ifsc.npci";
+        p.payeeName = f[3];
+        p.amount = f[7];
+        p.note = f[8];
+        return join(ref, ref, f[7], "SUCCESS", f[3], f[8], "00", "NA", u.vpa, ref, "PAY", p.payeeVa, u.name, mask(from.accNo), "NA", "NA", "NA", adds(f));
+    }
+
+    /** Moves the amount and records the transaction; null when the balance is short. */
+    Txn transfer(Pending p, String payerVa, Account from, Account to) {
+        double amount = Double.parseDouble(p.amount);
+        if (from.balance < amount) return null;
+        from.balance -= amount;
+        to.balance += amount;
+        Txn t = new Txn();
+        t.merchantTxnId = p.merchantTxnId;
+        t.yblTxnId = ref();
+        t.npciTxnId = "NPCI" + refNo;
+        t.refId = String.valueOf(100000000000L + refNo);
+        t.approvalNo = String.valueOf(100000 + refNo);
+        t.payerVa = payerVa;
+        t.payeeVa = p.payeeVa;
+        t.amount = String.format("%.2f", amount);
+        t.date = java.time.LocalDateTime.now().withNano(0).toString();
+        t.status = "S";
+        t.desc = "Transaction successful";
+        txns.add(t);
+        return t;
+    }
+
+    // payTransReqMEService: mid|ref|PIN|... -> pgMeTrnRefNo|npciTxnId|txnAmount|tranAuthdate|status|statusDesc|responsecode|approvalCode|
+    // payerVA|refId|orderNo|payerAccountNo|payerAccName|payerIfsc|adds
+    private String pay(String[] f) {
+        Pending p = pending.remove(f[1]);
+        if (p == null || !p.kind.equals("PAY")) return join(f[1], "", "", "", "F", "Unknown request", "U16", "", "", "", "", "", "", "", adds(f));
+        Account from = account(p.accId);
+        User u = userOfDevice(p.androidId);
+        Account to = payeeAccount(p.payeeVa, p.payeeVa.split("@")[0], p.payeeVa.contains("@") ? p.payeeVa.split("@")[1].split("\\.")[0] : "");
+        if (!credential(f[2], 3).equals(from.pin)) {
+            return join(f[1], "", p.amount, "", "F", "Incorrect UPI PIN", "ZM", "", u.vpa, "", p.merchantTxnId, mask(from.accNo), u.name, from.ifsc, adds(f));
+        }
+        Txn t = transfer(p, u.vpa, from, to);
+        if (t == null) return join(f[1], "", p.amount, "", "F", "Insufficient funds", "Z9", "", u.vpa, "", p.merchantTxnId, mask(from.accNo), u.name, from.ifsc, adds(f));
+        return join(t.yblTxnId, t.npciTxnId, t.amount, t.date, "S", t.desc, "00", t.approvalNo, u.vpa, t.refId, p.merchantTxnId, mask(from.accNo), u.name, from.ifsc, adds(f));
+    }
+
+    Collect collect(String txnId) {
+        for (Collect c : collects) if (c.txnId.equals(txnId)) return c;
+        return null;
+    }
+
+    // api/apprMeCollectReq: mid|orderNo|collect txnId|payerVpa|reqType (A approve, R decline)|accId|...
+    // -> yblTxnId|pgMeTrnRefNo|npciTxnId|amount|authDate|status|statusDesc|responseCode|approvalCode|payerVA|refId|custRefId|accId|
+    // payerAccName|payerIfsc|NA|NA|adds
+    private String approveStart(String[] f) {
+        Collect c = collect(f[2]);
+        User u = userOfDevice(androidId(f));
+        if (c == null || u == null || !c.status.equals("P") || !c.payerVa.equalsIgnoreCase(u.vpa)) {
+            return join(ref(), "", f[2], "", "", "F", "No such pending collect request", "U16", "NA", f[3], "NA", "NA", f[5], "NA", "NA", na(2), adds(f));
+        }
+        if (f[4].equals("R")) {
+            c.status = "R";
+            return join(ref(), "", c.txnId, c.amount, "", "DC", "Collect request declined", "00", "NA", c.payerVa, "NA", c.custRefNo, f[5], u.name, "NA", na(2), adds(f));
+        }
+        Account from = ownAccount(androidId(f), f[5]);
+        if (from == null) return join(ref(), "", c.txnId, c.amount, "", "F", "Account not linked", "U30", "NA", c.payerVa, "NA", c.custRefNo, f[5], u.name, "NA", na(2), adds(f));
+        String ref = startPending("COLLECT", androidId(f), from.accId);
+        Pending p = pending.get(ref);
+        p.collectTxnId = c.txnId;
+        p.merchantTxnId = f[1];
+        p.payeeVa = c.payeeVa;
+        p.amount = c.amount;
+        return join(ref, c.txnId, c.txnId, c.amount, "", "S", "Enter UPI PIN", "00", "NA", c.payerVa, c.txnId, c.custRefNo, from.accId, u.name, from.ifsc, na(2), adds(f));
+    }
+
+    // api/submitMeCollectMPINSvc: mid|ref|PIN|... -> yblTxnID|pgMeTrnRefNo|npciTxnId|txnAmount|tranAuthdate|status|statusDesc|
+    // responsecode|approvalCode|payerVA|refId|custRefID|payerAccountNo|payerAccName|payerIfsc|adds
+    private String approve(String[] f) {
+        Pending p = pending.remove(f[1]);
+        if (p == null || !p.kind.equals("COLLECT")) return join(f[1], "", "", "", "", "F", "Unknown request", "U16", "", "", "", "", "", "", "", adds(f));
+        Collect c = collect(p.collectTxnId);
+        Account from = account(p.accId);
+        User u = userOfDevice(p.androidId);
+        if (!credential(f[2], 2).equals(from.pin)) {
+            return join(f[1], c.txnId, "", c.amount, "", "F", "Incorrect UPI PIN", "ZM", "", u.vpa, "", c.custRefNo, mask(from.accNo), u.name, from.ifsc, adds(f));
+        }
+        Txn t = transfer(p, u.vpa, from, account(userByVpa(c.payeeVa).defaultAccId));
+        if (t == null) return join(f[1], c.txnId, "", c.amount, "", "F", "Insufficient funds", "Z9", "", u.vpa, "", c.custRefNo, mask(from.accNo), u.name, from.ifsc, adds(f));
+        c.status = "S";
+        return join(t.yblTxnId, c.txnId, t.npciTxnId, t.amount, t.date, "S", "Collect request paid", "00", t.approvalNo, u.vpa, t.refId, c.custRefNo, mask(from.accNo), u.name, from.ifsc, adds(f));
     }
 }

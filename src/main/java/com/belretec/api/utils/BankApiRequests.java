@@ -230,10 +230,10 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getCustomerName()).append("|");
-        plainText.append(deviceRequest.getVirtualAddress()).append("|");
-        plainText.append(deviceRequest.getRemarks()).append("|");
-        plainText.append(deviceRequest.getAmount()).append("|");
+        plainText.append(deviceRequest.getNpciTrnRefNo()).append("|");
+        plainText.append(deviceRequest.getPayerVpa()).append("|");
+        plainText.append(deviceRequest.getReqType()).append("|");
+        plainText.append(deviceRequest.getAccId()).append("|");
         plainText.append(deviceRequest.getGeoCode()).append("|");
         plainText.append(deviceRequest.getLocation()).append("|");
         plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -335,8 +335,8 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getAccountNo()).append("|");
-        plainText.append(deviceRequest.getIfsc()).append("|");
+        plainText.append(deviceRequest.getCredData()).append("|");
+        plainText.append(deviceRequest.getNmpinData()).append("|");
         plainText.append(deviceRequest.getAccountType()).append("|");
         plainText.append(deviceRequest.getBankCode()).append("|");
         plainText.append(deviceRequest.getAppName()).append("|");
@@ -617,19 +617,19 @@ public class BankApiRequests {
             HexAesCipher cipher = new HexAesCipher();
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getSecretQuestionId()).append("|");
-            plainText.append(deviceRequest.getSecretAnswer()).append("|");
+            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(deviceRequest.getPayeeVpa()).append("|");
             plainText.append(deviceRequest.getPayeeName()).append("|");
             plainText.append(deviceRequest.getPayeeAccountNo()).append("|");
             plainText.append(deviceRequest.getPayeeIfsc()).append("|");
             plainText.append(deviceRequest.getPayeeMmid()).append("|");
-            plainText.append(deviceRequest.getTxnAmount()).append("|");
+            plainText.append(deviceRequest.getAmount()).append("|");
             plainText.append(deviceRequest.getTxnNote()).append("|");
             plainText.append(deviceRequest.getTxnType()).append("|");
             plainText.append(deviceRequest.getTxnCurrency()).append("|");
             plainText.append(deviceRequest.getTxnRefUrl()).append("|");
-            plainText.append(deviceRequest.getExpiryTime()).append("|");
-            plainText.append(deviceRequest.getGeoCode()).append("|");
+            plainText.append(deviceRequest.getOrderNo()).append("|");
+            plainText.append(deviceRequest.getAccId()).append("|");
             plainText.append(deviceRequest.getIp()).append("|");
             plainText.append(deviceRequest.getMobileNo()).append("|");
             plainText.append(deviceRequest.getDeviceType()).append("|");
@@ -658,7 +658,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.deRegisterDeviceUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.payUrl, "POST", finalObject.toString());
 
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
@@ -791,8 +791,8 @@ public class BankApiRequests {
             HexAesCipher cipher = new HexAesCipher();
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getRequestRefNo()).append("|");
-            plainText.append(deviceRequest.getAppName()).append("|");
+            plainText.append(deviceRequest.getSecretQuestionId()).append("|");
+            plainText.append(deviceRequest.getSecretAnswer()).append("|");
             plainText.append(deviceRequest.getIp()).append("|");
             plainText.append(deviceRequest.getMobileNo()).append("|");
             plainText.append(deviceRequest.getDeviceType()).append("|");
@@ -821,7 +821,7 @@ public class BankApiRequests {
             finalObject.put("requestMsg", aesEncrypted);
             finalObject.put("pgMerchantId", deviceRequest.getPgMerchantId());
             HttpsClient httpsClient = new HttpsClient(context.getResources().openRawResource(R.raw.yes_uat_der));
-            response = httpsClient.performRequest(DeviceInfoHelper.payUrl, "POST", finalObject.toString());
+            response = httpsClient.performRequest(DeviceInfoHelper.deRegisterDeviceUrl, "POST", finalObject.toString());
             if(response != null && response.equalsIgnoreCase("MC12")){
                 return response;
             }
@@ -842,8 +842,8 @@ public class BankApiRequests {
             StringBuilder plainText = new StringBuilder();
 
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getPayerName()).append("|");
-            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(deviceRequest.getTxnRef()).append("|");
+            plainText.append(deviceRequest.getMpinData()).append("|");
             plainText.append(DeviceInfoHelper.getDeviceId(context)).append("|");
             plainText.append(deviceRequest.getBankId()).append("|");
             plainText.append(deviceRequest.getBeneficiaryName()).append("|");
@@ -901,11 +901,11 @@ public class BankApiRequests {
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
             plainText.append(deviceRequest.getOrderNo()).append("|");
-            plainText.append(deviceRequest.getFromDate()).append("|");
-            plainText.append(deviceRequest.getToDate()).append("|");
+            plainText.append(deviceRequest.getAccountId()).append("|");
+            plainText.append(deviceRequest.getLastSixDigits()).append("|");
             plainText.append(deviceRequest.getVirtualAddress()).append("|");
             plainText.append(deviceRequest.getTransactionRef()).append("|");
-            plainText.append(deviceRequest.getRecordCount()).append("|");
+            plainText.append(deviceRequest.getExpDate()).append("|");
             plainText.append(deviceRequest.getGeoCode()).append("|");
             plainText.append(deviceRequest.getIp()).append("|");
             plainText.append(deviceRequest.getMobileNo()).append("|");
@@ -957,10 +957,10 @@ public class BankApiRequests {
 
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
-        plainText.append(deviceRequest.getPayerVpa()).append("|");
-        plainText.append(deviceRequest.getCollectAmount()).append("|");
-        plainText.append(deviceRequest.getCollectNote()).append("|");
-        plainText.append(deviceRequest.getCollectExpiry()).append("|");
+        plainText.append(deviceRequest.getTxnRef()).append("|");
+        plainText.append(deviceRequest.getCredData()).append("|");
+        plainText.append(deviceRequest.getOtpData()).append("|");
+        plainText.append(deviceRequest.getAtmData()).append("|");
         plainText.append(deviceRequest.getCollectRefId()).append("|");
         plainText.append(deviceRequest.getCollectType()).append("|");
         plainText.append(deviceRequest.getPayeeVpa()).append("|");
@@ -985,7 +985,7 @@ public class BankApiRequests {
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
-        plainText.append(new String(Base64.encode(deviceRequest.getAddInfo4().getBytes(), Base64.DEFAULT))).append("|");
+        plainText.append(new String(Base64.encode(DeviceInfoHelper.nullToEmpty(deviceRequest.getAddInfo4()).getBytes(), Base64.DEFAULT))).append("|");
         plainText.append(deviceRequest.getAddInfo5()).append("|");
         plainText.append(deviceRequest.getAddInfo6()).append("|");
         plainText.append(deviceRequest.getAddInfo7()).append("|");
@@ -1021,8 +1021,8 @@ public class BankApiRequests {
             HexAesCipher cipher = new HexAesCipher();
             StringBuilder plainText = new StringBuilder();
             plainText.append(deviceRequest.getPgMerchantId()).append("|");
-            plainText.append(deviceRequest.getPayerName()).append("|");
-            plainText.append(deviceRequest.getPayerVpa()).append("|");
+            plainText.append(deviceRequest.getTxnRef()).append("|");
+            plainText.append(deviceRequest.getCredData()).append("|");
             plainText.append(deviceRequest.getGeoCode()).append("|");
             plainText.append(deviceRequest.getPayeeVpa()).append("|");
             plainText.append(deviceRequest.getPayeeName()).append("|");
@@ -1081,7 +1081,7 @@ public class BankApiRequests {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getOrderNo()).append("|");
-        plainText.append(deviceRequest.getRemarks()).append("|");
+        plainText.append(deviceRequest.getCredData()).append("|");
         plainText.append(deviceRequest.getPayeeVpa()).append("|");
         plainText.append(deviceRequest.getPayeeName()).append("|");
         plainText.append(deviceRequest.getPayeeMmid()).append("|");

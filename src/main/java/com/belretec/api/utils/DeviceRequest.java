@@ -307,7 +307,7 @@ public class DeviceRequest {
     public void setPlatform(String value) { set("platform", value); }
     public void setPrFname(String value) { set("prFname", value); }
     public void setRefId(String value) { set("refId", value); }
-    public void setRefNo(String value) { set("refNo", value); }
+    public void setRefNo(String value) { set("txnRef", value); }
     public void setRefUrl(String value) { set("txnRefUrl", value); }
     public void setRegId(String value) { set("regId", value); }
     public void setRegMerchantTxnId(String value) { set("regMerchantTxnId", value); }
@@ -315,7 +315,7 @@ public class DeviceRequest {
     public void setRegType(String value) { set("regType", value); }
     public void setReqFlag(String value) { set("reqFlag", value); }
     public void setReqType(String value) { set("reqType", value); }
-    public void setRequestRef(String value) { set("requestRef", value); }
+    public void setRequestRef(String value) { set("requestRefNo", value); }
     public void setRequestRefId(String value) { set("requestRefNo", value); }
     public void setResponseAdd1(String value) { set("responseAdd1", value); }
     public void setResponseAdd2(String value) { set("responseAdd2", value); }
@@ -350,14 +350,14 @@ public class DeviceRequest {
     public void setTxnId(String value) { set("txnId", value); }
     public void setTxnNote(String value) { set("txnNote", value); }
     public void setTxnRef(String value) { set("txnRef", value); }
-    public void setTxnRefNo(String value) { set("txnRefNo", value); }
+    public void setTxnRefNo(String value) { set("txnRef", value); }
     public void setTxnStatus(String value) { set("txnStatus", value); }
     public void setUpdateType(String value) { set("updateType", value); }
     public void setVaReqType(String value) { set("vaReqType", value); }
     public void setVirtualAddress(String value) { set("virtualAddress", value); }
     public void setWhitelistedAccnts(String value) { set("whitelistedAccnts", value); }
     public void setYblRefNo(String value) { set("yblRefNo", value); }
-    public void setYblTxnId(String value) { set("yblTxnId", value); }
+    public void setYblTxnId(String value) { set("txnRef", value); }
     public String getRegMerchantTxnId() { return get("regMerchantTxnId"); }
     public String getReqFlag() { return get("reqFlag"); }
     public String getMerchantTxnIdAlt() { return get("merchantTxnIdAlt"); }
@@ -371,7 +371,15 @@ public class DeviceRequest {
     public String getUpdateType() { return get("updateType"); }
     public String getSecretQuestionId() { return get("secretQuestionId"); }
     public String getSecretAnswer() { return get("secretAnswer"); }
-    public String getYblTxnId() { return get("yblTxnId"); }
+    public String getYblTxnId() { return get("txnRef"); }
     public String getDisputeType() { return get("disputeType"); }
     public String getDisputeRemark() { return get("disputeRemark"); }
+    public String getNmpinData() { return get("nmpinData"); }
+    public String getOtpData() { return get("otpData"); }
+    public String getAtmData() { return get("atmData"); }
+    public String getMpinData() { return get("mpinData"); }
+    public String getLastSixDigits() { return get("lastSixDigits"); }
+    public String getExpDate() { return get("expDate"); }
+    public String getNpciTrnRefNo() { return get("npciTrnRefNo"); }
+    public String getReqType() { return get("reqType"); }
 }

@@ -78,6 +78,8 @@ public class NPCILib extends BaseActivity {
         this.action = action;
 
         this.txnData = deviceRequest;
+        this.mobileNumber = ((Activity) context).getIntent().getStringExtra("mobileNo");
+        deviceRequest.setMobileNumber(this.mobileNumber);
 
         try {
 
@@ -186,7 +188,7 @@ public class NPCILib extends BaseActivity {
         tokenFirstRun = tokenPrefs.getBoolean("boolean", true);
         tokenApi = tokenPrefs.getString("tokenapi", "");
 
-        if (tokenApi.isEmpty() || tokenApi.equals("")) {
+        if (tokenApi.isEmpty() || tokenApi.equals("") || AppConstants.XML_LIST_KEY.isEmpty()) {
 
             String challenge = fetchChallenge(deviceId, type);
 
@@ -472,6 +474,7 @@ public class NPCILib extends BaseActivity {
                     DeviceRequest changeMpinRequest = new DeviceRequest();
                     changeMpinRequest.setMerchantTxnId(this.txnData.getMerchantTxnId());
                     changeMpinRequest.setMerchantId(this.txnData.getMerchantId());
+                    changeMpinRequest.setEncKey(this.txnData.getEncKey());
                     changeMpinRequest.setTxnRef(this.txnData.getTxnRef());
 
                     changeMpinRequest.setDeviceId(this.deviceId);
@@ -522,6 +525,7 @@ public class NPCILib extends BaseActivity {
 
                     DeviceRequest setMpinRequest = new DeviceRequest();
                     setMpinRequest.setMerchantId(this.txnData.getMerchantId());
+                    setMpinRequest.setEncKey(this.txnData.getEncKey());
                     setMpinRequest.setMerchantTxnId(this.txnData.getMerchantTxnId());
                     setMpinRequest.setOtpValue(this.txnData.getOtpValue());
                     setMpinRequest.setTxnRef(this.txnData.getTxnRef());
@@ -599,6 +603,7 @@ public class NPCILib extends BaseActivity {
 
                     DeviceRequest payRequest = new DeviceRequest();
                     payRequest.setMerchantId(this.txnData.getMerchantId());
+                    payRequest.setEncKey(this.txnData.getEncKey());
                     payRequest.setOrderNo(this.txnData.getOrderNo());
                     payRequest.setTxnRef(this.txnData.getTxnRef());
                     payRequest.setMobileNumber(this.txnData.getMobileNumber());
@@ -643,6 +648,7 @@ public class NPCILib extends BaseActivity {
 
                     DeviceRequest collectRequest = new DeviceRequest();
                     collectRequest.setMerchantId(this.txnData.getMerchantId());
+                    collectRequest.setEncKey(this.txnData.getEncKey());
                     collectRequest.setOrderNo(this.txnData.getOrderNo());
                     collectRequest.setTxnRef(this.txnData.getTxnRef());
                     collectRequest.setDeviceId(this.deviceId);
@@ -686,7 +692,8 @@ public class NPCILib extends BaseActivity {
 
                     DeviceRequest balEnquiryRequest = new DeviceRequest();
                     balEnquiryRequest.setMerchantId(this.txnData.getMerchantId());
-                    balEnquiryRequest.setMerchantTxnId(this.txnData.getAccountNo());
+                    balEnquiryRequest.setEncKey(this.txnData.getEncKey());
+                    balEnquiryRequest.setMerchantTxnId(this.txnData.getMerchantTxnId());
                     balEnquiryRequest.setRequestRef(this.txnData.getTxnRef());
                     balEnquiryRequest.setDeviceId(this.deviceId);
 
@@ -942,6 +949,7 @@ public class NPCILib extends BaseActivity {
                     JSONArray listKeys = respJSON.getJSONArray("listKeys");
                     JSONObject listKeysBlock = (JSONObject) listKeys.get(0);
                     keyValue = listKeysBlock.getString("keyValue");
+                    AppConstants.XML_LIST_KEY = listKeysBlock.getString("keyXml");
                     respCode = respJSON.getString("result");
 
                 } else {

@@ -43,6 +43,7 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         // each test has a new application: the CL service bound to the last one goes with it
         com.belretec.api.utils.CLServicesHolder.clServices = null;
+        com.belretec.common.data.preferences.SharedPreferenceHelper.instance = null;
     }
 
     protected Phone phone(String mobile, String androidId) {

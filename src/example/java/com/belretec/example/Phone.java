@@ -58,6 +58,27 @@ public class Phone {
         return true;
     }
 
+    /** The network reports the last SMS sent but not delivered. */
+    public boolean failSms() throws Exception {
+        ShadowSmsManager.TextSmsParams sms = lastSms();
+        if (sms == null) return false;
+        if (sms.getSentIntent() != null) sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+        if (sms.getDeliveryIntent() != null) sms.getDeliveryIntent().send(app, Activity.RESULT_CANCELED, null);
+        clearSms();
+        idle();
+        return true;
+    }
+
+    /** Takes the SIM out. */
+    public void removeSim() {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimSerialNumber(null);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        SubscriptionManager sm = (SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(sm).setActiveSubscriptionInfos();
+    }
+
     private ShadowSmsManager.TextSmsParams lastSms() {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         if (sms == null) sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
@@ -69,8 +90,9 @@ public class Phone {
         shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).clearLastSentTextMessageParams();
     }
 
+    /** Runs what is due on the main thread, the clock moving on 100 ms (delayed work comes due as it would). */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds (background requests finish in their own threads). */

@@ -157,6 +157,11 @@ public class RegistrationActivity extends BaseActivity {
                         return;
                     }
 
+                    if (checkDeviceResponse.deviceStatus == null) { // CheckDevice's MC05 and MC07 come under status alone
+                        finishWithResult(extras);
+                        return;
+                    }
+
                     if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DR") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNM")) {
 
                         extras = data.getExtras();
@@ -198,10 +203,6 @@ public class RegistrationActivity extends BaseActivity {
                         extras.putString("regMsg", "");
                         extras.putString("lkeysFlag", "");
 
-                        finishWithResult(extras);
-
-
-                        extras = data.getExtras();
                         finishWithResult(extras);
                         return;
 

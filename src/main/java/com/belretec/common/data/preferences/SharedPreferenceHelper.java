@@ -14,8 +14,10 @@ public class SharedPreferenceHelper {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     public static SharedPreferenceHelper instance;
+    private final Context context;
 
     private SharedPreferenceHelper(Context context) {
+        this.context = context;
 
         this.prefs = context.getSharedPreferences("CoreData", Context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -32,6 +34,8 @@ public class SharedPreferenceHelper {
     public void setSimStatePair(String pair) {
         editor.putString("sim_state_pair", pair);
         editor.commit();
+        // the device id and SIM readers (DeviceInfoHelper) read the chosen slot from SIMSTATE
+        context.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE).edit().putString("SIMSTATE", pair).commit();
     }
 
     /**

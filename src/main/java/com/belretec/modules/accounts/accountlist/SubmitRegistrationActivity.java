@@ -321,7 +321,7 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                     if (data.getExtras().getString("status").equalsIgnoreCase("MC07")) {
                         // Both checks ignore case; a missing sFlag under MC07 throws and is caught
                         // as a technical error.
-                        if (data.getExtras().getString("sFlag").equalsIgnoreCase("MC07-S")) {
+                        if ("MC07-S".equalsIgnoreCase(data.getExtras().getString("sFlag"))) {
                             finishWithResult(data.getExtras());
                         } else {
                             finishWithResult(savedExtras);

@@ -173,7 +173,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 				// MC07 ends the flow only with sFlag "MC07-S"; any other flag leaves this screen
 				// open.
 				if (data.getExtras().getString("status").equalsIgnoreCase("MC07")) {
-					if (data.getExtras().getString("sFlag").equalsIgnoreCase("MC07-S")) {
+					if ("MC07-S".equalsIgnoreCase(data.getExtras().getString("sFlag"))) {
 						finishWithResult(data.getExtras());
 					}
 				} else if (data.getExtras().getString("status").equalsIgnoreCase("F")) {

@@ -597,7 +597,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                 }
                 case 112: {
                     if (data.getExtras().getString("status").equals("MC07")) {
-                        if (data.getExtras().getString("sFlag").equalsIgnoreCase("MC07-S")) {
+                        if ("MC07-S".equalsIgnoreCase(data.getExtras().getString("sFlag"))) {
                             finishWithResult(data.getExtras());
                         }
                     } else {

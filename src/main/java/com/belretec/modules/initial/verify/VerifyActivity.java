@@ -868,6 +868,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     }
 
 
+                    if (deviceResponse.deviceStatus == null) { // CheckDevice's MC05 and MC07 come under status alone
+                        finishWithResult(data.getExtras());
+                        return;
+                    }
+
                     if (deviceResponse.deviceStatus.equalsIgnoreCase("DR") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNM")) {
                         String simSlotName = DeviceInfo.getInstance().resolveSimSlot(deviceResponse.flowSimId);

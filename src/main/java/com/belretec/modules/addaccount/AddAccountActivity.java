@@ -154,7 +154,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         // Stores the merchant id, transaction id and key in extras under merchantId, merchantTxnId
         // and enckey. openCheckDevice uses the same key names in its own bundle.
         extras.putString("merchantId", appLocalData.mid);
-        extras.putString("merchantTxnId", appLocalData.merchantTxnID);
+        extras.putString("merchantTxnId", appLocalData.merchantTxnId);
         extras.putString("enckey", appLocalData.merchantKey);
 
         // The popular-bank grid is set up on every path, before any bank list has loaded.

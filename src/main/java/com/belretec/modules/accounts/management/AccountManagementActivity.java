@@ -477,7 +477,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                     } else if (bn.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusdesc"));
+                        showAlert(bn.getString("statusDesc"));
                     }
                     break;
 
@@ -514,10 +514,11 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                     Logger.logDebug(logTag, "status : " + bn.getString("status"));
                     Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
                     if (bn.getString("status").equals("S")) {
+                        final Bundle deregistered = bn;
                         AlertHelper.showConfirmNoNeutral(this, getResourceString(R.string.yes_sdk_deregister_success_msg), "OK", new DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                finish();
+                                finishWithResult(deregistered);
                             }
 
                             @Override

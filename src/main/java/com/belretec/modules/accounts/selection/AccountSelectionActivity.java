@@ -333,15 +333,15 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                 Toast.makeText(this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String url = "upi://pay?pa=" + payee +
-                    "&pn=" + presenter.getData().payeeName +
-                    "&mc=" + presenter.getData().merchantCatCode +
-                    "&tr=" + presenter.getData().merchantTxnID +
-                    "&tn=" + presenter.getData().transactionDesc +
-                    "&am=" + presenter.getData().amount +
+            String url = "upi://pay?pa=" + Uri.encode(payee) +
+                    "&pn=" + Uri.encode(presenter.getData().payeeName) +
+                    "&mc=" + Uri.encode(presenter.getData().merchantCatCode) +
+                    "&tr=" + Uri.encode(presenter.getData().merchantTxnID) +
+                    "&tn=" + Uri.encode(presenter.getData().transactionDesc) +
+                    "&am=" + Uri.encode(presenter.getData().amount) +
                     "&mam=" +
-                    "&cu=" + presenter.getData().currency +
-                    "&url=" + (presenter.getData().refurl.isEmpty() ? AppConstants.DEFAULT_REF_URL : presenter.getData().refurl);
+                    "&cu=" + Uri.encode(presenter.getData().currency) +
+                    "&url=" + Uri.encode(presenter.getData().refurl.isEmpty() ? AppConstants.DEFAULT_REF_URL : presenter.getData().refurl);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -509,7 +509,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 }
-                // the UPI app result then also goes through the generic status handling below
+                break;
                 case 107: {
                     final Bundle bundle = data.getExtras();
                     Logger.logDebug(logTag, "status : " + bundle.getString("status"));

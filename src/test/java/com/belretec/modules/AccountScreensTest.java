@@ -1,0 +1,83 @@
+package com.belretec.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.belretec.SdkTest;
+import com.belretec.api.CheckDevice;
+import com.belretec.example.Host;
+import com.belretec.modules.accounts.management.AccountManagementActivity;
+import com.belretec.modules.initial.appselection.TransactionActivity;
+
+import org.junit.Test;
+
+public class AccountScreensTest extends SdkTest {
+
+    private Intent payIntent(String type, String amount) {
+        return merchantIntent(TransactionActivity.class).putExtra("paymentType", "P2P").putExtra("transactionType", type)
+                .putExtra("payeePayAddress", "shop@belretec").putExtra("payeeName", "Corner Shop").putExtra("amount", amount)
+                .putExtra("transactionDesc", "tea").putExtra("currency", "INR").putExtra("add9", "NA").putExtra("add10", "NA");
+    }
+
+    private void registered(String mobile, String androidId) throws Exception {
+        boundPhone(mobile, androidId);
+        assertEquals("DR", runForResult(merchantIntent(CheckDevice.class)).getString("deviceStatus"));
+    }
+
+    @Test
+    public void payThroughAccountSelection() throws Exception {
+        registered("919800000013", "android-acc-1");
+        Host host = new Host(payIntent("PAY", "12.50"));
+        host.click("proceedButton");
+        host.type("MPIN", "313131");
+        host.click("submit");
+        assertTrue(host.describe(), host.finished());
+        Bundle result = shadowOf(host.root()).getResultIntent().getExtras();
+        assertEquals("S", result.getString("status"));
+        assertEquals("12.50", result.getString("txnAmount"));
+    }
+
+    @Test
+    public void accountManagementSetsDefaultRemovesShowsBalanceAndAddsAnAccount() throws Exception {
+        registered("919800000014", "android-acc-2");
+        Host host = new Host(merchantIntent(AccountManagementActivity.class));
+        assertTrue(host.describe(), host.describe().contains("HDFC Bank"));
+        host.click("primaryIndicatorImageView#1");
+        assertTrue(host.describe(), host.describe().contains("Default account changed"));
+        host.click("positive");
+        host.click("removeAccountImageView#1");
+        host.click("positive");
+        assertTrue(host.describe(), !host.describe().contains("HDFC Bank"));
+
+        host.click("balanceTextView#0");
+        host.type("MPIN", "515151");
+        host.click("submit");
+        assertTrue(host.describe(), host.describe().contains("Account balance ₹ 800.00"));
+        host.click("positive");
+
+        host.click("addAccountButton");
+        host.click("itemLayout#4");
+        assertTrue(host.describe(), host.describe().contains("XXXXXX6602"));
+        host.click("proceedButton");
+        host.settle(1500);
+        assertTrue(host.describe(), host.top() instanceof AccountManagementActivity && host.describe().contains("ICICI Bank"));
+    }
+
+    @Test
+    public void collectGoesFromTheDefaultAccountAndBackCancels() throws Exception {
+        registered("919800000015", "android-acc-3");
+        Host collect = new Host(payIntent("COLLECT", "3.00"));
+        collect.type("MPIN", "717171");
+        collect.click("submit");
+        assertEquals("S", shadowOf(collect.root()).getResultIntent().getStringExtra("status"));
+
+        Host back = new Host(payIntent("PAY", "1.00"));
+        back.back();
+        assertTrue(back.finished());
+        assertEquals("MC07", shadowOf(back.root()).getResultIntent().getStringExtra("status"));
+    }
+}

@@ -61,6 +61,13 @@ public abstract class SdkTest {
         return phone;
     }
 
+    /** A bound phone that is its registered user's device. */
+    protected Phone registeredPhone(String mobile, String androidId) throws Exception {
+        boundPhone(mobile, androidId);
+        bank.adoptDevice(androidId);
+        return phone;
+    }
+
     protected Intent merchantIntent(Class<? extends Activity> cls) {
         return new Intent(app, cls).putExtra("merchantId", MID).putExtra("enckey", KEY)
                 .putExtra("mid", MID).putExtra("merchantKey", KEY)

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.belretec.SdkTest;
-import com.belretec.api.CheckDevice;
 import com.belretec.example.Host;
 import com.belretec.modules.accounts.management.AccountManagementActivity;
 import com.belretec.modules.initial.appselection.TransactionActivity;
@@ -24,8 +23,7 @@ public class AccountScreensTest extends SdkTest {
     }
 
     private void registered(String mobile, String androidId) throws Exception {
-        boundPhone(mobile, androidId);
-        assertEquals("DR", runForResult(merchantIntent(CheckDevice.class)).getString("deviceStatus"));
+        registeredPhone(mobile, androidId);
     }
 
     @Test

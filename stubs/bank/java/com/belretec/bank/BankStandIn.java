@@ -298,6 +298,14 @@ public class BankStandIn {
         }
     }
 
+    /** For tests: the device bound to a registered mobile becomes that user's registered device. */
+    public synchronized void adoptDevice(String androidId) {
+        Binding b = bindings.get(androidId);
+        User u = users.get(b.mobile);
+        u.androidId = androidId;
+        u.sim = b.sim;
+    }
+
     // deviceStatusMEService: mid|txnId|gcmId|sdkName|sdkVersion|appName|-|channel|ip|location|deviceId|simSerial|androidId|bt|mac|...
     // reply: ref|txnId|deviceStatus|smsStatus|simStatus|statusDesc|mobileNo|vpa|gatewayNo|content|smsKey|add1..add10|deviceId|simNo|simState|regMsg|lkeysFlag
     private String checkDevice(String[] f) {

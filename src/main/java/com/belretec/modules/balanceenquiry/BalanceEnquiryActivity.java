@@ -109,7 +109,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
 
       case 103:
 
-        Bundle balanceResult = data.getExtras();
+        final Bundle balanceResult = data.getExtras();
         Logger.logDebug(logTag, "status : "+balanceResult.getString("status"));
         Logger.logDebug(logTag, "statusDesc : "+balanceResult.getString("statusDesc"));
 
@@ -122,7 +122,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
                                            new DialogCallback() {
                                              @Override
                                              public void onConfirm() {
-                                               finish();
+                                               finishWithResult(balanceResult);
                                              }
 
                                              @Override
@@ -134,13 +134,13 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
           analyticsTracker.trackEvent("View_Balance");
 
         } else if (balanceResult.getString("status").equals("MC07")) {
-          finish();
+          cancelTransaction(presenter.getData());
 
         } else {
           AlertHelper.showConfirmNoNeutral(this, balanceResult.getString("statusDesc"), getString(R.string.yes_sdk_okay), new DialogCallback() {
             @Override
             public void onConfirm() {
-              finish();
+              finishWithResult(balanceResult);
             }
 
             @Override

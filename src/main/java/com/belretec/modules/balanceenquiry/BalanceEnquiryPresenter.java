@@ -17,6 +17,8 @@ public class BalanceEnquiryPresenter {
 
   public void loadData(AppLocalData appLocalData) {
     this.data = appLocalData;
+    data.merchantId = data.mid;
+    data.enckey = data.merchantKey;
 
     view.checkNetwork();
   }

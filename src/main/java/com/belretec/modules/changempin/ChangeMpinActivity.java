@@ -119,7 +119,7 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
         } else if (bundle.getString("status").equals("MC07")) {
           cancelTransaction(presenter.getData());
         } else {
-          sendTechnicalError();
+          finishWithResult(bundle);
         }
     }
   }

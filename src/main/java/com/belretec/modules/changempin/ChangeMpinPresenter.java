@@ -18,6 +18,8 @@ public class ChangeMpinPresenter {
 
   public void setData(AppLocalData data) {
     this.data = data;
+    data.merchantId = data.mid;
+    data.enckey = data.merchantKey;
     view.checkNetwork();
   }
 

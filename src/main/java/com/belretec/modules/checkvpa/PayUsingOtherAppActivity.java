@@ -187,6 +187,7 @@ public class PayUsingOtherAppActivity extends BaseActivity
         Logger.logDebug(tag, "status : " + bundle.getString("status"));
         Logger.logDebug(tag, "statusDesc : " + bundle.getString("statusDesc"));
         finishWithResult(data.getExtras());
+        break;
       case 110:
         if (resultCode == RESULT_CANCELED) {
           cancelTransaction(presenter.getData());

@@ -18,7 +18,7 @@ public class PayUsingOtherAppPresenter {
     data.merchantId = data.mid;
     data.merchantTxnId = data.merchantTxnID;
     data.payerVA = view.getVpaInput();
-    data.payeeVA = data.virtualAddress;
+    data.payeeVA = data.payeePayAddress;
     data.txnNote = data.transactionDesc;
     data.expiryType = "EXPAFT";
     data.expiryTime = "3";

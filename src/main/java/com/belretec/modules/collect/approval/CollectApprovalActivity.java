@@ -363,6 +363,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                                 && checkDeviceResponse.simStatus
                                 .equalsIgnoreCase("SNM")) {
                             appLocalData.virtualAddress = checkDeviceResponse.userInfo.tempVPA;
+                            appLocalData.payerVA = checkDeviceResponse.userInfo.tempVPA;
                             appLocalData.mobileNo = checkDeviceResponse.userInfo.mobileNumber;
                             Intent intent = new Intent(this, CollectInbox.class);
                             intent.putExtras(appLocalDataToBundle(presenter.getAppLocalData()));
@@ -373,7 +374,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                                 .equalsIgnoreCase("SNN")) {
                             Bundle bundle = data.getExtras();
                             bundle.putString("status", checkDeviceResponse.deviceStatus);
-                            bundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                            bundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                             bundle.putString("pgMeTrnRefNo", yblRefNo);
                             finishWithResult(bundle);
                         } else if (checkDeviceResponse.deviceStatus
@@ -382,7 +383,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                                 .equalsIgnoreCase("SNM")) {
                             Bundle bundle = data.getExtras();
                             bundle.putString("status", checkDeviceResponse.deviceStatus);
-                            bundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                            bundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                             bundle.putString("pgMeTrnRefNo", yblRefNo);
                             finishWithResult(bundle);
                         } else if (checkDeviceResponse.deviceStatus
@@ -392,19 +393,19 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
                             Bundle bundle = data.getExtras();
                             bundle.putString("status", checkDeviceResponse.deviceStatus);
-                            bundle.putString("statusdesc", checkDeviceResponse.statusDesc);
-                            bundle.putString("pgMeTrnRefNo", appLocalData.mid);
+                            bundle.putString("statusDesc", checkDeviceResponse.statusDesc);
+                            bundle.putString("pgMeTrnRefNo", yblRefNo);
                             finishWithResult(bundle);
 
                         } else {
                             Bundle bundle = data.getExtras();
                             bundle.putString("status", checkDeviceResponse.deviceStatus);
-                            bundle.putString("statusdesc", checkDeviceResponse.statusDesc);
-                            bundle.putString("pgMeTrnRefNo", appLocalData.mid);
+                            bundle.putString("statusDesc", checkDeviceResponse.statusDesc);
+                            bundle.putString("pgMeTrnRefNo", yblRefNo);
                             finishWithResult(bundle);
                         }
                     } catch (Exception e) {
-
+                        sendTechnicalError();
                     }
                     break;
             }

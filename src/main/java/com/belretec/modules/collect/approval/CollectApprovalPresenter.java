@@ -63,7 +63,7 @@ public class CollectApprovalPresenter extends Validator implements CollectApprov
         appLocalData.enckey = appLocalData.merchantKey;
         appLocalData.merchantTxnId = CommonUtils.generateTxnId();
         appLocalData.merchantId = appLocalData.mid;
-        appLocalData.virtualAddress = requests.get(position).payeeVa;
+        appLocalData.payerVA = requests.get(position).payeeVa;
         appLocalData.npciTrnRefNo = requests.get(position).npciTrnRefNo;
         appLocalData.reqType = "R";
         appLocalData.accId = "";

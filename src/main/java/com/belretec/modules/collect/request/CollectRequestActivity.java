@@ -44,6 +44,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
   TextView payerNameTextView;
 
   private CollectRequestPresenter presenter;
+  private CountDownTimer countDownTimer;
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
 
     // Counts down 180000 ms in 1000 ms steps. Each tick shows the whole seconds left, so 179500 ms
     // shows 179, and the bar gets the same seconds count as its progress value.
-    new CountDownTimer(180000, 1000) {
+    countDownTimer = new CountDownTimer(180000, 1000) {
 
       public void onTick(long millisUntilFinished) {
         timeTextView.setText(getString(R.string.yes_sdk_time_remaining, millisUntilFinished / 1000));
@@ -78,7 +79,14 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
    * Runs once a reply other than MC12 arrives, replacing the countdown text with the done string.
    */
   private void hasNetworkTypeChanged() {
+    countDownTimer.cancel();
     timeTextView.setText(R.string.yes_sdk_done);
+  }
+
+  @Override
+  protected void onDestroy() {
+    countDownTimer.cancel();
+    super.onDestroy();
   }
 
   /**

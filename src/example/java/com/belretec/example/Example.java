@@ -26,7 +26,7 @@ public class Example {
     @Test
     public void run() throws Exception {
         BankStandIn bank = BankStandIn.start();
-        Phone phone = new Phone(RuntimeEnvironment.getApplication(), bank, System.getProperty("mobile", "919800000003"),
+        Phone phone = new Phone(RuntimeEnvironment.getApplication(), bank, System.getProperty("mobile", "919800000021"),
                 "356938035643809", "8991000000000000123", "Carrier One", System.getProperty("androidId", "example-phone"));
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.belretec." + System.getProperty("activity", "api.CheckDevice"));

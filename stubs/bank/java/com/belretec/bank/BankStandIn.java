@@ -112,6 +112,15 @@ public class BankStandIn {
             u.defaultAccId = u.accIds.get(0);
             for (String pin : row[6].split(";")) account(pin.split(":")[0]).pin = pin.split(":")[1];
             users.put(u.mobile, u);
+            if (row.length > 8) { // a device already bound and registered: android id, SIM serial
+                Binding b = new Binding();
+                b.mobile = u.mobile;
+                b.deviceId = row[7];
+                b.sim = row[8];
+                bindings.put(row[7], b);
+                u.androidId = row[7];
+                u.sim = row[8];
+            }
         }
         services.put("deviceStatusMEService", this::checkDevice);
         services.put("getBankListMEService", this::bankList);
@@ -405,15 +414,16 @@ public class BankStandIn {
     }
 
     // getListAccService: mid|txnId|vpa|bankCode|reqFlag|deviceId|appName|ip|device block|adds
-    // -> ref|regRefId|status|statusDesc|accList|accHolderName|adds. With a bank code: the accounts that bank holds
-    // for the device's mobile and that are not linked yet; without: the accounts linked to the user's VPA.
+    // -> ref|regRefId|status|statusDesc|accList|accHolderName|adds. reqFlag R with a bank code: the accounts that bank
+    // holds for the device's mobile and that are not linked yet; otherwise: the accounts linked to the user's VPA.
     private String accountList(String[] f) {
         User u = userOfDevice(androidId(f));
         if (u == null) return join(ref(), "", "F", "Device not registered", "[]", "", adds(f));
+        boolean atBank = f[4].equals("R") && !f[3].isEmpty();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Account a : accounts) {
             boolean linked = u.accIds.contains(a.accId);
-            if (f[3].isEmpty() ? linked : a.bankCode.equals(f[3]) && a.mobile.equals(u.mobile) && !linked) list.add(accountJson(a, u));
+            if (atBank ? a.bankCode.equals(f[3]) && a.mobile.equals(u.mobile) && !linked : linked) list.add(accountJson(a, u));
         }
         if (list.isEmpty()) return join(ref(), "", "F", "No accounts found", "[]", "", adds(f));
         return join(ref(), "REG" + refNo, "S", "Accounts found", json(list), u.name == null ? "NA" : u.name, adds(f));

@@ -123,7 +123,7 @@ public class DeviceRequest {
     public String getMmid() { return get("mmid"); }
     public String getMobileNo() { return get("mobileNo"); }
     public String getMobileNumber() { return get("mobileNo"); }
-    public String getNote() { return get("note"); }
+    public String getNote() { return get("txnNote"); }
     public String getOrderNo() { return get("merchantTxnId"); }
     public String getOriginalOrderNo() { return get("originalOrderNo"); }
     public String getOs() { return get("os"); }
@@ -267,7 +267,7 @@ public class DeviceRequest {
     public void setNmpinKi(String value) { set("nmpinKi", value); }
     public void setNmpinSubType(String value) { set("nmpinSubType", value); }
     public void setNmpinType(String value) { set("nmpinType", value); }
-    public void setNote(String value) { set("note", value); }
+    public void setNote(String value) { set("txnNote", value); }
     public void setNpciTrnRefNo(String value) { set("npciTrnRefNo", value); }
     public void setNpciTxnId(String value) { set("npciTxnId", value); }
     public void setOrderNo(String value) { set("merchantTxnId", value); }

@@ -22,13 +22,9 @@ public class AccountScreensTest extends SdkTest {
                 .putExtra("transactionDesc", "tea").putExtra("currency", "INR").putExtra("add9", "NA").putExtra("add10", "NA");
     }
 
-    private void registered(String mobile, String androidId) throws Exception {
-        registeredPhone(mobile, androidId);
-    }
-
     @Test
     public void payThroughAccountSelection() throws Exception {
-        registered("919800000013", "android-acc-1");
+        registeredPhone("919800000013", "android-acc-1");
         Host host = new Host(payIntent("PAY", "12.50"));
         host.click("proceedButton");
         host.type("MPIN", "313131");
@@ -41,7 +37,7 @@ public class AccountScreensTest extends SdkTest {
 
     @Test
     public void accountManagementSetsDefaultRemovesShowsBalanceAndAddsAnAccount() throws Exception {
-        registered("919800000014", "android-acc-2");
+        registeredPhone("919800000014", "android-acc-2");
         Host host = new Host(merchantIntent(AccountManagementActivity.class));
         assertTrue(host.describe(), host.describe().contains("HDFC Bank"));
         host.click("primaryIndicatorImageView#1");
@@ -67,7 +63,7 @@ public class AccountScreensTest extends SdkTest {
 
     @Test
     public void collectGoesFromTheDefaultAccountAndBackCancels() throws Exception {
-        registered("919800000015", "android-acc-3");
+        registeredPhone("919800000015", "android-acc-3");
         Host collect = new Host(payIntent("COLLECT", "3.00"));
         collect.type("MPIN", "717171");
         collect.click("submit");

@@ -18,13 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PinAndCollectScreensTest extends SdkTest {
 
-    private void registered(String mobile, String androidId) throws Exception {
-        registeredPhone(mobile, androidId);
-    }
-
     @Test
     public void setPinScreenChecksTheCardThenSetsThePin() throws Exception {
-        registered("919800000016", "android-scr-1");
+        registeredPhone("919800000016", "android-scr-1");
         Host host = new Host(merchantIntent(AccountManagementActivity.class));
         host.click("setPinTextView#0");
         host.click("proceedButton");
@@ -52,7 +48,7 @@ public class PinAndCollectScreensTest extends SdkTest {
 
     @Test
     public void balanceAndChangePinScreensReturnTheirResults() throws Exception {
-        registered("919800000017", "android-scr-2");
+        registeredPhone("919800000017", "android-scr-2");
         Host change = new Host(merchantIntent(ChangeMpinActivity.class).putExtra("accId", "1020"));
         change.type("MPIN", "246246");
         change.type("NMPIN", "642642");
@@ -100,7 +96,7 @@ public class PinAndCollectScreensTest extends SdkTest {
 
     @Test
     public void collectApprovalListsRequestsThenAcceptsWithThePinAndDeclines() throws Exception {
-        registered("919800000018", "android-scr-3");
+        registeredPhone("919800000018", "android-scr-3");
         Host empty = new Host(merchantIntent(com.belretec.modules.collect.approval.CollectApprovalActivity.class));
         assertTrue(empty.describe(), !empty.finished() && !empty.describe().contains("Accept"));
 
@@ -126,7 +122,7 @@ public class PinAndCollectScreensTest extends SdkTest {
 
     @Test
     public void deregisterAsksTheSecurityQuestion() throws Exception {
-        registered("919800000019", "android-scr-4");
+        registeredPhone("919800000019", "android-scr-4");
         Host host = new Host(merchantIntent(AccountManagementActivity.class));
         host.click("deregisterTextView");
         assertTrue(host.describe(), host.describe().contains("Your favourite food"));

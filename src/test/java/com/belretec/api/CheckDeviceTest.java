@@ -49,4 +49,15 @@ public class CheckDeviceTest extends SdkTest {
             DeviceInfoHelper.deviceStatusUrl = pinned;
         }
     }
+
+    @Test
+    public void withoutANetworkTheAlertClosesWithMc11() throws Exception {
+        phone("919800000009", "android-cd-3");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        com.belretec.example.Host host = new com.belretec.example.Host(merchantIntent(CheckDevice.class));
+        assertTrue(host.describe(), host.describe().contains("Please check your network connection"));
+        host.click("negative");
+        assertEquals("MC11", shadowOf(host.root()).getResultIntent().getStringExtra("status"));
+    }
 }

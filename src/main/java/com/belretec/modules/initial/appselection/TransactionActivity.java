@@ -282,6 +282,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         sendSslPinningError();
                     } else if (bundle.getString("status")!=null && bundle.getString("status").equalsIgnoreCase("MC11")) {
                         sendNetworkError();
+                    } else if (deviceResponse.deviceStatus == null) { // CheckDevice's MC05 and MC07 come under status alone
+                        finishWithResult(bundle);
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("DR") && deviceResponse.simStatus.equalsIgnoreCase("SNM")) {
                             if(appLocalData.paymentType.equalsIgnoreCase("P2P") && appLocalData.transactionType.equalsIgnoreCase("COLLECT") ){ //P2P COLLECT
                                 appLocalData.reqFlag = AppConstants.REQ_FLAG_REGISTRATION;
@@ -311,7 +313,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         bundle = data.getExtras();
                         bundle.putString("status", deviceResponse.deviceStatus);
                         bundle.putString("statusdesc", deviceResponse.statusDesc);
-                        bundle.putString("pgMeTrnRefNo",appLocalData.mid);
+                        bundle.putString("pgMeTrnRefNo", merchantTxnId);
                         finishWithResult(bundle);
                     } else {
                         launchVerifyActivity(deviceResponse, mbundle);

@@ -23,7 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -163,10 +162,6 @@ public class BankStandIn {
         server.createContext("/upi/", this::handle);
         server.start();
         System.setProperty("upi.server", "https://localhost:" + server.getAddress().getPort());
-    }
-
-    public String url() {
-        return "https://localhost:" + server.getAddress().getPort();
     }
 
     private static List<String[]> csv(File file) throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.TreeSet;
 
 /**
- * The example (README): starts the bank stand-in and a phone, starts one SDK activity with the given extras,
+ * The example (README): starts the bank stand-in (unless -Dupi.server names a running one) and a phone, starts one SDK activity with the given extras,
  * applies the given steps, and prints the result code and extras, or the screen's texts if it stays open.
  * -Dactivity=api.CheckDevice  -Dextras='merchantId=MID001;enckey=...'  -Dmobile=919800000003
  * -Dsteps='click:proceedButton;type:vpaEditText=asha;sms;type:MPIN=123456;click:submit;click:positive;back;wait:2'
@@ -25,7 +25,8 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        BankStandIn bank = BankStandIn.start();
+        // -Dupi.server names a stand-in running on its own (README), which keeps its state between runs
+        BankStandIn bank = System.getProperty("upi.server") == null ? BankStandIn.start() : null;
         Phone phone = new Phone(RuntimeEnvironment.getApplication(), bank, System.getProperty("mobile", "919800000021"),
                 "356938035643809", "8991000000000000123", "Carrier One", System.getProperty("androidId", "example-phone"));
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),

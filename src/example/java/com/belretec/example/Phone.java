@@ -14,14 +14,18 @@ import android.telephony.TelephonyManager;
 
 import com.belretec.bank.BankStandIn;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for the example and the tests: one phone with one SIM, its permissions granted, and the
- * network that carries its SMS to the bank stand-in and reports each one sent and delivered.
+ * network that carries its SMS to the bank stand-in (in this JVM, or the one running on its own if bank is null) and reports each one sent and delivered.
  */
 public class Phone {
     public final String mobile;
@@ -50,7 +54,15 @@ public class Phone {
     public boolean deliverSms() throws Exception {
         ShadowSmsManager.TextSmsParams sms = lastSms();
         if (sms == null) return false;
-        bank.deliverSms(mobile, sms.getDestinationAddress(), sms.getText());
+        if (bank != null) {
+            bank.deliverSms(mobile, sms.getDestinationAddress(), sms.getText());
+        } else { // the stand-in runs on its own (README): its SMS gateway is a path of its server
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("upi.server") + "/sms").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(new JSONObject().put("from", mobile).put("to", sms.getDestinationAddress())
+                    .put("text", sms.getText()).toString().getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+        }
         if (sms.getSentIntent() != null) sms.getSentIntent().send(app, Activity.RESULT_OK, null);
         if (sms.getDeliveryIntent() != null) sms.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
         clearSms();

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -35,8 +36,8 @@ import javax.net.ssl.SSLContext;
  * certificate is the one the SDK pins (res/raw/yes_uat_der.der, key pair in bank.p12). For each URL it
  * decrypts the pipe-separated request with the merchant's key, answers from a little state (devices bound
  * by SMS, users and VPAs, the accounts in accounts.csv, PINs, balances, collect requests, disputes,
- * transactions) and encrypts the reply. It also takes the device-binding SMS the phone network delivers.
- * Not a bank: no limits, no NPCI, no persistence.
+ * transactions) and encrypts the reply. It also takes the device-binding SMS the phone network delivers
+ * (over POST /sms when it runs on its own, see main). Not a bank: no limits, no NPCI, state kept in memory only.
  */
 public class BankStandIn {
     private static BankStandIn running;
@@ -91,6 +92,13 @@ public class BankStandIn {
             running = new BankStandIn(new File(System.getProperty("bank.dir", "stubs/bank")));
         }
         return running;
+    }
+
+    /** Runs the stand-in on its own (README): on localhost at the port of setting "bank.port", until stopped. */
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Bank stand-in at " + System.getProperty("upi.server") + " (Ctrl+C stops it)");
+        Thread.currentThread().join();
     }
 
     BankStandIn(File dir) throws Exception {
@@ -157,9 +165,10 @@ public class BankStandIn {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("localhost", Integer.getInteger("bank.port", 0)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/upi/", this::handle);
+        server.createContext("/sms", this::sms);
         server.start();
         System.setProperty("upi.server", "https://localhost:" + server.getAddress().getPort());
     }
@@ -299,6 +308,18 @@ public class BankStandIn {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The phone network's way in when the stand-in runs on its own: POST /sms {"from", "to", "text"}. */
+    private void sms(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject sms = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(deliverSms(sms.getString("from"), sms.getString("to"), sms.getString("text")) ? 200 : 400, -1);
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(400, -1);
+        } finally {
+            exchange.close();
         }
     }
 

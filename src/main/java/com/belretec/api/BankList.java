@@ -139,7 +139,6 @@ public class BankList extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         Intent i = new Intent();
         Bundle bb = new Bundle();
@@ -160,6 +159,7 @@ public class BankList extends BaseActivity {
         bb.putString("add10", "");
         i.putExtras(bb);
         setResult(RESULT_OK, i);
+        BankList.this.super.onBackPressed();
         BankList.this.finish();
     }
 }

@@ -424,7 +424,6 @@ public class CheckDevice extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		Bundle returnbundle = new Bundle();	
 
@@ -445,6 +444,7 @@ public class CheckDevice extends BaseActivity {
 
 		returnIntent.putExtras(returnbundle);
 		setResult(Activity.RESULT_OK,returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 }

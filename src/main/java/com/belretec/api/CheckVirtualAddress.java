@@ -166,7 +166,6 @@ public class CheckVirtualAddress extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		Bundle returnbundle = new Bundle();
 
@@ -187,6 +186,7 @@ public class CheckVirtualAddress extends BaseActivity {
 
 		returnIntent.putExtras(returnbundle);
 		setResult(Activity.RESULT_OK,returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 }

@@ -58,7 +58,6 @@ public class CollectInbox extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("yblRefNo", "");
@@ -76,6 +75,7 @@ public class CollectInbox extends BaseActivity {
 		b.putString("add10", "");
 		returnIntent.putExtras(b);
 		setResult(RESULT_OK, returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 

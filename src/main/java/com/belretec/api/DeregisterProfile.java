@@ -62,7 +62,6 @@ public class DeregisterProfile extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("yblRefNo", "");
@@ -81,6 +80,7 @@ public class DeregisterProfile extends BaseActivity {
 		b.putString("add10", "");
 		returnIntent.putExtras(b);
 		setResult(RESULT_OK, returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -60,7 +60,6 @@ public class GetDisputeList extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("yblRefNo", "");
@@ -79,6 +78,7 @@ public class GetDisputeList extends BaseActivity {
 		b.putString("add10", "");
 		returnIntent.putExtras(b);
 		setResult(RESULT_OK, returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -80,7 +80,6 @@ public class RaiseDispute extends BaseActivity {
 	public void onBackPressed() {
 	// Back returns MC07 with an empty reference and an empty merchantTxnId, unlike the success
 	// result, which carries the stored merchantTxnId.
-	super.onBackPressed();
 	
 	Intent detailIntent = new Intent();
 	Bundle bundle1 = new Bundle();
@@ -101,6 +100,7 @@ public class RaiseDispute extends BaseActivity {
 	
 	detailIntent.putExtras(bundle1);
 	setResult(RESULT_OK, detailIntent);
+	super.onBackPressed();
 	finish();
 	
 	}

@@ -81,7 +81,6 @@ public class RegistrationAccountList extends BaseActivity {
 	public void onBackPressed() {
 	// Back returns MC07 with empty yblRefNo and merchantTxnId values, whatever the launch extras
 	// held.
-	super.onBackPressed();
 	
 	Intent detailIntent = new Intent();
 	Bundle bundle1 = new Bundle();
@@ -102,6 +101,7 @@ public class RegistrationAccountList extends BaseActivity {
 	
 	detailIntent.putExtras(bundle1);
 	setResult(RESULT_OK, detailIntent);
+	super.onBackPressed();
 	finish();
 	
 	}

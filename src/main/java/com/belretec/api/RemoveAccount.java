@@ -140,7 +140,6 @@ public class RemoveAccount extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent resultIntent = new Intent();
 
 		Bundle resultBundle = new Bundle();
@@ -161,6 +160,7 @@ public class RemoveAccount extends BaseActivity {
 
 		resultIntent.putExtras(resultBundle);
 		setResult(RESULT_OK, resultIntent);
+		super.onBackPressed();
 		finish();
 	}
 

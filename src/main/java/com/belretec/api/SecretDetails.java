@@ -139,7 +139,6 @@ public class SecretDetails extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent resultIntent = new Intent();
 
 		Bundle resultBundle = new Bundle();
@@ -160,6 +159,7 @@ public class SecretDetails extends BaseActivity {
 
 		resultIntent.putExtras(resultBundle);
 		setResult(RESULT_OK, resultIntent);
+		super.onBackPressed();
 		finish();
 	}
 

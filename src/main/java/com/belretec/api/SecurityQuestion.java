@@ -212,7 +212,6 @@ public class SecurityQuestion extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent resultIntent = new Intent();
 
         Bundle resultBundle = new Bundle();
@@ -233,6 +232,7 @@ public class SecurityQuestion extends BaseActivity {
 
         resultIntent.putExtras(resultBundle);
         setResult(RESULT_OK, resultIntent);
+        super.onBackPressed();
         finish();
     }
 

@@ -61,7 +61,6 @@ public class SubmitAccount extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 
 		Bundle extras = new Bundle();
@@ -83,6 +82,7 @@ public class SubmitAccount extends BaseActivity {
 		intent.putExtras(extras);
 		setResult(RESULT_OK, intent);
 
+		super.onBackPressed();
 		finish();
 	}
 

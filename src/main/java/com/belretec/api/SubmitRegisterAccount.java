@@ -62,7 +62,6 @@ public class SubmitRegisterAccount extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 
 		Bundle extras = new Bundle();
@@ -84,6 +83,7 @@ public class SubmitRegisterAccount extends BaseActivity {
 		intent.putExtras(extras);
 		setResult(RESULT_OK, intent);
 
+		super.onBackPressed();
 		finish();
 	}
 

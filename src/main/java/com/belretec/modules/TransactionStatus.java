@@ -288,12 +288,11 @@ public class TransactionStatus extends BaseActivity {
 	}
 
 	/**
-	 * super.onBackPressed runs first. Afterwards the method builds the same shape of result as the
-	 * failure path, with status "MC07" and statusdesc "Cancel by user", then calls finish.
+	 * Builds the same shape of result as the failure path, with status "MC07" and statusdesc
+	 * "Cancel by user", sets it, then runs super.onBackPressed and calls finish.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Bundle Data = new Bundle();
 		Data.putString("yblRegID","");
 		Data.putString("merchantTxnID",merchantTxnId);
@@ -319,6 +318,7 @@ public class TransactionStatus extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtras(Data);
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		finish();
 	}
 }

@@ -16,6 +16,13 @@ import com.belretec.modules.RaiseDisputeActivity;
 import com.belretec.modules.TransactionStatus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DeviceAndCollectApiTest extends SdkTest {
 
@@ -81,6 +88,37 @@ public class DeviceAndCollectApiTest extends SdkTest {
         assertEquals("F", run(RaiseDispute.class, "yblTxnID", "NOPE", "disputeType", "NOT_RECEIVED", "disputeRemark", "x").getString("status"));
         assertEquals("F", run(TransactionStatus.class, "yblTxnId", "NOPE").getString("status"));
         assertEquals("F", run(RaiseDisputeActivity.class, "trnRefNo", "NOPE", "diputeType", "X", "disputeRemark", "x").getString("status"));
+    }
+
+    /** As on a device, the result that counts is the one set when the activity first finishes. */
+    @Implements(Activity.class)
+    public static class ResultAtFinish extends ShadowActivity {
+        Intent result;
+        boolean finished;
+
+        @Implementation
+        protected void finish() {
+            if (!finished) result = getResultIntent();
+            finished = true;
+            super.finish();
+        }
+    }
+
+    @Test
+    @Config(shadows = ResultAtFinish.class)
+    public void backWhileARequestIsPendingReturnsCancelledByUser() throws Exception {
+        phone("919800000006", "android-back");
+        ShadowPausedAsyncTask.overrideExecutor(request -> { }); // every request stays pending
+        for (Class<? extends Activity> job : java.util.Arrays.asList(CheckDevice.class, CheckVirtualAddress.class,
+                BankList.class, CollectInbox.class, DeregisterProfile.class, GetDisputeList.class, RaiseDispute.class,
+                RegistrationAccountList.class, SecretDetails.class, SubmitAccount.class, RemoveAccount.class,
+                SecurityQuestion.class, SubmitRegisterAccount.class, UpdateDevice.class, TransactionStatus.class)) {
+            Activity activity = Robolectric.buildActivity(job, merchantIntent(job)).setup().get();
+            activity.onBackPressed();
+            ResultAtFinish shadow = Shadow.extract(activity);
+            assertTrue(job.getSimpleName(), shadow.finished && shadow.result != null);
+            assertEquals(job.getSimpleName(), "MC07", shadow.result.getStringExtra("status"));
+        }
     }
 
     private static String[] concat(String[] a, String... b) {

@@ -189,7 +189,7 @@ public class BalanceEnquiry extends BaseActivity {
 
 			try {
 
-				String[] splitRes=result.split("\\|");
+				String[] splitRes=result.split("\\|", -1);
 				
 				if (splitRes[1].equalsIgnoreCase("S") && merchantId!=null) {
 					

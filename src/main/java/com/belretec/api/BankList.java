@@ -80,7 +80,7 @@ public class BankList extends BaseActivity {
             } else {
                 hideProgressDialog();
             try {
-                String[] splitRes = response.split("\\|");
+                String[] splitRes = response.split("\\|", -1);
 
                 //yBLRefNo|merchantTxnId|bankDetails|status|statusDesc|add1|add2|add3|add4|add5|add6|add7|add8|add9|add10
                 Intent i = new Intent();
@@ -159,7 +159,7 @@ public class BankList extends BaseActivity {
         bb.putString("add10", "");
         i.putExtras(bb);
         setResult(RESULT_OK, i);
-        BankList.this.super.onBackPressed();
+        super.onBackPressed();
         BankList.this.finish();
     }
 }

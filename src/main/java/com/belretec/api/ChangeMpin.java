@@ -142,7 +142,7 @@ public class ChangeMpin extends BaseActivity {
                 return;
             } else {
             try {
-                String[] splitRes = response.split("\\|");
+                String[] splitRes = response.split("\\|", -1);
                 if(splitRes[3].equalsIgnoreCase("S")) {
                     DeviceRequest deviceRequest = new DeviceRequest();
                     deviceRequest.setMerchantTxnId(splitRes[0]);

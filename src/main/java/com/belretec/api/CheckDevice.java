@@ -184,7 +184,7 @@ public class CheckDevice extends BaseActivity {
 				hideProgressDialog();	
 				try{		
 					// the response is a pipe-separated list of fields
-					String[] strArray = result.split("\\|");
+					String[] strArray = result.split("\\|", -1);
 
 					Intent returnIntent = new Intent();
 					Bundle returnbundle = new Bundle();		

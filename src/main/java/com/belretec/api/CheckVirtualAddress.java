@@ -80,7 +80,7 @@ public class CheckVirtualAddress extends BaseActivity {
 				hideProgressDialog();
 				try{
 					// the response is a pipe-separated list of fields
-					String[] strArray = result.split("\\|");
+					String[] strArray = result.split("\\|", -1);
 
 					Intent returnIntent = new Intent();
 					Bundle returnbundle = new Bundle();										

@@ -113,7 +113,7 @@ public class CollectApprove extends BaseActivity {
 			}
 
 			try {
-				String data[] = result.split("\\|");
+				String data[] = result.split("\\|", -1);
 				if (data[5].equalsIgnoreCase("S")) {
 					DeviceRequest tempStoredata = new DeviceRequest();
 					tempStoredata.setYblTxnId(data[0]);

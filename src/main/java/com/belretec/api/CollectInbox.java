@@ -98,7 +98,7 @@ public class CollectInbox extends BaseActivity {
 
 			hideProgressDialog();
 			try {
-				String data[] = result.split("\\|");
+				String data[] = result.split("\\|", -1);
 				Intent returnIntent = new Intent();
 				Bundle b = new Bundle();
 				b.putString("yblRefNo", data[0]);

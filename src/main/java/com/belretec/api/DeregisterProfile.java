@@ -103,7 +103,7 @@ public class DeregisterProfile extends BaseActivity {
 
 			hideProgressDialog();
 			try {
-				String data[] = result.split("\\|");
+				String data[] = result.split("\\|", -1);
 				Intent returnIntent = new Intent();
 				Bundle b = new Bundle();
 				b.putString("merchantTxnId", data[0]);

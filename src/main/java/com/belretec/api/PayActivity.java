@@ -171,7 +171,7 @@ public class PayActivity extends BaseActivity {
 				// The pipe is escaped because split takes a regex. String.split drops trailing
 				// empty fields, so "a|b||" gives two elements, and any index read past the end
 				// throws into a catch.
-				String[] data = result.split("\\|");
+				String[] data = result.split("\\|", -1);
 				
 				// In the success layout the status sits at index 3 and fields are read up to
 				// data[16], so a SUCCESS reply with fewer than 17 fields ends in the outer catch;

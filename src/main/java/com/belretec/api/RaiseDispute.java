@@ -140,7 +140,7 @@ public class RaiseDispute extends BaseActivity {
 			// The reply needs 15 pipe-separated fields, data[0] to data[14]. String.split drops
 			// trailing empty fields, so a reply ending in empty add fields can fall short and land
 			// in the catch, and so does a null reply.
-			String[] data = result.split("\\|");
+			String[] data = result.split("\\|", -1);
 			
 			Intent detailIntent = new Intent();
 			Bundle bundle1 = new Bundle();

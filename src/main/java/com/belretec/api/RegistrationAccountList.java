@@ -143,7 +143,7 @@ public class RegistrationAccountList extends BaseActivity {
 			// The reply needs 16 fields, and data[0] fills both yblRefId and yblRefNo. A null
 			// reply or fewer fields, including trailing empty ones that split drops, throws into
 			// the catch.
-			String[] data = result.split("\\|");
+			String[] data = result.split("\\|", -1);
 			
 			Intent detailIntent = new Intent();
 			Bundle bundle1 = new Bundle();

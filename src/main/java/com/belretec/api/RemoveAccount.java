@@ -89,7 +89,7 @@ public class RemoveAccount extends BaseActivity {
 			} else {
 				hideProgressDialog();
 				try {
-					String[] output = result.split("\\|");
+					String[] output = result.split("\\|", -1);
 					Intent resultIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", output[0]);
@@ -105,7 +105,7 @@ public class RemoveAccount extends BaseActivity {
 					resultBundle.putString("add8", output[10]);
 					resultBundle.putString("add9", output[11]);
 					resultBundle.putString("add10", output[12]);
-					resultBundle.putString("merchantTxnID", merchantTxnId);
+					resultBundle.putString("merchantTxnId", merchantTxnId);
 
 					resultIntent.putExtras(resultBundle);
 					setResult(RESULT_OK, resultIntent);

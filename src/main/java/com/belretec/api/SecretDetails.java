@@ -87,7 +87,7 @@ public class SecretDetails extends BaseActivity {
 				hideProgressDialog();
 				try {
 
-					String[] output = result.split("\\|");
+					String[] output = result.split("\\|", -1);
 					Intent resultIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", output[0]);

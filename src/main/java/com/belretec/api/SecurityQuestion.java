@@ -158,7 +158,7 @@ public class SecurityQuestion extends BaseActivity {
                 hideProgressDialog();
                 try {
                     DeviceRequest deviceClass = new DeviceRequest();
-                    String[] output = result.split("\\|");
+                    String[] output = result.split("\\|", -1);
 
                     Intent resultIntent = new Intent();
                     Bundle resultBundle = new Bundle();

@@ -164,7 +164,7 @@ public class SetMpin extends BaseActivity {
 			} else {
 
 				try {
-					String output[] = result.split("\\|");
+					String output[] = result.split("\\|", -1);
 					if (output[4].equalsIgnoreCase("S")) {
 						DeviceRequest deviceClass = new DeviceRequest();
 						deviceClass.setYblRefNo(output[0]);

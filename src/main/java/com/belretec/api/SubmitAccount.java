@@ -115,7 +115,7 @@ public class SubmitAccount extends BaseActivity {
 			try {
 
 				// response fields are pipe-separated
-				String[] responses = result.split("\\|");
+				String[] responses = result.split("\\|", -1);
 
 				Intent intent = new Intent();
 

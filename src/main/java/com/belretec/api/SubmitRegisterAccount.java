@@ -116,7 +116,7 @@ public class SubmitRegisterAccount extends BaseActivity {
 			try {
 
 				// response fields are pipe-separated
-				String[] responses = result.split("\\|");
+				String[] responses = result.split("\\|", -1);
 
 				Intent intent = new Intent();
 

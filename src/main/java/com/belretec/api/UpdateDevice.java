@@ -116,7 +116,7 @@ public class UpdateDevice extends BaseActivity {
 			try {
 
 				// response fields are pipe-separated
-				String[] responses = result.split("\\|");
+				String[] responses = result.split("\\|", -1);
 
 				Intent intent = new Intent();
 
@@ -136,7 +136,7 @@ public class UpdateDevice extends BaseActivity {
 				bundle.putString("add9", responses[12]);
 				bundle.putString("add10", responses[13]);
 
-				bundle.putString("merchantTxnID", merchantTxnId);
+				bundle.putString("merchantTxnId", merchantTxnId);
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 

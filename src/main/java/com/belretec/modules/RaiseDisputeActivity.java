@@ -244,7 +244,7 @@ public class RaiseDisputeActivity extends BaseActivity {
 					// empty strings: "a|b||" splits into two elements. The reply needs at least 15
 					// fields (indexes 0 to 14). With fewer, indexing throws and the catch builds
 					// the fallback result.
-					String data1[] = data.split("\\|");
+					String data1[] = data.split("\\|", -1);
 
 					Bundle Data = new Bundle();
 					// Fields map by position. For example, "R|Y|T|S|D|..." puts R into

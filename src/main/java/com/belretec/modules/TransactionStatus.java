@@ -226,7 +226,7 @@ public class TransactionStatus extends BaseActivity {
 					// The pipe is escaped because split takes a regex, and trailing empty fields
 					// are dropped. The reply must yield at least 21 elements (indexes 0 to 20).
 					// Otherwise indexing throws and the fallback result is returned.
-					data1 = data.split("\\|");
+					data1 = data.split("\\|", -1);
 					Bundle Data = new Bundle();
 					// Fields map by position. Index 4 is the status and index 5 the status
 					// description from the server. Indexes 11 to 20 fill add1 to add10.

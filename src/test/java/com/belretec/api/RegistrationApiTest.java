@@ -69,4 +69,19 @@ public class RegistrationApiTest extends SdkTest {
         android.content.Intent unreadable = merchantIntent(BankList.class).putExtra("merchantId", "UNKNOWN");
         assertEquals("MC05", runForResult(unreadable).getString("status"));
     }
+
+    @Test
+    public void aMerchantThatPassesNoAddFieldsGetsTheBanksAnswer() throws Exception {
+        boundPhone("919800000011", "android-no-adds");
+        String[][] jobs = {{"CheckVirtualAddress", "VN", "virtualAddress", "new11@belretec", "vaReqtype", "R"},
+                {"RegistrationAccountList", "S", "bankCode", "SBIN", "reqFlag", "R"},
+                {"RemoveAccount", "F", "accountId", "9999", "RegType", "RA"},
+                {"RaiseDispute", "F", "yblTxnID", "NOPE", "disputeType", "NOT_RECEIVED"}};
+        for (String[] job : jobs) {
+            android.content.Intent intent = merchantIntent(Class.forName("com.belretec.api." + job[0]).asSubclass(android.app.Activity.class))
+                    .putExtra("add9", "").putExtra("add10", "");
+            for (int i = 2; i < job.length; i += 2) intent.putExtra(job[i], job[i + 1]);
+            assertEquals(job[0], job[1], runForResult(intent).getString("status"));
+        }
+    }
 }

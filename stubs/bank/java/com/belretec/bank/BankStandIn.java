@@ -243,9 +243,7 @@ public class BankStandIn {
 
     /** The merchant's add1..add10, the last ten fields of every request. */
     static String adds(String[] f) {
-        String[] add = java.util.Arrays.copyOfRange(f, f.length - 10, f.length);
-        if (add[9].isEmpty()) add[9] = "NA"; // the SDK's replies are split without trailing empty fields
-        return join((Object[]) add);
+        return join((Object[]) java.util.Arrays.copyOfRange(f, f.length - 10, f.length));
     }
 
     /** The android id in the device block (sim|androidId|bluetooth|mac) that precedes add1..add10. */

@@ -186,7 +186,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
           // split takes a regex, so the pipe must be escaped. At least 17 fields are needed, and
           // String.split drops trailing empty fields, so a reply whose last add fields are empty
           // also falls short and throws on indexing.
-          String responseData[] = decryptedResponse.split("\\|");
+          String responseData[] = decryptedResponse.split("\\|", -1);
           Bundle bundle = new Bundle();
           // Fields are read by position, from 0 as orderNo to 16 as add5, so in "A|B|..." A
           // becomes orderNo and B becomes pgMeTrnRefNo.

@@ -168,8 +168,8 @@ public class PayActivity extends BaseActivity {
 				hideProgressDialog();
 			} else {
 			try {
-				// The pipe is escaped because split takes a regex. String.split drops trailing
-				// empty fields, so "a|b||" gives two elements, and any index read past the end
+				// The pipe is escaped because split takes a regex. The limit -1 keeps trailing
+				// empty fields, so "a|b||" gives four elements; any index read past the end
 				// throws into a catch.
 				String[] data = result.split("\\|", -1);
 				

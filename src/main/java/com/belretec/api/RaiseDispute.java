@@ -137,9 +137,9 @@ public class RaiseDispute extends BaseActivity {
 		} else {
 			hideProgressDialog();
 		try {
-			// The reply needs 15 pipe-separated fields, data[0] to data[14]. String.split drops
-			// trailing empty fields, so a reply ending in empty add fields can fall short and land
-			// in the catch, and so does a null reply.
+			// The reply needs 15 pipe-separated fields, data[0] to data[14]. The limit -1 keeps
+			// trailing empty fields, so a reply ending in empty add fields is read whole; a shorter
+			// reply lands in the catch, and so does a null reply.
 			String[] data = result.split("\\|", -1);
 			
 			Intent detailIntent = new Intent();

@@ -141,7 +141,7 @@ public class RegistrationAccountList extends BaseActivity {
 			hideProgressDialog();
 		try {
 			// The reply needs 16 fields, and data[0] fills both yblRefId and yblRefNo. A null
-			// reply or fewer fields, including trailing empty ones that split drops, throws into
+			// reply or fewer fields (trailing empty ones are kept by the limit -1) throws into
 			// the catch.
 			String[] data = result.split("\\|", -1);
 			

@@ -240,8 +240,8 @@ public class RaiseDisputeActivity extends BaseActivity {
 					// trim removes surrounding whitespace before decryption. A null result throws
 					// at this point and lands in the catch below.
 					data = decrypt.decrypt(result.trim(),merchantKey);
-					// split takes a regex, so the pipe must be escaped. Java also drops trailing
-					// empty strings: "a|b||" splits into two elements. The reply needs at least 15
+					// split takes a regex, so the pipe must be escaped; the limit -1 keeps trailing
+					// empty strings: "a|b||" splits into four elements. The reply needs at least 15
 					// fields (indexes 0 to 14). With fewer, indexing throws and the catch builds
 					// the fallback result.
 					String data1[] = data.split("\\|", -1);

@@ -224,7 +224,7 @@ public class TransactionStatus extends BaseActivity {
 					// reaches the catch below.
 					data = decrypt.decrypt(result.trim(), merchantKey);
 					// The pipe is escaped because split takes a regex, and trailing empty fields
-					// are dropped. The reply must yield at least 21 elements (indexes 0 to 20).
+					// are kept. The reply must yield at least 21 elements (indexes 0 to 20).
 					// Otherwise indexing throws and the fallback result is returned.
 					data1 = data.split("\\|", -1);
 					Bundle Data = new Bundle();

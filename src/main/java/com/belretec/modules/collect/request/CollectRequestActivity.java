@@ -183,9 +183,9 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
           // The trimmed reply is decrypted with the merchant key the presenter holds.
           String decryptedResponse = (new HexAesCipher().decrypt(result.trim(), presenter.getData().merchantKey));
 
-          // split takes a regex, so the pipe must be escaped. At least 17 fields are needed, and
-          // String.split drops trailing empty fields, so a reply whose last add fields are empty
-          // also falls short and throws on indexing.
+          // split takes a regex, so the pipe must be escaped. At least 17 fields are needed; the
+          // limit -1 keeps trailing empty fields, so a reply whose last add fields are empty is
+          // read whole.
           String responseData[] = decryptedResponse.split("\\|", -1);
           Bundle bundle = new Bundle();
           // Fields are read by position, from 0 as orderNo to 16 as add5, so in "A|B|..." A

@@ -94,6 +94,27 @@ public class PinApiTest extends SdkTest {
         assertEquals("MC07", shadowOf(host.root()).getResultIntent().getStringExtra("status"));
     }
 
+    @Test
+    public void aTokenServiceThatRefusesEndsThePinJobWithMc05() throws Exception {
+        boundPhone("919800000007", "android-pin-6");
+        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"result\":\"FAILURE\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String listKeys = com.belretec.api.utils.DeviceInfoHelper.listKeysUrl;
+        com.belretec.api.utils.DeviceInfoHelper.listKeysUrl = "http://localhost:" + refusing.getAddress().getPort() + "/";
+        try {
+            assertEquals("MC05", runForResult(job(BalanceEnquiry.class, "accId", "1008")).getString("status"));
+        } finally {
+            com.belretec.api.utils.DeviceInfoHelper.listKeysUrl = listKeys;
+            refusing.stop(0);
+        }
+    }
+
     private String collect(String amount) throws Exception {
         PayDTO collect = new PayDTO();
         collect.setMid(MID);

@@ -577,7 +577,9 @@ public class DeviceInfoHelper {
                         TelephonyManager telephonyManager = (TelephonyManager) context
                                 .getSystemService(Context.TELEPHONY_SERVICE);
                         simIdentifierStr = telephonyManager.getSimSerialNumber();
-                        simSlot = "D1S1";
+                        if (simIdentifierStr.equalsIgnoreCase(simIdentifier)) {
+                            simSlot = "D1S1";
+                        }
                     }
                 } else {
                     TelephonyManager telephonyManager = (TelephonyManager) context

@@ -162,7 +162,7 @@ public class NPCILib extends BaseActivity {
                     }
 
                 } catch (Exception cls) {
-
+                    ((BaseActivity) context).sendTechnicalError();
                 }
 
             }
@@ -757,7 +757,7 @@ public class NPCILib extends BaseActivity {
                 }
 
             } catch (Exception cls) {
-
+                ((BaseActivity) context).sendTechnicalError();
             }
         } else {
             checkNetwork();
@@ -1006,6 +1006,8 @@ public class NPCILib extends BaseActivity {
                         Logger.logDebug(this.getClass().getName(), "Error while registering app");
                     }
                 }
+            } else {
+                ((BaseActivity) context).sendTechnicalError();
             }
         }
     }

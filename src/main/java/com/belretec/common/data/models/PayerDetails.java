@@ -34,7 +34,7 @@ public class PayerDetails implements Parcelable {
         accountId = in.readString();
         accountNo = in.readString();
         payerBankName = in.readString();
-
+        payerBankCode = in.readString();
     }
 
     public PayerDetails() {
@@ -64,5 +64,6 @@ public class PayerDetails implements Parcelable {
         dest.writeString(accountId);
         dest.writeString(accountNo);
         dest.writeString(payerBankName);
+        dest.writeString(payerBankCode);
     }
 }

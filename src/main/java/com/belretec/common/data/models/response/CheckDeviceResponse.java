@@ -109,6 +109,9 @@ public class CheckDeviceResponse implements Parcelable {
         smsGateWayKey = in.readString();
         smsGateWayContent = in.readString();
         status = in.readString();
+        statusCode = (Integer) in.readValue(Integer.class.getClassLoader());
+        accId = (Integer) in.readValue(Integer.class.getClassLoader());
+        initCustId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<CheckDeviceResponse> CREATOR = new Creator<CheckDeviceResponse>() {
@@ -152,5 +155,8 @@ public class CheckDeviceResponse implements Parcelable {
         dest.writeString(smsGateWayKey);
         dest.writeString(smsGateWayContent);
         dest.writeString(status);
+        dest.writeValue(statusCode);
+        dest.writeValue(accId);
+        dest.writeValue(initCustId);
     }
 }

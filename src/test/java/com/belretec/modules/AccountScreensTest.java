@@ -26,6 +26,10 @@ public class AccountScreensTest extends SdkTest {
     public void payThroughAccountSelection() throws Exception {
         registeredPhone("919800000013", "android-acc-1");
         Host host = new Host(payIntent("PAY", "12.50"));
+        // only the default account's row offers its balance and set-PIN actions
+        android.view.ViewGroup rows = (android.view.ViewGroup) host.find("accountsRecyclerView", 0);
+        assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(com.belretec.R.id.balanceTextView).getVisibility());
+        assertEquals(android.view.View.GONE, rows.getChildAt(1).findViewById(com.belretec.R.id.balanceTextView).getVisibility());
         host.click("proceedButton");
         host.type("MPIN", "313131");
         host.click("submit");

@@ -319,8 +319,8 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
 
                     // MC07 with the MC07-S flag returns the current result, otherwise the registration result
                     if (data.getExtras().getString("status").equalsIgnoreCase("MC07")) {
-                        // Both checks ignore case; a missing sFlag under MC07 throws and is caught
-                        // as a technical error.
+                        // Both checks ignore case; a missing sFlag under MC07 returns the
+                        // registration result.
                         if ("MC07-S".equalsIgnoreCase(data.getExtras().getString("sFlag"))) {
                             finishWithResult(data.getExtras());
                         } else {

@@ -101,6 +101,8 @@ class AccountsManagementRecyclerAdapter extends RecyclerView.Adapter<AccountsMan
         holder.accountNumberTextView.setText(account.accountNumber);
         if (account.defAccFlag.equals("T")) {
             holder.primaryIndicatorImageView.setImageResource(R.drawable.yes_sdk_ic_check_circle);
+        } else {
+            holder.primaryIndicatorImageView.setImageDrawable(null);
         }
         holder.ifscNumberTextView.setText(account.ifscCode);
         holder.accountTypeTextView.setText(account.accountType);

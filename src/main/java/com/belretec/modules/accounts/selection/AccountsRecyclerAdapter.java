@@ -114,6 +114,8 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter<AccountsRecyclerAdapt
         });
         AccountDetails accountDetail = accountDetails.get(position);
         holder.removeAccountImageView.setVisibility(View.GONE);
+        holder.primaryIndicatorImageView.setVisibility(View.VISIBLE);
+        holder.bankNameAccountTypeTextView.setVisibility(View.VISIBLE);
         holder.bankNameAccountTypeTextView.setText(accountDetail.bankName);
         BaseActivity.loadBankLogo(context, holder.bankLogoImageView, accountDetail.bankCode);
         holder.accountNumberTextView.setText(accountDetail.accountNumber);
@@ -125,6 +127,9 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter<AccountsRecyclerAdapt
             holder.balanceTextView.setVisibility(View.VISIBLE);
             holder.itemSubRootLayout.setPadding(pad_side, pad_top_bottom, pad_side, pad_top_bottom);
         } else {
+            holder.primaryIndicatorImageView.setImageDrawable(null);
+            holder.setPinTextView.setVisibility(View.GONE);
+            holder.balanceTextView.setVisibility(View.GONE);
             holder.itemSubRootLayout.setPadding(pad_side, pad_side, pad_side, pad_side);
         }
     }

@@ -65,7 +65,8 @@ public class Host {
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
         int requestCode = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
         if (next.getComponent() == null) {
-            started.add("chooser: " + next);
+            Intent target = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            started.add("chooser: " + (target != null ? target.getDataString() : next));
             if (requestCode >= 0) shadowOf(top).receiveResult(next, Activity.RESULT_CANCELED, null);
             return true;
         }

@@ -78,4 +78,22 @@ public class AccountScreensTest extends SdkTest {
         assertTrue(back.finished());
         assertEquals("MC07", shadowOf(back.root()).getResultIntent().getStringExtra("status"));
     }
+
+    @Test
+    public void anotherUpiAppIsOfferedAnEncodedPayLink() throws Exception {
+        phone("919800000020", "android-acc-4");
+        android.content.ComponentName upiApp = new android.content.ComponentName("in.example.upi", "in.example.upi.Pay");
+        android.content.IntentFilter upi = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        upi.addCategory(Intent.CATEGORY_DEFAULT);
+        upi.addDataScheme("upi");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(upiApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(upiApp, upi);
+
+        Host host = new Host(payIntent("PAY", "20.00").putExtra("payeeName", "Corner Shop & Co"));
+        host.click("otherAppButton");
+        String link = host.started.get(host.started.size() - 1);
+        assertTrue(link, link.startsWith("chooser: upi://pay?pa=shop%40belretec&pn=Corner%20Shop%20%26%20Co&mc=&tr="));
+        assertTrue(link, link.endsWith("&tn=tea&am=20.00&mam=&cu=INR&url="
+                + android.net.Uri.encode(com.belretec.common.AppConstants.DEFAULT_REF_URL) + "&"));
+    }
 }

@@ -108,7 +108,10 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     switch (requestCode) {
 
       case 103:
-
+        if (data == null) {
+          cancelTransaction(presenter.getData());
+          break;
+        }
         final Bundle balanceResult = data.getExtras();
         Logger.logDebug(logTag, "status : "+balanceResult.getString("status"));
         Logger.logDebug(logTag, "statusDesc : "+balanceResult.getString("statusDesc"));

@@ -291,10 +291,10 @@ public class PayUsingOtherAppActivity extends BaseActivity
         Toast.makeText(this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
         return;
       }
-      String urlString = "upi://pay?pa=" + vpa + "&pn=" + presenter.getData().payeeName + "&mc="
-          + presenter.getData().merchantCatCode + "&tr=" + presenter.getData().merchantTxnID + "&tn="
-          + presenter.getData().transactionDesc + "&am=" + presenter.getData().amount + "&mam=&cu="
-          + presenter.getData().currency + "&url=" + (presenter.getData().refurl.isEmpty() ? AppConstants.DEFAULT_REFURL : presenter.getData().refurl) + "&";
+      String urlString = "upi://pay?pa=" + Uri.encode(vpa) + "&pn=" + Uri.encode(presenter.getData().payeeName) + "&mc="
+          + Uri.encode(presenter.getData().merchantCatCode) + "&tr=" + Uri.encode(presenter.getData().merchantTxnID) + "&tn="
+          + Uri.encode(presenter.getData().transactionDesc) + "&am=" + Uri.encode(presenter.getData().amount) + "&mam=&cu="
+          + Uri.encode(presenter.getData().currency) + "&url=" + Uri.encode(presenter.getData().refurl.isEmpty() ? AppConstants.DEFAULT_REFURL : presenter.getData().refurl) + "&";
       Intent intent = new Intent(Intent.ACTION_VIEW);
       Uri uri = Uri.parse(urlString);
       intent.setData(uri);
@@ -306,7 +306,7 @@ public class PayUsingOtherAppActivity extends BaseActivity
         sendNoIntentAppError();
       }
     } catch (Exception e) {
-
+      sendTechnicalError();
     }
   }
 }

@@ -252,7 +252,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     @Override
     public void navigateToPayUsingOtherApp(AppLocalData data) {
         data.virtualAddress = data.payeePayAddress;
-        data.mobileNo = mobileNumberTextView.getText().toString();
+        data.mobileNo = emptyIfNull(data.mobileNo); // the number shown, not the label's text
         Intent intent = new Intent(this, CheckVirtualAddress.class);
         intent.putExtras(appLocalDataToBundle(data));
         startActivityForResult(intent, 106);
@@ -352,6 +352,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                 sendNoIntentAppError();
             }
         } catch (Exception ignored) {
+            sendTechnicalError();
         }
     }
     //endregion

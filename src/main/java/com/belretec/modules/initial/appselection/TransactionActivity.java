@@ -174,16 +174,17 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 Logger.logDebug("@MobileNoVPA", payeeVa);
             } else {
                 Toast.makeText(this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
+                return;
             }
-            String pa = "pa=" + payeeVa + "&";
-            String pn = "pn=" + bundle.getString("payeeName") + "&";
-            String mc = "mc=" + bundle.getString("merchantCatCode") + "&";
-            String tr = "tr=" + bundle.getString("merchantTxnID") + "&";
-            String tn = "tn=" + bundle.getString("transactionDesc") + "&";
-            String am = "am=" + bundle.getString("amount") + "&";
+            String pa = "pa=" + Uri.encode(payeeVa) + "&";
+            String pn = "pn=" + Uri.encode(bundle.getString("payeeName", "")) + "&";
+            String mc = "mc=" + Uri.encode(bundle.getString("merchantCatCode", "")) + "&";
+            String tr = "tr=" + Uri.encode(bundle.getString("merchantTxnID", "")) + "&";
+            String tn = "tn=" + Uri.encode(bundle.getString("transactionDesc", "")) + "&";
+            String am = "am=" + Uri.encode(bundle.getString("amount", "")) + "&";
             String mam = "mam=&";
-            String cu = "cu=" + bundle.getString("currency") + "&";
-            String url = "url=" + (bundle.getString("refurl").isEmpty() ? AppConstants.DEFAULT_REF_URL : bundle.getString("refurl")) + "&";
+            String cu = "cu=" + Uri.encode(bundle.getString("currency", "")) + "&";
+            String url = "url=" + Uri.encode(bundle.getString("refurl", "").isEmpty() ? AppConstants.DEFAULT_REF_URL : bundle.getString("refurl")) + "&";
 
             String upiUrl = "upi://pay?" + pa + pn + mc + tr + tn + am + mam + cu + url;
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -197,6 +198,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             }
 
         } catch (Exception e) {
+            sendTechnicalError();
         }
     }
 

@@ -284,14 +284,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             }
 
             String str = "upi://pay?pa=" + Uri.encode(payeeAddress) +
-                    "&pn=" + Uri.encode(bundle.getString("payeeName")) +
-                    "&mc=" + Uri.encode(bundle.getString("merchantCatCode")) +
-                    "&tr=" + Uri.encode(bundle.getString("merchantTxnID")) +
-                    "&tn=" + Uri.encode(bundle.getString("transactionDesc")) +
-                    "&am=" + Uri.encode(bundle.getString("amount")) +
+                    "&pn=" + Uri.encode(bundle.getString("payeeName", "")) +
+                    "&mc=" + Uri.encode(bundle.getString("merchantCatCode", "")) +
+                    "&tr=" + Uri.encode(bundle.getString("merchantTxnID", "")) +
+                    "&tn=" + Uri.encode(bundle.getString("transactionDesc", "")) +
+                    "&am=" + Uri.encode(bundle.getString("amount", "")) +
                     "&mam=" +
-                    "&cu=" + Uri.encode(bundle.getString("currency")) +
-                    "&url=" + Uri.encode((bundle.getString("refurl").isEmpty())?AppConstants.DEFAULT_REF_URL:bundle.getString("refurl")) +
+                    "&cu=" + Uri.encode(bundle.getString("currency", "")) +
+                    "&url=" + Uri.encode((bundle.getString("refurl", "").isEmpty())?AppConstants.DEFAULT_REF_URL:bundle.getString("refurl")) +
                     "&";
 
             Intent uriIntent = new Intent(Intent.ACTION_VIEW);
@@ -304,7 +304,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             else {
                 sendNoIntentAppError();
             }
-        } catch (Exception ignore){}
+        } catch (Exception ignore){
+            sendTechnicalError();
+        }
     }
 
     @Override

@@ -246,6 +246,7 @@ public class IntentHandlerActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Cancelling the dialog returns the same failure response as an invalid link.
+                    dialog.dismiss();
                     hasNetworkTypeChanged();
                 }
             });
@@ -275,6 +276,7 @@ public class IntentHandlerActivity extends BaseActivity {
                         // The typed text is stored only here, so startTransaction sends exactly
                         // the amount the payer confirmed.
                         appLocalData.amount = amountEditText.getText().toString();
+                        dialog.dismiss();
                         startTransaction();
                     }
                 }

@@ -120,6 +120,16 @@ public class PinAndCollectScreensTest extends SdkTest {
     }
 
     @Test
+    public void backDuringTheDeviceCheckCancelsCollectApproval() throws Exception {
+        phone("919800000018", "android-scr-5");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(request -> { }); // the device check stays pending
+        Host host = new Host(merchantIntent(com.belretec.modules.collect.approval.CollectApprovalActivity.class));
+        host.back();
+        assertTrue(host.describe(), host.finished());
+        assertEquals("MC07", shadowOf(host.root()).getResultIntent().getStringExtra("status"));
+    }
+
+    @Test
     public void deregisterAsksTheSecurityQuestion() throws Exception {
         registeredPhone("919800000019", "android-scr-4");
         Host host = new Host(merchantIntent(AccountManagementActivity.class));

@@ -221,7 +221,12 @@ public class RegistrationActivity extends BaseActivity {
                 extras.putString("pgMeTrnRefNo", merchantTxnRefNo);
                 finishWithResult(extras);
             } else {
-                // Any other result is passed back with the reference number attached
+                // Any other result is passed back with the reference number attached; a child
+                // that ended without a result intent was cancelled
+                if (data == null) {
+                    cancelTransaction(appLocalData);
+                    return;
+                }
                 Bundle extras = data.getExtras();
                 extras.putString("pgMeTrnRefNo", merchantTxnRefNo);
                 finishWithResult(extras);

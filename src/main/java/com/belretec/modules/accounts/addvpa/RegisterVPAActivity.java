@@ -159,7 +159,8 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 				// tap a bank again.
 				if (status.equalsIgnoreCase("VE")) {
 					Toast.makeText(this, statusDesc, Toast.LENGTH_SHORT).show();
-					editTxVPA.requestFocus(editTxVPA.getText().length() - 1);
+					editTxVPA.requestFocus();
+					editTxVPA.setSelection(editTxVPA.getText().length());
 				} else {
 					// Built fresh from savedExtras, so the presenter's changes never touch
 					// localData.

@@ -358,6 +358,11 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                             return;
                         }
 
+                        if (checkDeviceResponse.deviceStatus == null) { // CheckDevice's MC05 and MC07 come under status alone
+                            finishWithResult(extras);
+                            return;
+                        }
+
                         if (checkDeviceResponse.deviceStatus
                                 .equalsIgnoreCase("DR")
                                 && checkDeviceResponse.simStatus

@@ -83,6 +83,15 @@ public class CommonUtils {
     }
 
 
+    /** The value of key in a UPI app's "key=value&..." response, in any order and case of the keys; "" if absent. */
+    public static String upiResponseValue(String response, String key) {
+        for (String pair : response.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue[0].trim().equalsIgnoreCase(key)) return keyValue.length > 1 ? keyValue[1] : "";
+        }
+        return "";
+    }
+
     public static String generateTxnId() {
         UUID uuid = UUID.randomUUID();
         String identifier = "PAY" + (uuid.toString().replace("-", "").toUpperCase());

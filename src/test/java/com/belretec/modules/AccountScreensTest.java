@@ -95,5 +95,13 @@ public class AccountScreensTest extends SdkTest {
         assertTrue(link, link.startsWith("chooser: upi://pay?pa=shop%40belretec&pn=Corner%20Shop%20%26%20Co&mc=&tr="));
         assertTrue(link, link.endsWith("&tn=tea&am=20.00&mam=&cu=INR&url="
                 + android.net.Uri.encode(com.belretec.common.AppConstants.DEFAULT_REF_URL) + "&"));
+
+        // the UPI app answers with its fields in its own order and without txnRef
+        shadowOf(host.top()).callOnActivityResult(110, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("response", "Status=SUCCESS&txnId=UPI9&responseCode=00&ApprovalRefNo=AP1"));
+        host.settle(1000);
+        Bundle result = shadowOf(host.root()).getResultIntent().getExtras();
+        assertEquals("SUCCESS", result.getString("status"));
+        assertEquals("UPI9", result.getString("orderNo"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.belretec.common.CommonUtils;
 import com.belretec.R;
 import com.belretec.api.CheckVirtualAddress;
 import com.belretec.common.AnalyticsTracker;
@@ -201,12 +202,12 @@ public class PayUsingOtherAppActivity extends BaseActivity
           try {
             // fall back to the result extras when the response string is missing or malformed
             try {
-              String[] parts = data.getStringExtra("response").split("[&=]");
-              orderId = parts[1];
-              pgData = parts[3];
-              txnDate = parts[5];
-              status = parts[7];
-              amount = parts[9];
+              String response = data.getStringExtra("response");
+              orderId = CommonUtils.upiResponseValue(response, "txnId");
+              pgData = CommonUtils.upiResponseValue(response, "responseCode");
+              txnDate = CommonUtils.upiResponseValue(response, "ApprovalRefNo");
+              status = CommonUtils.upiResponseValue(response, "Status");
+              amount = CommonUtils.upiResponseValue(response, "txnRef");
             } catch (Exception e) {
               Bundle dataBundle = data.getExtras();
               orderId = dataBundle.getString("txnID");

@@ -464,12 +464,12 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                     } else {
                         try {
                             try {
-                                String[] response = data.getStringExtra("response").split("[&=]");
-                                txnId = response[1];
-                                respCode = response[3];
-                                approvalRefNo = response[5];
-                                status = response[7];
-                                txnRef = response[9];
+                                String response = data.getStringExtra("response");
+                                txnId = CommonUtils.upiResponseValue(response, "txnId");
+                                respCode = CommonUtils.upiResponseValue(response, "responseCode");
+                                approvalRefNo = CommonUtils.upiResponseValue(response, "ApprovalRefNo");
+                                status = CommonUtils.upiResponseValue(response, "Status");
+                                txnRef = CommonUtils.upiResponseValue(response, "txnRef");
                             } catch (Exception e) {
                                 Bundle extras = data.getExtras();
                                 txnId = extras.getString("txnID");

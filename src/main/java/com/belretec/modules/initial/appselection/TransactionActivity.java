@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.belretec.common.CommonUtils;
 import com.belretec.R;
 import com.belretec.api.CheckDevice;
 import com.belretec.api.PayActivity;
@@ -367,12 +368,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
                     String str = data.getStringExtra("response");
                     try {
-                        String[] response = str.split("[&=]");
-                        txnId = response[1];
-                        respCode = response[3];
-                        approvalNo = response[5];
-                        status = response[7];
-                        trnRefNo = response[9];
+                        txnId = CommonUtils.upiResponseValue(str, "txnId");
+                        respCode = CommonUtils.upiResponseValue(str, "responseCode");
+                        approvalNo = CommonUtils.upiResponseValue(str, "ApprovalRefNo");
+                        status = CommonUtils.upiResponseValue(str, "Status");
+                        trnRefNo = CommonUtils.upiResponseValue(str, "txnRef");
                     } catch (Exception e) {
 
                         Bundle bundle2 = data.getExtras();

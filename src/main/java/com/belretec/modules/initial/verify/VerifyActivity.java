@@ -721,7 +721,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             }
 
         }catch (Exception e){
-
+            // reported as the sent receiver does, once the caller has shown its progress dialog
+            contentRelativeLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsSentRetry();
+                }
+            });
         }
     }
     public void sendRegistrationSms(String smsTo, String smsMessage,String enckey){
@@ -748,7 +755,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 CommonUtils.sendSms(smsTo,smsMessage,enckey,VerifyActivity.this,sentPI,deliveredPI);
             }
         }catch (Exception e){
-
+            // reported as the sent receiver does, once the caller has shown its progress dialog
+            contentRelativeLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsFailedDialog();
+                }
+            });
         }
 
     }
@@ -1058,12 +1072,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                     try {
                         String data_esponse = data.getStringExtra("response");
-                        String[] keyvalue = data_esponse.split("[&=]");
-                        txnId = keyvalue[1];
-                        responseCode = keyvalue[3];
-                        approvalRefNo = keyvalue[5];
-                        status = keyvalue[7];
-                        refId = keyvalue[9];
+                        txnId = CommonUtils.upiResponseValue(data_esponse, "txnId");
+                        responseCode = CommonUtils.upiResponseValue(data_esponse, "responseCode");
+                        approvalRefNo = CommonUtils.upiResponseValue(data_esponse, "ApprovalRefNo");
+                        status = CommonUtils.upiResponseValue(data_esponse, "Status");
+                        refId = CommonUtils.upiResponseValue(data_esponse, "txnRef");
                     } catch (Exception modelInstanceNotNull) {
                         Bundle bundle = data.getExtras();
                         txnId = bundle.getString("txnID");

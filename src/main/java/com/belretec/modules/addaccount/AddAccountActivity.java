@@ -279,7 +279,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (!isPermissionDenied) {
-                    if (permissions.length == grantResults.length) {
+                    if (grantResults.length > 0 && permissions.length == grantResults.length) {
                         DeviceInfo.init(AddAccountActivity.this);
                         openCheckDevice();
                     }

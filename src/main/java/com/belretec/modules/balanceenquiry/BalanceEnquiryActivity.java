@@ -193,7 +193,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
         }
       }
 
-      if (permissions.length == grantResults.length) {
+      if (grantResults.length > 0 && permissions.length == grantResults.length) {
         DeviceInfo.init(this);
         openCheckDevice();
       }

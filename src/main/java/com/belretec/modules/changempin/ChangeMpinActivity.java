@@ -134,7 +134,7 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
           return;
         }
       }
-      if (permissions.length == grantResults.length) {
+      if (grantResults.length > 0 && permissions.length == grantResults.length) {
         DeviceInfo.init(this);
         launchCheckDevice();
       }

@@ -101,7 +101,7 @@ public class RegistrationActivity extends BaseActivity {
                 }
             }
 
-            if (permissions.length == grantResults.length) {
+            if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
                 checkNetwork();
             }
@@ -188,7 +188,7 @@ public class RegistrationActivity extends BaseActivity {
 
                         extras = data.getExtras();
                         extras.putString("status", checkDeviceResponse.deviceStatus);
-                        extras.putString("statusdesc", checkDeviceResponse.statusDesc);
+                        extras.putString("statusDesc", checkDeviceResponse.statusDesc);
                         extras.putString("pgMeTrnRefNo", merchantTxnRefNo);
                         extras.putString("yblRefNo", yblRefNo);
 

@@ -502,7 +502,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            if (permissions.length == grantResults.length) {
+            if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
                 startDeviceCheck();
             }

@@ -340,7 +340,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            if (permissions.length == grantResults.length ) {
+            if (grantResults.length > 0 && permissions.length == grantResults.length ) {
                 DeviceInfo.init(this);
                 startDeviceCheck();
             }

@@ -173,7 +173,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                 }
-                if (permissions.length == grantResults.length) {
+                if (grantResults.length > 0 && permissions.length == grantResults.length) {
                     DeviceInfo.init(CollectApprovalActivity.this);
                     startCheckDevice();
 

@@ -239,7 +239,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            if (permissions.length == grantResults.length) {
+            if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
                 hasNetworkTypeChanged();
             }
@@ -315,7 +315,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("F") || deviceResponse.deviceStatus.equalsIgnoreCase("MC05")) {
                         bundle = data.getExtras();
                         bundle.putString("status", deviceResponse.deviceStatus);
-                        bundle.putString("statusdesc", deviceResponse.statusDesc);
+                        bundle.putString("statusDesc", deviceResponse.statusDesc);
                         bundle.putString("pgMeTrnRefNo", merchantTxnId);
                         finishWithResult(bundle);
                     } else {
@@ -355,6 +355,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                     }
+                    sendTechnicalError(); // no default account to pay from
                 } else {
                     finishWithResult(data.getExtras());
                 }

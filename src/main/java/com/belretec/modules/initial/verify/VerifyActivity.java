@@ -319,7 +319,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            if (permissions.length == grantResults.length) {
+            if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
                 startCheckDevice();
             }
@@ -1365,17 +1365,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        try {
-            unregisterReceiver( smsSentReceiver);
-            unregisterReceiver (smsDeliveryReceiver);
-        } catch (Exception e) {
-
-        }
-    }
-
+    // the SMS receivers stay registered while the screen is paused (a system dialog in front), so
+    // the sent and delivered results still arrive; they are released at destroy
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -72,8 +72,8 @@ public class RegistrationApiTest extends SdkTest {
 
     @Test
     public void aMerchantThatPassesNoAddFieldsGetsTheBanksAnswer() throws Exception {
-        boundPhone("919800000011", "android-no-adds");
-        String[][] jobs = {{"CheckVirtualAddress", "VN", "virtualAddress", "new11@belretec", "vaReqtype", "R"},
+        boundPhone("919800000002", "android-no-adds");
+        String[][] jobs = {{"CheckVirtualAddress", "VN", "virtualAddress", "new02@belretec", "vaReqtype", "R"},
                 {"RegistrationAccountList", "S", "bankCode", "SBIN", "reqFlag", "R"},
                 {"RemoveAccount", "F", "accountId", "9999", "RegType", "RA"},
                 {"RaiseDispute", "F", "yblTxnID", "NOPE", "disputeType", "NOT_RECEIVED"}};

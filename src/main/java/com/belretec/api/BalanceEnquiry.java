@@ -61,7 +61,7 @@ public class BalanceEnquiry extends BaseActivity {
 		deviceRequest.setDeviceId(DeviceInfoHelper.getDeviceId(this));
 		deviceRequest.setAppId(AppConstants.appId);
 		deviceRequest.setAppVersion(AppConstants.appVersion);
-		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(this));
 		deviceRequest.setDeviceType(AppConstants.deviceType);
 		deviceRequest.setOsVersion(AppConstants.osVersion);
 		deviceRequest.setPackageName(AppConstants.packageName);
@@ -137,7 +137,7 @@ public class BalanceEnquiry extends BaseActivity {
 					.append(deviceRequest.getAccId()).append("|")
 					.append(DeviceInfoHelper.getSimIccId(BalanceEnquiry.this)).append("|")
 					.append(DeviceInfoHelper.getAndroidId(BalanceEnquiry.this)).append("|")
-					.append(DeviceInfoHelper.getBluetoothAddress(BalanceEnquiry.this)).append("|").append(DeviceInfoHelper.getMacAddress2(BalanceEnquiry.this)).append("|")
+					.append(DeviceInfoHelper.getBluetoothAddress(BalanceEnquiry.this)).append("|").append(DeviceInfoHelper.getMacAddress(BalanceEnquiry.this)).append("|")
 					.append(deviceRequest.getResponseAdd3()).append("|")
 					.append(deviceRequest.getCurrency()).append("|")
 					.append(deviceRequest.getTxnDate()).append("|")

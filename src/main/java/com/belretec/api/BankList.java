@@ -27,7 +27,7 @@ public class BankList extends BaseActivity {
         deviceRequest.setOsVersion(AppConstants.osVersion);
         deviceRequest.setAppVersion(AppConstants.appVersion);
         deviceRequest.setAppId(AppConstants.appId);
-        deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+        deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(this));
         deviceRequest.setDeviceType(AppConstants.deviceType);
         deviceRequest.setPackageName(AppConstants.packageName);
         deviceRequest.setSdkVersion(AppConstants.sdkVersion);
@@ -68,7 +68,7 @@ public class BankList extends BaseActivity {
         }
 
         protected String sendRequest(DeviceRequest... deviceRequests) {
-            return  new BankApiRequests().sendLimitRequest(deviceRequests[0],BankList.this);
+            return  new BankApiRequests().sendBankListRequest(deviceRequests[0],BankList.this);
         }
 
         protected void handleResponse(String response) {

@@ -47,7 +47,7 @@ public class ChangeMpin extends BaseActivity {
         deviceRequest.setDeviceId(DeviceInfoHelper.getDeviceId(this));
         deviceRequest.setAppId(AppConstants.appId);
         deviceRequest.setAppVersion(AppConstants.appVersion);
-        deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+        deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(this));
         deviceRequest.setDeviceType(AppConstants.deviceType);
         deviceRequest.setOsVersion(AppConstants.osVersion);
         deviceRequest.setPackageName(this.getPackageName());
@@ -93,14 +93,14 @@ public class ChangeMpin extends BaseActivity {
                     .append(DeviceInfoHelper.getDeviceId(ChangeMpin.this)).append("|")
                     .append(AppConstants.appId).append("|")
                     .append(AppConstants.appVersion).append("|")
-                    .append(DeviceInfoHelper.getIpAddress2(ChangeMpin.this)).append("|")
+                    .append(DeviceInfoHelper.getIpAddress(ChangeMpin.this)).append("|")
                     .append(AppConstants.deviceType).append("|")
                     .append(AppConstants.sdkVersion).append("|")
                     .append(AppConstants.osVersion).append("|")
                     .append(AppConstants.packageName).append("|")
                     .append(DeviceInfoHelper.getSimIccId(ChangeMpin.this)).append("|")
                     .append(DeviceInfoHelper.getAndroidId(ChangeMpin.this)).append("|")
-                    .append(DeviceInfoHelper.getMacAddress2(ChangeMpin.this)).append("|")
+                    .append(DeviceInfoHelper.getMacAddress(ChangeMpin.this)).append("|")
                     .append(DeviceInfoHelper.getBluetoothAddress(ChangeMpin.this)).append("|")
                     .append(deviceRequest.getResponseAdd3()).append("|")
                     .append(deviceRequest.getCurrency()).append("|")

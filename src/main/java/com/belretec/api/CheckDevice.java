@@ -82,7 +82,7 @@ public class CheckDevice extends BaseActivity {
 		request.setChannel(AppConstants.channel);
 		request.setSdkVersion(AppConstants.sdkVersion);
 		request.setSdkName(AppConstants.sdkName);
-		request.setIpAddress(DeviceInfoHelper.getIpAddress2(CheckDevice.this));
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(CheckDevice.this));
 		request.setPlatform(AppConstants.platform);
 		request.setPackageName(getPackageName());
 		request.setSdkType(AppConstants.sdkType);
@@ -142,7 +142,7 @@ public class CheckDevice extends BaseActivity {
 					+"|"+ request.getChannel()+"|"+request.getIpAddress() 
 					+"|"+ request.getLocation()+"|"+deviceId 
 					+"|"+ simSerial+"|"+DeviceInfoHelper.getAndroidId(CheckDevice.this)
-					+"|"+ DeviceInfoHelper.getBluetoothAddress(CheckDevice.this)+"|"+DeviceInfoHelper.getMacAddress2(CheckDevice.this)
+					+"|"+ DeviceInfoHelper.getBluetoothAddress(CheckDevice.this)+"|"+DeviceInfoHelper.getMacAddress(CheckDevice.this)
 					+"|"+ request.getCustomerRef() + "|"+request.getRemarks()
 					+"|"+ request.getExpiryTime()+"|"+request.getAdd1() 
 					+"|"+ request.getAdd2()+"|"+request.getAdd3()

@@ -35,7 +35,7 @@ public class CheckVirtualAddress extends BaseActivity {
 		request.setChannel(AppConstants.channel);
 		request.setSdkVersion(AppConstants.sdkVersion);
 		request.setSdkName(AppConstants.sdkName);
-		request.setIpAddress(DeviceInfoHelper.getIpAddress2(CheckVirtualAddress.this));
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(CheckVirtualAddress.this));
 		request.setPlatform(AppConstants.platform);
 		request.setPackageName(getPackageName());
 		request.setSdkType(AppConstants.sdkType);
@@ -67,7 +67,7 @@ public class CheckVirtualAddress extends BaseActivity {
 		protected String doInBackground(DeviceRequest... params) {	
 
 			DeviceRequest request = params[0];
-			String encryptedString = BankApiRequests.sendPaymentRequest(request, CheckVirtualAddress.this);
+			String encryptedString = BankApiRequests.sendCheckVirtualAddressRequest(request, CheckVirtualAddress.this);
 			return encryptedString;
 		}
 

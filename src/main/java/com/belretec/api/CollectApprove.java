@@ -41,7 +41,7 @@ public class CollectApprove extends BaseActivity {
 		requestObject.setAppVersion(AppConstants.appVersion);
 		requestObject.setAppKey(AppConstants.appKey);
 		requestObject.setAppSecret(AppConstants.appSecret);
-		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress2(CollectApprove.this));
+		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress(CollectApprove.this));
 		requestObject.setAppSignature(AppConstants.appSignature);
 		requestObject.setPackageName(getPackageName());
 		requestObject.setAppChannel(AppConstants.appChannel);
@@ -99,7 +99,7 @@ public class CollectApprove extends BaseActivity {
 
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
-			return BankApiRequests.sendVerifyRequest(params[0], CollectApprove.this);
+			return BankApiRequests.sendCollectApproveRequest(params[0], CollectApprove.this);
 		}
 
 		@Override

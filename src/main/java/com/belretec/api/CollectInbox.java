@@ -30,7 +30,7 @@ public class CollectInbox extends BaseActivity {
 		requestObject.setAppVersion(AppConstants.appVersion);
 		requestObject.setAppKey(AppConstants.appKey);
 		requestObject.setAppSecret(AppConstants.appSecret);
-		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress2(CollectInbox.this));
+		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress(CollectInbox.this));
 		requestObject.setAppSignature(AppConstants.appSignature);
 		requestObject.setPackageName(getPackageName());
 		requestObject.setAppChannel(AppConstants.appChannel);
@@ -83,7 +83,7 @@ public class CollectInbox extends BaseActivity {
 
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
-			return BankApiRequests.sendPaymentStatusRequest(params[0], CollectInbox.this);
+			return BankApiRequests.sendCollectInboxRequest(params[0], CollectInbox.this);
 		}
 
 		@Override

@@ -34,7 +34,7 @@ public class DeregisterProfile extends BaseActivity {
 		requestObject.setAppVersion(AppConstants.appVersion);
 		requestObject.setAppKey(AppConstants.appKey);
 		requestObject.setAppSecret(AppConstants.appSecret);
-		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress2(DeregisterProfile.this));
+		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress(DeregisterProfile.this));
 		requestObject.setAppSignature(AppConstants.appSignature);
 		requestObject.setPackageName(getPackageName());
 		requestObject.setAppChannel(AppConstants.appChannel);
@@ -88,7 +88,7 @@ public class DeregisterProfile extends BaseActivity {
 
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
-			return new BankApiRequests().sendRegistrationRequest(params[0], DeregisterProfile.this);
+			return new BankApiRequests().sendDeregisterRequest(params[0], DeregisterProfile.this);
 		}
 
 		@Override

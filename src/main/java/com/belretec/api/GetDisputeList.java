@@ -32,7 +32,7 @@ public class GetDisputeList extends BaseActivity {
 		requestObject.setAppVersion(AppConstants.appVersion);
 		requestObject.setAppKey(AppConstants.appKey);
 		requestObject.setAppSecret(AppConstants.appSecret);
-		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress2(GetDisputeList.this));
+		requestObject.setIpAddress(DeviceInfoHelper.getIpAddress(GetDisputeList.this));
 		requestObject.setAppSignature(AppConstants.appSignature);
 		requestObject.setPackageName(getPackageName());
 		requestObject.setAppChannel(AppConstants.appChannel);
@@ -92,7 +92,7 @@ public class GetDisputeList extends BaseActivity {
 		@Override
 		protected String doInBackground(DeviceRequest... params) {
 			BankApiRequests apiRequest = new BankApiRequests();
-			String result = apiRequest.sendDecryptOnlyRequest(params[0], GetDisputeList.this);
+			String result = apiRequest.sendDisputeListRequest(params[0], GetDisputeList.this);
 			return result;
 		}
 

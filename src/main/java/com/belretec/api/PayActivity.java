@@ -96,7 +96,7 @@ public class PayActivity extends BaseActivity {
 		req.setDeviceOs(AppConstants.DEVICE_OS);
 		req.setDeviceType(AppConstants.DEVICE_TYPE);
 		req.setGeoCode(AppConstants.GEO_CODE);
-		req.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+		req.setIpAddress(DeviceInfoHelper.getIpAddress(this));
 		req.setDeviceLocation(AppConstants.DEVICE_LOCATION);
 		req.setPackageName(getPackageName());
 		req.setCapability(AppConstants.CAPABILITY);
@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity {
 		protected String request(DeviceRequest... params) {
 		
 			// Only params[0] is sent, and its reply string is what onPostExecute receives.
-			return new BankApiRequests().sendTransferRequest(params[0], PayActivity.this);	
+			return new BankApiRequests().sendPayRequest(params[0], PayActivity.this);	
 		
 		}		
 

@@ -1,7 +1,7 @@
 /*
  * Sends one dispute request for a calling app and returns the reply as activity-result extras.
  * onCreate builds a DeviceRequest from the launch extras and device details, and with a network
- * present DisputeTask posts it off the UI thread through BankApiRequests.sendBalanceRequest. The
+ * present DisputeTask posts it off the UI thread through BankApiRequests.sendRaiseDisputeRequest. The
  * pipe-separated reply is mapped onto fixed keys and returned with RESULT_OK. A parse failure
  * returns status MC05, and the back key returns MC07.
  */
@@ -51,7 +51,7 @@ public class RaiseDispute extends BaseActivity {
 		req.setDeviceOs(AppConstants.DEVICE_OS);
 		req.setDeviceType(AppConstants.DEVICE_TYPE);
 		req.setGeoCode(AppConstants.GEO_CODE);
-		req.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+		req.setIpAddress(DeviceInfoHelper.getIpAddress(this));
 		req.setDeviceLocation(AppConstants.DEVICE_LOCATION);
 		req.setPackageName(getPackageName());
 		req.setCapability(AppConstants.CAPABILITY);
@@ -115,7 +115,7 @@ public class RaiseDispute extends BaseActivity {
 	
 		// This is a static call on BankApiRequests, and only params[0] is sent; its reply string
 		// goes to onPostExecute on the UI thread.
-		return new BankApiRequests().sendBalanceRequest(params[0], RaiseDispute.this);
+		return new BankApiRequests().sendRaiseDisputeRequest(params[0], RaiseDispute.this);
 	
 	}		
 

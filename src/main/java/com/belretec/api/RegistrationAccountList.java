@@ -2,7 +2,7 @@
  * Sends a request carrying a virtual address, bank code and reqFlag, and returns the reply,
  * including an account list and holder name, to the calling app. onCreate fills a DeviceRequest
  * from the launch extras and device details, and with a network present RegistrationTask sends it
- * on a worker thread through sendCheckRequest. The pipe-separated reply is split onto fixed result
+ * on a worker thread through sendAccountListRequest. The pipe-separated reply is split onto fixed result
  * keys and returned with RESULT_OK. Parse failures give MC05 and the back key gives MC07.
  */
 package com.belretec.api;
@@ -49,7 +49,7 @@ public class RegistrationAccountList extends BaseActivity {
 		req.setDeviceOs(AppConstants.DEVICE_OS);
 		req.setDeviceType(AppConstants.DEVICE_TYPE);
 		req.setGeoCode(AppConstants.GEO_CODE);
-		req.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
+		req.setIpAddress(DeviceInfoHelper.getIpAddress(this));
 		req.setDeviceLocation(AppConstants.DEVICE_LOCATION);
 		req.setPackageName(getPackageName());
 		req.setCapability(AppConstants.CAPABILITY);
@@ -116,9 +116,9 @@ public class RegistrationAccountList extends BaseActivity {
 
 	protected String request(DeviceRequest... params) {
 	
-		// Only params[0] is sent, through sendCheckRequest on a new BankApiRequests instance, and
+		// Only params[0] is sent, through sendAccountListRequest on a new BankApiRequests instance, and
 		// the returned string goes to onPostExecute.
-		return new BankApiRequests().sendCheckRequest(params[0], RegistrationAccountList.this);
+		return new BankApiRequests().sendAccountListRequest(params[0], RegistrationAccountList.this);
 	
 	}		
 

@@ -37,7 +37,7 @@ public class RemoveAccount extends BaseActivity {
 		deviceClass.setAppVersion(AppConstants.APP_VERSION);
 		deviceClass.setOs(AppConstants.OS);
 		deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-		deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress2(RemoveAccount.this));
+		deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(RemoveAccount.this));
 		deviceClass.setCapability(AppConstants.CAPABILITY);
 		deviceClass.setAppName(this.getPackageName());
 		deviceClass.setSdkVersion(AppConstants.SDK_VERSION);
@@ -73,7 +73,7 @@ public class RemoveAccount extends BaseActivity {
 			return sendRequest(param);
 		}
 		protected String sendRequest(DeviceRequest[] param) {
-			return BankApiRequests.sendCancelRequest(param[0], RemoveAccount.this);
+			return BankApiRequests.sendUpdateAccountRequest(param[0], RemoveAccount.this);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -31,7 +31,7 @@ public class SecretDetails extends BaseActivity {
 		deviceRequest.setAppVersion(AppConstants.APP_VERSION);
 		deviceRequest.setOs(AppConstants.OS);
 		deviceRequest.setDeviceType(AppConstants.DEVICE_TYPE);
-		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(SecretDetails.this));
+		deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(SecretDetails.this));
 		deviceRequest.setCapability(AppConstants.CAPABILITY);
 		deviceRequest.setAppName(this.getPackageName());
 		deviceRequest.setSdkVersion(AppConstants.SDK_VERSION);
@@ -69,7 +69,7 @@ public class SecretDetails extends BaseActivity {
 		}
 
 		protected String sendRequest(DeviceRequest[] param) {
-			return BankApiRequests.sendQueryRequest(param[0], SecretDetails.this);
+			return BankApiRequests.sendSecretQuestionRequest(param[0], SecretDetails.this);
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class SecurityQuestion extends BaseActivity {
         deviceClass.setAppVersion(AppConstants.APP_VERSION);
         deviceClass.setOs(AppConstants.OS);
         deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-        deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress2(SecurityQuestion.this));
+        deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(SecurityQuestion.this));
         deviceClass.setCapability(AppConstants.CAPABILITY);
         deviceClass.setAppName(AppConstants.APP_NAME);
         deviceClass.setSdkVersion(AppConstants.SDK_VERSION);

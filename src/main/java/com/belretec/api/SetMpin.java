@@ -61,7 +61,7 @@ public class SetMpin extends BaseActivity {
 
 			deviceRequest.setDeviceType(AppConstants.DEVICE_TYPE);
 
-			deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress2(SetMpin.this));
+			deviceRequest.setIpAddress(DeviceInfoHelper.getIpAddress(SetMpin.this));
 
 			deviceRequest.setCapability(AppConstants.CAPABILITY);
 
@@ -148,7 +148,7 @@ public class SetMpin extends BaseActivity {
 
 		protected String sendRequest(DeviceRequest[] param) {
 			BankApiRequests bankApiRequests = new BankApiRequests();
-			return bankApiRequests.sendRecordRequest(param[0], SetMpin.this);
+			return bankApiRequests.sendSetPinOtpRequest(param[0], SetMpin.this);
 		}
 
 		@Override

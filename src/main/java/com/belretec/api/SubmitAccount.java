@@ -31,13 +31,13 @@ public class SubmitAccount extends BaseActivity {
 		header.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
 		header.setAccountList(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accList")));
 		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppKey(AppConstants.e);
-		header.setAppSecret(AppConstants.b);
-		header.setAppVersion(AppConstants.a);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
-		header.setChannel(AppConstants.d);
+		header.setAppKey(AppConstants.appKey);
+		header.setAppSecret(AppConstants.appSecret);
+		header.setAppVersion(AppConstants.appVersion);
+		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		header.setChannel(AppConstants.channel);
 		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.g);
+		header.setSdkVersion(AppConstants.sdkVersion);
 		header.setSimIccId(DeviceInfoHelper.getSimIccId(this));
 		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
 		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
@@ -100,7 +100,7 @@ public class SubmitAccount extends BaseActivity {
 		}
 
 		protected String sendRequest(DeviceRequest... params) {
-			return BankApiRequests.sendRefundRequest(params[0], SubmitAccount.this);
+			return BankApiRequests.sendSubmitAccountRequest(params[0], SubmitAccount.this);
 		}
 
 		protected void handleResponse(String result) {

@@ -34,13 +34,13 @@ public class SubmitRegisterAccount extends BaseActivity {
 		header.setSecQuestionId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secQuestionId")));
 		header.setSecAnswer(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secAnswer")));
 		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppVersion(AppConstants.a);
-		header.setAppSecret(AppConstants.b);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
-		header.setChannel(AppConstants.d);
-		header.setAppKey(AppConstants.e);
+		header.setAppVersion(AppConstants.appVersion);
+		header.setAppSecret(AppConstants.appSecret);
+		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		header.setChannel(AppConstants.channel);
+		header.setAppKey(AppConstants.appKey);
 		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.g);
+		header.setSdkVersion(AppConstants.sdkVersion);
 		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
 		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
 		header.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
@@ -101,7 +101,7 @@ public class SubmitRegisterAccount extends BaseActivity {
 		}
 
 		protected String sendRequest(DeviceRequest... params) {
-			return new BankApiRequests().sendInquiryRequest(params[0], SubmitRegisterAccount.this);
+			return new BankApiRequests().sendRegisterRequest(params[0], SubmitRegisterAccount.this);
 		}
 
 		protected void handleResponse(String result) {

@@ -33,13 +33,13 @@ public class UpdateDevice extends BaseActivity {
 		header.setSimChangeYblTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("simchngeyblTxnId")));
 		merchantTxnId = DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId"));
 		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppKey(AppConstants.e);
-		header.setAppSecret(AppConstants.b);
-		header.setAppVersion(AppConstants.a);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress2(this));
-		header.setChannel(AppConstants.d);
+		header.setAppKey(AppConstants.appKey);
+		header.setAppSecret(AppConstants.appSecret);
+		header.setAppVersion(AppConstants.appVersion);
+		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		header.setChannel(AppConstants.channel);
 		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.g);
+		header.setSdkVersion(AppConstants.sdkVersion);
 		header.setSimIccId(DeviceInfoHelper.getSimIccId(this));
 		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
 		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
@@ -101,7 +101,7 @@ public class UpdateDevice extends BaseActivity {
 		}
 
 		protected String sendRequest(DeviceRequest... params) {
-			return new BankApiRequests().sendMandateRequest(params[0], UpdateDevice.this);
+			return new BankApiRequests().sendUpdateDeviceRequest(params[0], UpdateDevice.this);
 		}
 
 		protected void handleResponse(String result) {

@@ -41,11 +41,6 @@ public class AppConstants {
     public static final String sdkName = "UPISDK";
     public static final String platform = APP_PLATFORM;
     public static final String sdkType = "ANDROID";
-    public static final String a = appVersion;
-    public static final String b = appSecret;
-    public static final String d = appChannel;
-    public static final String e = appKey;
-    public static final String g = sdkVersion;
 
     // handed out by CheckDevice for the binding SMS
     public static String smsGatewayNo;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class BankApiRequests {
 
 
-    public static String sendPaymentRequest(DeviceRequest deviceRequest, Context context) {
+    public static String sendCheckVirtualAddressRequest(DeviceRequest deviceRequest, Context context) {
 
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
@@ -35,7 +35,7 @@ public class BankApiRequests {
          plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
          plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
          plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-         plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+         plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
          plainText.append(deviceRequest.getAddInfo1()).append("|");
          plainText.append(deviceRequest.getAddInfo2()).append("|");
          plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -69,7 +69,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendPaymentStatusRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendCollectInboxRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -86,7 +86,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -120,7 +120,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendRefundRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendSubmitAccountRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -139,7 +139,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -173,7 +173,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendCancelRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendUpdateAccountRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -191,7 +191,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -225,7 +225,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendVerifyRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendCollectApproveRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -245,7 +245,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -296,7 +296,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -330,7 +330,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendAccountRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendChangePinRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -350,7 +350,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -402,7 +402,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -457,7 +457,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -491,7 +491,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public static String sendQueryRequest(DeviceRequest deviceRequest , Context context) {
+    public static String sendSecretQuestionRequest(DeviceRequest deviceRequest , Context context) {
         HexAesCipher cipher = new HexAesCipher();
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
@@ -508,7 +508,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -538,7 +538,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendBalanceRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendRaiseDisputeRequest(DeviceRequest deviceRequest, Context context) {
 
         String response = "";
         try {
@@ -576,7 +576,7 @@ public class BankApiRequests {
             plainText.append(deviceRequest.getDeviceToken()).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getCredentialBlock()).append("|");
             plainText.append(deviceRequest.getCredentialKeyCode()).append("|");
             plainText.append(deviceRequest.getCredentialKi()).append("|");
@@ -611,7 +611,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendTransferRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendPayRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
         try {
             HexAesCipher cipher = new HexAesCipher();
@@ -639,7 +639,7 @@ public class BankApiRequests {
             plainText.append(deviceRequest.getAppName()).append("|");
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
@@ -672,7 +672,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendMandateRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendUpdateDeviceRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
 
         try {
@@ -693,7 +693,7 @@ public class BankApiRequests {
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getMandateValidity()).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
@@ -727,7 +727,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendDecryptOnlyRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendDisputeListRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
         try {
             HexAesCipher cipher = new HexAesCipher();
@@ -752,7 +752,7 @@ public class BankApiRequests {
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
             plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -785,7 +785,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendRegistrationRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendDeregisterRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
         try {
             HexAesCipher cipher = new HexAesCipher();
@@ -803,7 +803,7 @@ public class BankApiRequests {
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
             plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -834,7 +834,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendBeneficiaryRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendPayTransactionRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
 
         try {
@@ -861,7 +861,7 @@ public class BankApiRequests {
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
             plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -893,7 +893,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendRecordRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendSetPinOtpRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
 
         try {
@@ -917,7 +917,7 @@ public class BankApiRequests {
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
             plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -949,7 +949,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendCollectRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendSetPinRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
         try {
 
@@ -980,7 +980,7 @@ public class BankApiRequests {
         plainText.append(deviceRequest.getAppName()).append("|");
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
@@ -1013,7 +1013,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendAuthRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendCollectPinRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
 
         try {
@@ -1040,7 +1040,7 @@ public class BankApiRequests {
             plainText.append(deviceRequest.getVirtualAddress()).append("|");
             plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
             plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
-            plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+            plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
             plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
             plainText.append(deviceRequest.getAddInfo1()).append("|");
             plainText.append(deviceRequest.getAddInfo2()).append("|");
@@ -1073,7 +1073,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendUpdateRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendBalancePinRequest(DeviceRequest deviceRequest, Context context) {
         String response = "";
         try {
 
@@ -1098,7 +1098,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");
@@ -1126,7 +1126,7 @@ public class BankApiRequests {
         return response;
     }
 
-    public String sendLimitRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendBankListRequest(DeviceRequest deviceRequest, Context context) {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getTxnRef()).append("|");
@@ -1136,7 +1136,7 @@ public class BankApiRequests {
         return post(DeviceInfoHelper.bankListUrl, plainText, deviceRequest, context);
     }
 
-    public String sendCheckRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendAccountListRequest(DeviceRequest deviceRequest, Context context) {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getRegMerchantTxnId()).append("|");
@@ -1149,7 +1149,7 @@ public class BankApiRequests {
         return post(DeviceInfoHelper.accountListUrl, plainText, deviceRequest, context);
     }
 
-    public String sendInquiryRequest(DeviceRequest deviceRequest, Context context) {
+    public String sendRegisterRequest(DeviceRequest deviceRequest, Context context) {
         StringBuilder plainText = new StringBuilder();
         plainText.append(deviceRequest.getPgMerchantId()).append("|");
         plainText.append(deviceRequest.getMerchantTxnIdAlt()).append("|");
@@ -1172,7 +1172,7 @@ public class BankApiRequests {
         plainText.append(DeviceInfoHelper.getSimIccId(context)).append("|");
         plainText.append(DeviceInfoHelper.getAndroidId(context)).append("|");
         plainText.append(DeviceInfoHelper.getBluetoothAddress(context)).append("|");
-        plainText.append(DeviceInfoHelper.getMacAddress2(context)).append("|");
+        plainText.append(DeviceInfoHelper.getMacAddress(context)).append("|");
         plainText.append(deviceRequest.getAddInfo1()).append("|");
         plainText.append(deviceRequest.getAddInfo2()).append("|");
         plainText.append(deviceRequest.getAddInfo3()).append("|");

@@ -178,11 +178,9 @@ public class DeviceInfoHelper {
                 deviceId = telephonyManager.getDeviceId();
             }
         } catch (NoSuchMethodError e) {
-            String tDeviceId = "";
-            deviceId = tDeviceId;
+            deviceId = "";
         } catch (java.lang.Exception exception) {
-            String tDeviceId = "";
-            deviceId = tDeviceId;
+            deviceId = "";
         }
         return deviceId;
     }
@@ -830,7 +828,7 @@ public class DeviceInfoHelper {
         }
     }
 
-    public static String getIpAddress2(final Context context) {
+    public static String getIpAddress(final Context context) {
         String ipAddress = null;
 
             try {
@@ -850,7 +848,7 @@ public class DeviceInfoHelper {
         return ipAddress;
     }
 
-    public static String getMacAddress2(final Context context) {
+    public static String getMacAddress(final Context context) {
         String macAddress = null;
 
             try {

@@ -140,7 +140,7 @@ public class NPCILib extends BaseActivity {
     /**
      * Binds the CL service and registers the app once it is connected.
      */
-    public boolean checkNetwork() {
+    public boolean initClService() {
 
         CLServices.initService(context.getApplicationContext(), new ServiceConnectionStatusNotifier() {
 
@@ -320,54 +320,54 @@ public class NPCILib extends BaseActivity {
         try {
             if (txnData.getPayeeName() != null && !action.equalsIgnoreCase("setmpin")) {
 
-                JSONObject obj_name = new JSONObject();
-                obj_name.put("name", "payeeName");
-                obj_name.put("value", txnData.getPayeeName());//Payee Name
-                jsonArray.put(obj_name);
+                JSONObject credParam = new JSONObject();
+                credParam.put("name", "payeeName");
+                credParam.put("value", txnData.getPayeeName());//Payee Name
+                jsonArray.put(credParam);
             }
 
             if (action != null && action.equalsIgnoreCase("pay")) {
 
-                JSONObject obj_name = new JSONObject();
-                obj_name.put("name", "txnAmount");
-                obj_name.put("value", txnData.getTxnAmount());
-                jsonArray.put(obj_name);
+                JSONObject credParam = new JSONObject();
+                credParam.put("name", "txnAmount");
+                credParam.put("value", txnData.getTxnAmount());
+                jsonArray.put(credParam);
 
             } else if (action != null && action.equalsIgnoreCase("collect")) {
 
-                JSONObject obj_name = new JSONObject();
-                obj_name.put("name", "txnAmount");
-                obj_name.put("value", txnData.getTxnAmount());
-                jsonArray.put(obj_name);
+                JSONObject credParam = new JSONObject();
+                credParam.put("name", "txnAmount");
+                credParam.put("value", txnData.getTxnAmount());
+                jsonArray.put(credParam);
             }
 
-            JSONObject obj_name = new JSONObject();
-            obj_name.put("name", "note");
-            obj_name.put("value", txnData.getNote());
-            jsonArray.put(obj_name);
+            JSONObject credParam = new JSONObject();
+            credParam.put("name", "note");
+            credParam.put("value", txnData.getNote());
+            jsonArray.put(credParam);
 
             if (txnData.getRefId() != null) {
 
-                obj_name = new JSONObject();
-                obj_name.put("name", "refId");
-                obj_name.put("value", txnData.getRefId());
-                jsonArray.put(obj_name);
+                credParam = new JSONObject();
+                credParam.put("name", "refId");
+                credParam.put("value", txnData.getRefId());
+                jsonArray.put(credParam);
             }
 
             if (txnData.getRefUrl() != null) {
 
-                obj_name = new JSONObject();
-                obj_name.put("name", "refUrl");
-                obj_name.put("value", txnData.getRefUrl());
-                jsonArray.put(obj_name);
+                credParam = new JSONObject();
+                credParam.put("name", "refUrl");
+                credParam.put("value", txnData.getRefUrl());
+                jsonArray.put(credParam);
             }
 
             if (txnData.getAccount() != null) {
 
-                obj_name = new JSONObject();
-                obj_name.put("name", "account");
-                obj_name.put("value", txnData.getAccount());
-                jsonArray.put(obj_name);
+                credParam = new JSONObject();
+                credParam.put("name", "account");
+                credParam.put("value", txnData.getAccount());
+                jsonArray.put(credParam);
             }
 
         } catch (Exception jsonException) {
@@ -550,7 +550,7 @@ public class NPCILib extends BaseActivity {
                     setMpinRequest.setSerial(AppConstants.SERIAL_NO);
                     setMpinRequest.setOsVersion(AppConstants.OS_VERSION);
                     setMpinRequest.setAppPlatform(AppConstants.APP_PLATFORM);
-                    setMpinRequest.setPlatform(DeviceInfoHelper.getIpAddress2(context));
+                    setMpinRequest.setPlatform(DeviceInfoHelper.getIpAddress(context));
                     setMpinRequest.setModel(AppConstants.MODEL_NAME);
                     setMpinRequest.setPackageName(context.getPackageName());
                     setMpinRequest.setAppVersion(AppConstants.APP_VERSION);
@@ -760,7 +760,7 @@ public class NPCILib extends BaseActivity {
                 ((BaseActivity) context).sendTechnicalError();
             }
         } else {
-            checkNetwork();
+            initClService();
         }
 
     }
@@ -857,7 +857,7 @@ public class NPCILib extends BaseActivity {
     }
 
 
-    public String hasNetworkTypeChanged() {
+    public String generateTxnId() {
         UUID uuid = UUID.randomUUID();
         return AppConstants.TXN_ID_PREFIX + uuid.toString().replace("-", "").toUpperCase();
     }
@@ -881,32 +881,32 @@ public class NPCILib extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... chal) {
+        protected String doInBackground(String... challenges) {
 
             try {
 
                 SharedPreferences prefs = context.getSharedPreferences("Token", 0);
                 String type = prefs.getString("type", AppConstants.DEFAULT_TYPE);
 
-                JSONObject obj_request = new JSONObject();
-                obj_request.put("txnId", hasNetworkTypeChanged());
-                obj_request.put("txnType", "GET_TOKEN");
-                obj_request.put("credType", "CHALLENGE");
-                obj_request.put("credSubType", type);
-                obj_request.put("credDataCode", "NPCI");
-                obj_request.put("credDataKi", "20150822");
+                JSONObject tokenRequest = new JSONObject();
+                tokenRequest.put("txnId", generateTxnId());
+                tokenRequest.put("txnType", "GET_TOKEN");
+                tokenRequest.put("credType", "CHALLENGE");
+                tokenRequest.put("credSubType", type);
+                tokenRequest.put("credDataCode", "NPCI");
+                tokenRequest.put("credDataKi", "20150822");
 
-                String credsDataValue = "" + deviceId + "|" + packageName + "|" + txnData.getMobileNumber() + "|" + chal[0];
-                obj_request.put("credDataValue", credsDataValue);
+                String credsDataValue = "" + deviceId + "|" + packageName + "|" + txnData.getMobileNumber() + "|" + challenges[0];
+                tokenRequest.put("credDataValue", credsDataValue);
 
-                HttpClient Client = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
 
                 HttpPost httpPost = new HttpPost(DeviceInfoHelper.listKeysUrl);
-                StringEntity se = new StringEntity(obj_request.toString(), "UTF-8");
+                StringEntity se = new StringEntity(tokenRequest.toString(), "UTF-8");
                 httpPost.setEntity(se);
                 httpPost.setHeader("Content-type", "application/json");
 
-                HttpEntity httpEntity = Client.execute(httpPost).getEntity();
+                HttpEntity httpEntity = httpClient.execute(httpPost).getEntity();
                 responseStream = httpEntity.getContent();
 
                 BufferedReader reader = null;
@@ -1028,8 +1028,8 @@ public class NPCILib extends BaseActivity {
         @Override
         protected String doInBackground(DeviceRequest... args) {
 
-            BankApiRequests smsReq = new BankApiRequests();
-            String respParams = smsReq.sendUpdateRequest(args[0], context);
+            BankApiRequests bankApiRequests = new BankApiRequests();
+            String respParams = bankApiRequests.sendBalancePinRequest(args[0], context);
             return respParams;
         }
 
@@ -1152,8 +1152,8 @@ public class NPCILib extends BaseActivity {
 
         @Override
         protected String doInBackground(DeviceRequest... args) {
-            BankApiRequests smsReq = new BankApiRequests();
-            String respParams = smsReq.sendAuthRequest(args[0], context);
+            BankApiRequests bankApiRequests = new BankApiRequests();
+            String respParams = bankApiRequests.sendCollectPinRequest(args[0], context);
             return respParams;
         }
 
@@ -1268,8 +1268,8 @@ public class NPCILib extends BaseActivity {
         @Override
         protected String doInBackground(DeviceRequest... args) {
 
-            BankApiRequests smsReq = new BankApiRequests();
-            String respParams = smsReq.sendBeneficiaryRequest(args[0], context);
+            BankApiRequests bankApiRequests = new BankApiRequests();
+            String respParams = bankApiRequests.sendPayTransactionRequest(args[0], context);
             return respParams;
         }
 
@@ -1415,8 +1415,8 @@ public class NPCILib extends BaseActivity {
         @Override
         protected String doInBackground(DeviceRequest... args) {
 
-            BankApiRequests smsReq = new BankApiRequests();
-            String respParams = smsReq.sendAccountRequest(args[0], context);
+            BankApiRequests bankApiRequests = new BankApiRequests();
+            String respParams = bankApiRequests.sendChangePinRequest(args[0], context);
             return respParams;
         }
 
@@ -1506,8 +1506,8 @@ public class NPCILib extends BaseActivity {
         @Override
         protected String doInBackground(DeviceRequest... args) {
 
-            BankApiRequests smsReq = new BankApiRequests();
-            String respParams = smsReq.sendCollectRequest(args[0], context);
+            BankApiRequests bankApiRequests = new BankApiRequests();
+            String respParams = bankApiRequests.sendSetPinRequest(args[0], context);
             return respParams;
         }
 

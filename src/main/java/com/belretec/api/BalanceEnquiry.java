@@ -148,22 +148,22 @@ public class BalanceEnquiry extends BaseActivity {
 					.append(deviceRequest.getAdd4Value()).append("|")
 					.append(deviceRequest.getAdd5Value()).append("|")
 					.append(deviceRequest.getAdd6Value());
-			String strResponce_New = null;
+			String response = null;
 			try {
-					String mm=aesCipher.encrypt(balanceEnquiry.toString(), deviceRequest.getEncKey());
+					String encryptedRequest=aesCipher.encrypt(balanceEnquiry.toString(), deviceRequest.getEncKey());
 					
-					JSONObject objCreate = new JSONObject();
-					objCreate.put("requestMsg", mm);
-					objCreate.put("pgMerchantId",deviceRequest.getMerchantId());
+					JSONObject requestParams = new JSONObject();
+					requestParams.put("requestMsg", encryptedRequest);
+					requestParams.put("pgMerchantId",deviceRequest.getMerchantId());
 
 					HttpsClient httpsClient = new HttpsClient(BalanceEnquiry.this.getResources().openRawResource(R.raw.yes_uat_der));
-					strResponce_New = httpsClient.performRequest(DeviceInfoHelper.meBalanceReqUrl, "POST", objCreate.toString());
+					response = httpsClient.performRequest(DeviceInfoHelper.meBalanceReqUrl, "POST", requestParams.toString());
 				
-				if (strResponce_New!=null && strResponce_New.equalsIgnoreCase("MC12")) {
-					return strResponce_New;
+				if (response!=null && response.equalsIgnoreCase("MC12")) {
+					return response;
 				} else {
 					
-					return aesCipher.decrypt(strResponce_New.trim(),
+					return aesCipher.decrypt(response.trim(),
 							deviceRequest.getEncKey());
 				}
 			} catch (Exception e) {

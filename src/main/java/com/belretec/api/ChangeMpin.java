@@ -112,19 +112,19 @@ public class ChangeMpin extends BaseActivity {
                     .append(deviceRequest.getAdd4Value()).append("|")
                     .append(deviceRequest.getAdd5Value()).append("|")
                     .append(deviceRequest.getAdd6Value());
-            String strResponce_New = null;
+            String response = null;
             try {
-                String aa = aesCipher.encrypt(sb.toString(), deviceRequest.getEncKey());
-                JSONObject objCreate = new JSONObject();
-                objCreate.put("requestMsg", aa);
-                objCreate.put("pgMerchantId", deviceRequest.getMerchantId());
+                String encryptedRequest = aesCipher.encrypt(sb.toString(), deviceRequest.getEncKey());
+                JSONObject requestParams = new JSONObject();
+                requestParams.put("requestMsg", encryptedRequest);
+                requestParams.put("pgMerchantId", deviceRequest.getMerchantId());
                 HttpsClient httpsClient = new HttpsClient(ChangeMpin.this.getResources().openRawResource(R.raw.yes_uat_der));
-                strResponce_New = httpsClient.performRequest(DeviceInfoHelper.initiateChangePinUrl, "POST", objCreate.toString());
+                response = httpsClient.performRequest(DeviceInfoHelper.initiateChangePinUrl, "POST", requestParams.toString());
 
-                if (strResponce_New!=null && strResponce_New.equalsIgnoreCase("MC12")) {
-                    return strResponce_New;
+                if (response!=null && response.equalsIgnoreCase("MC12")) {
+                    return response;
                 } else {
-                    return aesCipher.decrypt(strResponce_New.trim(), deviceRequest.getEncKey());
+                    return aesCipher.decrypt(response.trim(), deviceRequest.getEncKey());
                 }
 
             } catch (Exception e) {

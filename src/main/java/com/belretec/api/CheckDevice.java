@@ -22,16 +22,16 @@ import org.json.JSONObject;
 public class CheckDevice extends BaseActivity {
 
 	String merchantId,encKey,gcmId,add1,add2,add3,add4,add5,add6,add7,add8,add9,add10,merchantTxnId;
-	boolean isDeviceReady;
-	boolean isSimReady;
-	boolean isSmsReady;
+	boolean isDualImei;
+	boolean isSim1Ready;
+	boolean isSim2Ready;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent intentnew = getIntent();
-		Bundle developerBundle = intentnew.getExtras();
+		Intent intent = getIntent();
+		Bundle developerBundle = intent.getExtras();
 
 		merchantTxnId		= DeviceInfoHelper.nullToEmpty(developerBundle.getString("merchantTxnId"));
 		merchantId 			= DeviceInfoHelper.nullToEmpty(developerBundle.getString("merchantId"));
@@ -50,9 +50,9 @@ public class CheckDevice extends BaseActivity {
 
 		try {
 			SimInfo simInfo = SimInfo.getInstance(this);
-			isSimReady 		= simInfo.isSim1Ready();
-			isSmsReady 		= simInfo.isSim2Ready();
-			isDeviceReady 	= simInfo.hasImei2();
+			isSim1Ready 		= simInfo.isSim1Ready();
+			isSim2Ready 		= simInfo.isSim2Ready();
+			isDualImei 	= simInfo.hasImei2();
 		} catch (Exception e) {}	
 
 
@@ -115,7 +115,7 @@ public class CheckDevice extends BaseActivity {
 		protected String doInBackground(DeviceRequest... params) {	
 
 			DeviceRequest request = params[0];
-			String pgrespRequest="";
+			String plainRequest="";
 			String responseVal ="";
 			HexAesCipher hexAesCipher = new HexAesCipher();
 
@@ -131,12 +131,12 @@ public class CheckDevice extends BaseActivity {
 				}
 			}
 			else{
-				deviceId = DeviceInfoHelper.getDeviceIds(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady);
-				simSerial = DeviceInfoHelper.getSimSerials(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady);
+				deviceId = DeviceInfoHelper.getDeviceIds(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready);
+				simSerial = DeviceInfoHelper.getSimSerials(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready);
 			}
 
 
-			pgrespRequest = request.getMerchantId()+"|"+ request.getMerchantTxnId() + "|" + request.getGcmId()
+			plainRequest = request.getMerchantId()+"|"+ request.getMerchantTxnId() + "|" + request.getGcmId()
 					+"|"+ request.getSdkName()+"|"+request.getSdkVersion()
 					+"|"+ request.getAppName()+"|"+request.getDeviceId() 
 					+"|"+ request.getChannel()+"|"+request.getIpAddress() 
@@ -151,21 +151,19 @@ public class CheckDevice extends BaseActivity {
 
 
 			try {										
-				responseVal = hexAesCipher.encrypt(pgrespRequest,request.getEncKey());
+				responseVal = hexAesCipher.encrypt(plainRequest,request.getEncKey());
 				JSONObject requestparams = new JSONObject();
 				requestparams.put("requestMsg", responseVal);
 				requestparams.put("pgMerchantId", request.getMerchantId());
 
 
 				HttpsClient httpConnection = new HttpsClient(CheckDevice.this.getResources().openRawResource(R.raw.yes_uat_der));
-				String grossUrl = DeviceInfoHelper.deviceStatusUrl;								
-				String messege = requestparams.toString();
-				String ResponseMsg = httpConnection.performRequest(grossUrl, "POST", messege);
-				if(ResponseMsg != null && ResponseMsg.equalsIgnoreCase("MC12")){
-					return ResponseMsg;
+				String responseMsg = httpConnection.performRequest(DeviceInfoHelper.deviceStatusUrl, "POST", requestparams.toString());
+				if(responseMsg != null && responseMsg.equalsIgnoreCase("MC12")){
+					return responseMsg;
 				}
 				else{			
-					responseVal = hexAesCipher.decrypt(ResponseMsg.trim(),request.getEncKey()  );
+					responseVal = hexAesCipher.decrypt(responseMsg.trim(),request.getEncKey()  );
 					return responseVal;
 				}
 			}
@@ -297,40 +295,39 @@ public class CheckDevice extends BaseActivity {
 					try {
 						if(lkeysFlag.equalsIgnoreCase("IN")){
 							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
-							editor1.putString("tokenapi", null);
-							editor1.putString("type", AppConstants.tokenTypeIn);
-							editor1.putString("subtype", AppConstants.tokenSubtype);
-							editor1.putBoolean("boolean", false); 
-							editor1.commit();
+							SharedPreferences.Editor editor = lkeysPrefs.edit();
+							editor.putString("tokenapi", null);
+							editor.putString("type", AppConstants.tokenTypeIn);
+							editor.putString("subtype", AppConstants.tokenSubtype);
+							editor.putBoolean("boolean", false); 
+							editor.commit();
 						}
 						else if(lkeysFlag.equalsIgnoreCase("RT")){
 							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
-							editor1.putString("tokenapi", null);
-							editor1.putString("type", AppConstants.tokenTypeRt);
-							editor1.putString("subtype", AppConstants.tokenSubtypeRt);
-							editor1.putBoolean("boolean", false);  
-							editor1.commit();
+							SharedPreferences.Editor editor = lkeysPrefs.edit();
+							editor.putString("tokenapi", null);
+							editor.putString("type", AppConstants.tokenTypeRt);
+							editor.putString("subtype", AppConstants.tokenSubtypeRt);
+							editor.putBoolean("boolean", false);  
+							editor.commit();
 						}
 						else if(lkeysFlag.equalsIgnoreCase("RS")){
 							SharedPreferences lkeysPrefs =  getSharedPreferences("Token", Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor1 = lkeysPrefs.edit();
-							editor1.putString("tokenapi", null);
-							editor1.putString("type", AppConstants.tokenTypeRs);
-							editor1.putString("subtype", AppConstants.tokenSubtype);
-							editor1.putBoolean("boolean", false); 
-							editor1.commit();
+							SharedPreferences.Editor editor = lkeysPrefs.edit();
+							editor.putString("tokenapi", null);
+							editor.putString("type", AppConstants.tokenTypeRs);
+							editor.putString("subtype", AppConstants.tokenSubtype);
+							editor.putBoolean("boolean", false); 
+							editor.commit();
 						}
 					}catch (Exception e) {}
 
 					if (deviceStatus.equalsIgnoreCase("DR") && simStatus.equalsIgnoreCase("SNM")) 
 					{
-						String Sim = "";
-						Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+						String simSlot = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready,flowIMEINo);
 
 						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
-						prefs.edit().putString("SIMSTATE", Sim).commit();
+						prefs.edit().putString("SIMSTATE", simSlot).commit();
 
 						returnIntent.putExtras(returnbundle);
 						setResult(Activity.RESULT_OK,returnIntent);
@@ -338,12 +335,10 @@ public class CheckDevice extends BaseActivity {
 					} 
 					else if (deviceStatus.equalsIgnoreCase("DR") && simStatus.equalsIgnoreCase("SNN")) 
 					{
-						String Sim = "";
-
-						Sim = DeviceInfoHelper.getSimSlot(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,simNo);
+						String simSlot = DeviceInfoHelper.getSimSlot(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready,simNo);
 
 						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
-						prefs.edit().putString("SIMSTATE", Sim).commit();
+						prefs.edit().putString("SIMSTATE", simSlot).commit();
 
 						returnIntent.putExtras(returnbundle);
 						setResult(Activity.RESULT_OK,returnIntent);
@@ -351,12 +346,10 @@ public class CheckDevice extends BaseActivity {
 					}
 					else if (deviceStatus.equalsIgnoreCase("DN") && simStatus.equalsIgnoreCase("SNM")) 
 					{
-						String Sim = "";
-
-						Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+						String simSlot = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready,flowIMEINo);
 
 						SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
-						prefs.edit().putString("SIMSTATE", Sim).commit();
+						prefs.edit().putString("SIMSTATE", simSlot).commit();
 
 						returnIntent.putExtras(returnbundle);
 						setResult(Activity.RESULT_OK,returnIntent);
@@ -366,12 +359,10 @@ public class CheckDevice extends BaseActivity {
 					{
 						if(smsStatus.equalsIgnoreCase("SS"))
 						{
-							String Sim = "";
-
-							Sim = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDeviceReady,isSimReady,isSmsReady,flowIMEINo);
+							String simSlot = DeviceInfoHelper.getSimSlotByDeviceId(CheckDevice.this,isDualImei,isSim1Ready,isSim2Ready,flowIMEINo);
 
 							SharedPreferences prefs = getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
-							prefs.edit().putString("SIMSTATE", Sim).commit();
+							prefs.edit().putString("SIMSTATE", simSlot).commit();
 
 							returnIntent.putExtras(returnbundle);
 							setResult(Activity.RESULT_OK,returnIntent);

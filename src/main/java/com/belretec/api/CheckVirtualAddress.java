@@ -20,8 +20,8 @@ public class CheckVirtualAddress extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent intentnew = getIntent();
-		Bundle developerBundle = intentnew.getExtras();
+		Intent intent = getIntent();
+		Bundle developerBundle = intent.getExtras();
 
 		DeviceRequest request = new DeviceRequest();
 		request.setMerchantId(DeviceInfoHelper.nullToEmpty(developerBundle.getString("merchantId")));		

@@ -21,10 +21,10 @@ public class CollectApprove extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent getValues = getIntent();
+		Intent intent = getIntent();
 		returnFlag = "1";
 
-		Bundle extras = getValues.getExtras();
+		Bundle extras = intent.getExtras();
 
 		DeviceRequest requestObject = new DeviceRequest();
 		merchantId = DeviceInfoHelper.nullToEmpty(extras.getString("merchantId"));
@@ -115,29 +115,29 @@ public class CollectApprove extends BaseActivity {
 			try {
 				String data[] = result.split("\\|", -1);
 				if (data[5].equalsIgnoreCase("S")) {
-					DeviceRequest tempStoredata = new DeviceRequest();
-					tempStoredata.setYblTxnId(data[0]);
-					tempStoredata.setPgMeTrnRefNo(data[1]);
-					tempStoredata.setNpciTxnId(data[2]);
-					tempStoredata.setTxnAmount(data[3]);
-					tempStoredata.setTranAuthDate(data[4]);
-					tempStoredata.setStatus(data[5]);
-					tempStoredata.setStatusDesc(data[6]);
-					tempStoredata.setResponseCode(data[7]);
-					tempStoredata.setApprovalCode(data[8]);
-					tempStoredata.setPayerVirtualAddress(data[9]);
-					tempStoredata.setRefId(data[10]);
-					tempStoredata.setCustRefId(data[11]);
-					tempStoredata.setAccId(data[12]);
-					tempStoredata.setPayerAccName(data[13]);
-					tempStoredata.setPayerIfsc(data[14]);
-					tempStoredata.setResponseAdd1(data[15]);
-					tempStoredata.setResponseAdd2(data[16]);
-					tempStoredata.setMerchantTxnId(merchantTxnId);
-					tempStoredata.setEncKey(encKey);
-					tempStoredata.setMerchantId(merchantId);
+					DeviceRequest collectRequest = new DeviceRequest();
+					collectRequest.setYblTxnId(data[0]);
+					collectRequest.setPgMeTrnRefNo(data[1]);
+					collectRequest.setNpciTxnId(data[2]);
+					collectRequest.setTxnAmount(data[3]);
+					collectRequest.setTranAuthDate(data[4]);
+					collectRequest.setStatus(data[5]);
+					collectRequest.setStatusDesc(data[6]);
+					collectRequest.setResponseCode(data[7]);
+					collectRequest.setApprovalCode(data[8]);
+					collectRequest.setPayerVirtualAddress(data[9]);
+					collectRequest.setRefId(data[10]);
+					collectRequest.setCustRefId(data[11]);
+					collectRequest.setAccId(data[12]);
+					collectRequest.setPayerAccName(data[13]);
+					collectRequest.setPayerIfsc(data[14]);
+					collectRequest.setResponseAdd1(data[15]);
+					collectRequest.setResponseAdd2(data[16]);
+					collectRequest.setMerchantTxnId(merchantTxnId);
+					collectRequest.setEncKey(encKey);
+					collectRequest.setMerchantId(merchantId);
 
-					new NPCILib(CollectApprove.this, "mpin", "collect", tempStoredata);
+					new NPCILib(CollectApprove.this, "mpin", "collect", collectRequest);
 				} else {
 					Intent returnIntent = new Intent();
 					Bundle b = new Bundle();

@@ -17,8 +17,8 @@ public class CollectInbox extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent getValues = getIntent();
-		Bundle extras = getValues.getExtras();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
 
 		DeviceRequest requestObject = new DeviceRequest();
 		requestObject.setMerchantId(DeviceInfoHelper.nullToEmpty(extras.getString("merchantId")));

@@ -26,7 +26,7 @@ import com.belretec.common.BaseActivity;
 public class PayActivity extends BaseActivity {
 
 	Context context;
-	HexAesCipher sessionHelper;
+	HexAesCipher aesCipher;
 	// "1" right after onCreate, "0" once the first resume has happened
 	public static String resumeState;
 	/**
@@ -44,7 +44,7 @@ public class PayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		sessionHelper = new HexAesCipher();
+		aesCipher = new HexAesCipher();
 
 		Intent requestData = getIntent();
 		resumeState = "1";

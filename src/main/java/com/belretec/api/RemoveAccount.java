@@ -16,50 +16,50 @@ public class RemoveAccount extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DeviceRequest deviceClass = new DeviceRequest();
-		Bundle b1 = getIntent().getExtras();
+		DeviceRequest request = new DeviceRequest();
+		Bundle extras = getIntent().getExtras();
 
-		deviceClass.setMerchantId(DeviceInfoHelper.nullToEmpty(b1
+		request.setMerchantId(DeviceInfoHelper.nullToEmpty(extras
 				.getString("merchantId")));
-		deviceClass.setEncKey(DeviceInfoHelper.nullToEmpty(b1
+		request.setEncKey(DeviceInfoHelper.nullToEmpty(extras
 				.getString("enckey")));
-		deviceClass.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(b1
+		request.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extras
 				.getString("merchantTxnId")));
-		deviceClass.setAccountId(DeviceInfoHelper.nullToEmpty(b1
+		request.setAccountId(DeviceInfoHelper.nullToEmpty(extras
 				.getString("accountId")));
-		deviceClass.setRegType(DeviceInfoHelper.nullToEmpty(b1
+		request.setRegType(DeviceInfoHelper.nullToEmpty(extras
 				.getString("RegType")));
-		merchantTxnId = b1
+		merchantTxnId = extras
 				.getString("merchantTxnId");
 		String mobileNumber = DeviceInfoHelper.getDeviceId(RemoveAccount.this);
 
-		deviceClass.setDeviceId(mobileNumber);
-		deviceClass.setAppVersion(AppConstants.APP_VERSION);
-		deviceClass.setOs(AppConstants.OS);
-		deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-		deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(RemoveAccount.this));
-		deviceClass.setCapability(AppConstants.CAPABILITY);
-		deviceClass.setAppName(this.getPackageName());
-		deviceClass.setSdkVersion(AppConstants.SDK_VERSION);
-		deviceClass.setLocation(DeviceInfoHelper.getLocation(RemoveAccount.this));
+		request.setDeviceId(mobileNumber);
+		request.setAppVersion(AppConstants.APP_VERSION);
+		request.setOs(AppConstants.OS);
+		request.setDeviceType(AppConstants.DEVICE_TYPE);
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(RemoveAccount.this));
+		request.setCapability(AppConstants.CAPABILITY);
+		request.setAppName(this.getPackageName());
+		request.setSdkVersion(AppConstants.SDK_VERSION);
+		request.setLocation(DeviceInfoHelper.getLocation(RemoveAccount.this));
 
-		deviceClass.setAdd1(DeviceInfoHelper.nullToEmpty(b1.getString("add1")));
-		deviceClass.setAdd2(DeviceInfoHelper.nullToEmpty(b1.getString("add2")));
-		deviceClass.setAdd3(DeviceInfoHelper.nullToEmpty(b1.getString("add3")));
-		deviceClass.setAdd4(DeviceInfoHelper.nullToEmpty(b1.getString("add4")));
-		deviceClass.setAdd5(DeviceInfoHelper.nullToEmpty(b1.getString("add5")));
-		deviceClass.setAdd6(DeviceInfoHelper.nullToEmpty(b1.getString("add6")));
-		deviceClass.setAdd7(DeviceInfoHelper.nullToEmpty(b1.getString("add7")));
-		deviceClass.setAdd8(DeviceInfoHelper.nullToEmpty(b1.getString("add8")));
-		deviceClass.setAdd9(DeviceInfoHelper.nullToNa(b1.getString("add9")));
-		deviceClass.setAdd10(DeviceInfoHelper.nullToNa(b1.getString("add10")));
+		request.setAdd1(DeviceInfoHelper.nullToEmpty(extras.getString("add1")));
+		request.setAdd2(DeviceInfoHelper.nullToEmpty(extras.getString("add2")));
+		request.setAdd3(DeviceInfoHelper.nullToEmpty(extras.getString("add3")));
+		request.setAdd4(DeviceInfoHelper.nullToEmpty(extras.getString("add4")));
+		request.setAdd5(DeviceInfoHelper.nullToEmpty(extras.getString("add5")));
+		request.setAdd6(DeviceInfoHelper.nullToEmpty(extras.getString("add6")));
+		request.setAdd7(DeviceInfoHelper.nullToEmpty(extras.getString("add7")));
+		request.setAdd8(DeviceInfoHelper.nullToEmpty(extras.getString("add8")));
+		request.setAdd9(DeviceInfoHelper.nullToNa(extras.getString("add9")));
+		request.setAdd10(DeviceInfoHelper.nullToNa(extras.getString("add10")));
 
 		boolean isNetworkAvailable = DeviceInfoHelper
 				.isNetworkConnected(RemoveAccount.this);
 		if (isNetworkAvailable) {
 			showProgressDialog(R.string.yes_sdk_loading);
 			RemoveAccount.RemoveAccountTask task = new RemoveAccountTask();
-			task.execute(deviceClass);
+			task.execute(request);
 		} else {
 			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
 		}

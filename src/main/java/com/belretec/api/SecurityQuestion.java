@@ -21,55 +21,55 @@ public class SecurityQuestion extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceRequest deviceClass = new DeviceRequest();
-        Bundle b1 = getIntent().getExtras();
+        DeviceRequest request = new DeviceRequest();
+        Bundle extras = getIntent().getExtras();
 
         String merchantId = DeviceInfoHelper.nullToEmpty(
-                b1.getString("merchantId"));
-        deviceClass.setMerchantTxnRef(DeviceInfoHelper.nullToEmpty(
-                b1.getString("merchantTxnId")));
-        merchantTxnId = b1.getString("merchantTxnId");
-        deviceClass.setEncKey(DeviceInfoHelper.nullToEmpty(
-                b1.getString("enckey")));
+                extras.getString("merchantId"));
+        request.setMerchantTxnRef(DeviceInfoHelper.nullToEmpty(
+                extras.getString("merchantTxnId")));
+        merchantTxnId = extras.getString("merchantTxnId");
+        request.setEncKey(DeviceInfoHelper.nullToEmpty(
+                extras.getString("enckey")));
 
-        deviceClass.setMerchantId(merchantId);
+        request.setMerchantId(merchantId);
         String mobileNumber = DeviceInfoHelper.getDeviceId(SecurityQuestion.this);
-        deviceClass.setDeviceId(mobileNumber);
-        deviceClass.setAppVersion(AppConstants.APP_VERSION);
-        deviceClass.setOs(AppConstants.OS);
-        deviceClass.setDeviceType(AppConstants.DEVICE_TYPE);
-        deviceClass.setIpAddress(DeviceInfoHelper.getIpAddress(SecurityQuestion.this));
-        deviceClass.setCapability(AppConstants.CAPABILITY);
-        deviceClass.setAppName(AppConstants.APP_NAME);
-        deviceClass.setSdkVersion(AppConstants.SDK_VERSION);
-        deviceClass.setLocation(DeviceInfoHelper.getLocation(SecurityQuestion.this));
+        request.setDeviceId(mobileNumber);
+        request.setAppVersion(AppConstants.APP_VERSION);
+        request.setOs(AppConstants.OS);
+        request.setDeviceType(AppConstants.DEVICE_TYPE);
+        request.setIpAddress(DeviceInfoHelper.getIpAddress(SecurityQuestion.this));
+        request.setCapability(AppConstants.CAPABILITY);
+        request.setAppName(AppConstants.APP_NAME);
+        request.setSdkVersion(AppConstants.SDK_VERSION);
+        request.setLocation(DeviceInfoHelper.getLocation(SecurityQuestion.this));
 
-        deviceClass
-                .setAdd1(DeviceInfoHelper.nullToEmpty(b1.getString("add1")));
-        deviceClass
-                .setAdd2(DeviceInfoHelper.nullToEmpty(b1.getString("add2")));
-        deviceClass
-                .setAdd3(DeviceInfoHelper.nullToEmpty(b1.getString("add3")));
-        deviceClass
-                .setAdd4(DeviceInfoHelper.nullToEmpty(b1.getString("add4")));
-        deviceClass
-                .setAdd5(DeviceInfoHelper.nullToEmpty(b1.getString("add5")));
-        deviceClass
-                .setAdd6(DeviceInfoHelper.nullToEmpty(b1.getString("add6")));
-        deviceClass
-                .setAdd7(DeviceInfoHelper.nullToEmpty(b1.getString("add7")));
-        deviceClass
-                .setAdd8(DeviceInfoHelper.nullToEmpty(b1.getString("add8")));
-        deviceClass
-                .setAdd9(DeviceInfoHelper.nullToNa(b1.getString("add9")));
-        deviceClass
-                .setAdd10(DeviceInfoHelper.nullToNa(b1.getString("add10")));
+        request
+                .setAdd1(DeviceInfoHelper.nullToEmpty(extras.getString("add1")));
+        request
+                .setAdd2(DeviceInfoHelper.nullToEmpty(extras.getString("add2")));
+        request
+                .setAdd3(DeviceInfoHelper.nullToEmpty(extras.getString("add3")));
+        request
+                .setAdd4(DeviceInfoHelper.nullToEmpty(extras.getString("add4")));
+        request
+                .setAdd5(DeviceInfoHelper.nullToEmpty(extras.getString("add5")));
+        request
+                .setAdd6(DeviceInfoHelper.nullToEmpty(extras.getString("add6")));
+        request
+                .setAdd7(DeviceInfoHelper.nullToEmpty(extras.getString("add7")));
+        request
+                .setAdd8(DeviceInfoHelper.nullToEmpty(extras.getString("add8")));
+        request
+                .setAdd9(DeviceInfoHelper.nullToNa(extras.getString("add9")));
+        request
+                .setAdd10(DeviceInfoHelper.nullToNa(extras.getString("add10")));
 
         boolean isNetworkAvailable = DeviceInfoHelper.isNetworkConnected(SecurityQuestion.this);
         if (isNetworkAvailable) {
             showProgressDialog(R.string.yes_sdk_loading);
             SecurityQuestion.SecurityQuestionTask task = new SecurityQuestionTask();
-            task.execute(deviceClass);
+            task.execute(request);
         } else {
             showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
         }
@@ -89,18 +89,18 @@ public class SecurityQuestion extends BaseActivity {
             HexAesCipher hexAesCipher = new HexAesCipher();
             String message = "";
             StringBuilder messageFormatter = new StringBuilder();
-            DeviceRequest deviceClass1 = param[0];
-            messageFormatter = messageFormatter.append(deviceClass1.getMerchantId()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getMerchantTxnRef()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getDeviceType()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getOs()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAccountId()).append("|");
+            DeviceRequest request = param[0];
+            messageFormatter = messageFormatter.append(request.getMerchantId()).append("|");
+            messageFormatter = messageFormatter.append(request.getMerchantTxnRef()).append("|");
+            messageFormatter = messageFormatter.append(request.getDeviceType()).append("|");
+            messageFormatter = messageFormatter.append(request.getOs()).append("|");
+            messageFormatter = messageFormatter.append(request.getAccountId()).append("|");
 
-            messageFormatter = messageFormatter.append(deviceClass1.getDeviceId()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAppVersion()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getIpAddress()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getMobileNo()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getSimId()).append("|");
+            messageFormatter = messageFormatter.append(request.getDeviceId()).append("|");
+            messageFormatter = messageFormatter.append(request.getAppVersion()).append("|");
+            messageFormatter = messageFormatter.append(request.getIpAddress()).append("|");
+            messageFormatter = messageFormatter.append(request.getMobileNo()).append("|");
+            messageFormatter = messageFormatter.append(request.getSimId()).append("|");
 
             messageFormatter = messageFormatter.append(DeviceInfoHelper.getLocation(
                     SecurityQuestion.this)).append("|");
@@ -110,30 +110,30 @@ public class SecurityQuestion extends BaseActivity {
                     SecurityQuestion.this)).append("|");
             messageFormatter = messageFormatter.append(DeviceInfoHelper.getDeviceModel(
                     SecurityQuestion.this)).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd1()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd1()).append("|");
 
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd2()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd3()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd4()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd5()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd6()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd2()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd3()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd4()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd5()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd6()).append("|");
 
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd7()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd8()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd9()).append("|");
-            messageFormatter = messageFormatter.append(deviceClass1.getAdd10());
+            messageFormatter = messageFormatter.append(request.getAdd7()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd8()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd9()).append("|");
+            messageFormatter = messageFormatter.append(request.getAdd10());
 
             try {
-                message = hexAesCipher.encrypt(messageFormatter.toString(), deviceClass1.getEncKey());
-                JSONObject jSONObj = new JSONObject();
-                jSONObj.put("requestMsg", message.trim());
-                jSONObj.put("pgMerchantId", deviceClass1.getMerchantId());
+                message = hexAesCipher.encrypt(messageFormatter.toString(), request.getEncKey());
+                JSONObject requestParams = new JSONObject();
+                requestParams.put("requestMsg", message.trim());
+                requestParams.put("pgMerchantId", request.getMerchantId());
                 HttpsClient httpsClient = new HttpsClient(getResources().openRawResource(R.raw.yes_uat_der));
-                String output = httpsClient.performRequest(DeviceInfoHelper.secQuestionListUrl, "POST", jSONObj.toString());
+                String output = httpsClient.performRequest(DeviceInfoHelper.secQuestionListUrl, "POST", requestParams.toString());
                 if ((output != null) && output.equalsIgnoreCase("MC12")) {
                     result = output;
                 } else {
-                    result = hexAesCipher.decrypt(output.trim(), deviceClass1.getEncKey());
+                    result = hexAesCipher.decrypt(output.trim(), request.getEncKey());
                 }
 
             } catch (Exception e) {
@@ -157,7 +157,7 @@ public class SecurityQuestion extends BaseActivity {
             } else {
                 hideProgressDialog();
                 try {
-                    DeviceRequest deviceClass = new DeviceRequest();
+                    DeviceRequest request = new DeviceRequest();
                     String[] output = result.split("\\|", -1);
 
                     Intent resultIntent = new Intent();

@@ -166,38 +166,38 @@ public class SetMpin extends BaseActivity {
 				try {
 					String output[] = result.split("\\|", -1);
 					if (output[4].equalsIgnoreCase("S")) {
-						DeviceRequest deviceClass = new DeviceRequest();
-						deviceClass.setYblRefNo(output[0]);
-						deviceClass.setYblTxnId(output[1]);
-						deviceClass.setCredType(output[2]);
-						deviceClass.setCredSubType(output[3]);
-						deviceClass.setStatus(output[4]);
-						deviceClass.setKeyCode(output[5]);
-						deviceClass.setKeyXml(output[6]);
-						deviceClass.setAccountType(output[7]);
-						deviceClass.setIfsc(output[9]);
-						deviceClass.setBankName(output[10]);
-						deviceClass.setRefNo(output[0]);
-						deviceClass.setMaskedAccountNo(output[8]);
-						deviceClass.setMerchantTxnId(output[11]);
-						deviceClass.setMpinLength(output[14]);
-						deviceClass.setOtpLength(output[15]);
+						DeviceRequest request = new DeviceRequest();
+						request.setYblRefNo(output[0]);
+						request.setYblTxnId(output[1]);
+						request.setCredType(output[2]);
+						request.setCredSubType(output[3]);
+						request.setStatus(output[4]);
+						request.setKeyCode(output[5]);
+						request.setKeyXml(output[6]);
+						request.setAccountType(output[7]);
+						request.setIfsc(output[9]);
+						request.setBankName(output[10]);
+						request.setRefNo(output[0]);
+						request.setMaskedAccountNo(output[8]);
+						request.setMerchantTxnId(output[11]);
+						request.setMpinLength(output[14]);
+						request.setOtpLength(output[15]);
 						// optional trailing fields; missing ones are ignored
 						try {
-							deviceClass.setAtmPinLength(output[16]);
-							deviceClass.setMpinFormat(output[17]);
-							deviceClass.setOtpFormat(output[18]);
-							deviceClass.setAtmPinFormat(output[19]);
-							deviceClass.setCredentialSupport(output[20]);
+							request.setAtmPinLength(output[16]);
+							request.setMpinFormat(output[17]);
+							request.setOtpFormat(output[18]);
+							request.setAtmPinFormat(output[19]);
+							request.setCredentialSupport(output[20]);
 
 						} catch (Exception e) {
 						}
 
-						deviceClass.setMerchantId(merchantId);
-						deviceClass.setEncKey(encKey);
-						deviceClass.setMerchantTxnRef(merchantTxnRef);
+						request.setMerchantId(merchantId);
+						request.setEncKey(encKey);
+						request.setMerchantTxnRef(merchantTxnRef);
 						NPCILib npciLib = new NPCILib(SetMpin.this, "otpmpin"
-								, "setmpin",deviceClass);
+								, "setmpin",request);
 
 
 					} else {

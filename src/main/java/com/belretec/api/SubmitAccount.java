@@ -21,38 +21,38 @@ public class SubmitAccount extends BaseActivity {
 
 		Bundle extrasBundle = getIntent().getExtras();
 
-		DeviceRequest header = new DeviceRequest();
+		DeviceRequest request = new DeviceRequest();
 
-		header.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
-		header.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
-		header.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
+		request.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
+		request.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
+		request.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
 		merchantTxnId = DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId"));
-		header.setRequestRefId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("reqRefId")));
-		header.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
-		header.setAccountList(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accList")));
-		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppKey(AppConstants.appKey);
-		header.setAppSecret(AppConstants.appSecret);
-		header.setAppVersion(AppConstants.appVersion);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
-		header.setChannel(AppConstants.channel);
-		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.sdkVersion);
-		header.setSimIccId(DeviceInfoHelper.getSimIccId(this));
-		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
-		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
-		header.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
-		header.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
-		header.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
-		header.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
-		header.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
-		header.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
-		header.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
-		header.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
+		request.setRequestRefId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("reqRefId")));
+		request.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
+		request.setAccountList(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accList")));
+		request.setDeviceId(DeviceInfoHelper.getDeviceId(this));
+		request.setAppKey(AppConstants.appKey);
+		request.setAppSecret(AppConstants.appSecret);
+		request.setAppVersion(AppConstants.appVersion);
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		request.setChannel(AppConstants.channel);
+		request.setPackageName(getPackageName());
+		request.setSdkVersion(AppConstants.sdkVersion);
+		request.setSimIccId(DeviceInfoHelper.getSimIccId(this));
+		request.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
+		request.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
+		request.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
+		request.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
+		request.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
+		request.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
+		request.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
+		request.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
+		request.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
+		request.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
 
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
 			showProgressDialog(R.string.yes_sdk_loading);
-			new AccountSubmitTask().execute(header);
+			new AccountSubmitTask().execute(request);
 		} else {
 			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
 		}

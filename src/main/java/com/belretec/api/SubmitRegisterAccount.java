@@ -20,41 +20,41 @@ public class SubmitRegisterAccount extends BaseActivity {
 
 		Bundle extrasBundle = getIntent().getExtras();
 
-		DeviceRequest header = new DeviceRequest();
+		DeviceRequest request = new DeviceRequest();
 
-		header.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
-		header.setMerchantTxnIdAlt(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
+		request.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
+		request.setMerchantTxnIdAlt(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
 		merchantTxnId = extrasBundle.getString("merchantTxnId");
-		header.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
-		header.setGcmId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("gcmId")));
-		header.setAccId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accId")));
-		header.setRegRefId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("regRefId")));
-		header.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
-		header.setPrFname(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("prFname")));
-		header.setSecQuestionId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secQuestionId")));
-		header.setSecAnswer(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secAnswer")));
-		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppVersion(AppConstants.appVersion);
-		header.setAppSecret(AppConstants.appSecret);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
-		header.setChannel(AppConstants.channel);
-		header.setAppKey(AppConstants.appKey);
-		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.sdkVersion);
-		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
-		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
-		header.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
-		header.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
-		header.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
-		header.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
-		header.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
-		header.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
-		header.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
-		header.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
+		request.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
+		request.setGcmId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("gcmId")));
+		request.setAccId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("accId")));
+		request.setRegRefId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("regRefId")));
+		request.setVirtualAddress(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("virtualAddress")));
+		request.setPrFname(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("prFname")));
+		request.setSecQuestionId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secQuestionId")));
+		request.setSecAnswer(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secAnswer")));
+		request.setDeviceId(DeviceInfoHelper.getDeviceId(this));
+		request.setAppVersion(AppConstants.appVersion);
+		request.setAppSecret(AppConstants.appSecret);
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		request.setChannel(AppConstants.channel);
+		request.setAppKey(AppConstants.appKey);
+		request.setPackageName(getPackageName());
+		request.setSdkVersion(AppConstants.sdkVersion);
+		request.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
+		request.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
+		request.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
+		request.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
+		request.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
+		request.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
+		request.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
+		request.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
+		request.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
+		request.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
 
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
 			showProgressDialog(R.string.yes_sdk_loading);
-			new RegisterAccountSubmitTask().execute(header);
+			new RegisterAccountSubmitTask().execute(request);
 		} else {
 			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
 		}

@@ -21,40 +21,40 @@ public class UpdateDevice extends BaseActivity {
 
 		Bundle extrasBundle = getIntent().getExtras();
 
-		DeviceRequest header = new DeviceRequest();
+		DeviceRequest request = new DeviceRequest();
 
-		header.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
-		header.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
-		header.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
-		header.setMobileNo(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("mobileNo")));
-		header.setUpdateType(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("updateType")));
-		header.setSecQuestionId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secretQuestionId")));
-		header.setSecAnswer(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secretAns")));
-		header.setSimChangeYblTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("simchngeyblTxnId")));
+		request.setMerchantId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantId")));
+		request.setEncKey(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("enckey")));
+		request.setMerchantTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId")));
+		request.setMobileNo(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("mobileNo")));
+		request.setUpdateType(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("updateType")));
+		request.setSecQuestionId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secretQuestionId")));
+		request.setSecAnswer(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("secretAns")));
+		request.setSimChangeYblTxnId(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("simchngeyblTxnId")));
 		merchantTxnId = DeviceInfoHelper.nullToEmpty(extrasBundle.getString("merchantTxnId"));
-		header.setDeviceId(DeviceInfoHelper.getDeviceId(this));
-		header.setAppKey(AppConstants.appKey);
-		header.setAppSecret(AppConstants.appSecret);
-		header.setAppVersion(AppConstants.appVersion);
-		header.setIpAddress(DeviceInfoHelper.getIpAddress(this));
-		header.setChannel(AppConstants.channel);
-		header.setPackageName(getPackageName());
-		header.setSdkVersion(AppConstants.sdkVersion);
-		header.setSimIccId(DeviceInfoHelper.getSimIccId(this));
-		header.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
-		header.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
-		header.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
-		header.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
-		header.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
-		header.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
-		header.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
-		header.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
-		header.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
-		header.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
+		request.setDeviceId(DeviceInfoHelper.getDeviceId(this));
+		request.setAppKey(AppConstants.appKey);
+		request.setAppSecret(AppConstants.appSecret);
+		request.setAppVersion(AppConstants.appVersion);
+		request.setIpAddress(DeviceInfoHelper.getIpAddress(this));
+		request.setChannel(AppConstants.channel);
+		request.setPackageName(getPackageName());
+		request.setSdkVersion(AppConstants.sdkVersion);
+		request.setSimIccId(DeviceInfoHelper.getSimIccId(this));
+		request.setAdd1(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add1")));
+		request.setAdd2(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add2")));
+		request.setAdd3(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add3")));
+		request.setAdd4(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add4")));
+		request.setAdd5(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add5")));
+		request.setAdd6(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add6")));
+		request.setAdd7(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add7")));
+		request.setAdd8(DeviceInfoHelper.nullToEmpty(extrasBundle.getString("add8")));
+		request.setAdd9(DeviceInfoHelper.nullToNa(extrasBundle.getString("add9")));
+		request.setAdd10(DeviceInfoHelper.nullToNa(extrasBundle.getString("add10")));
 
 		if (DeviceInfoHelper.isNetworkConnected(this)) {
 			showProgressDialog(R.string.yes_sdk_loading);
-			new UpdateDeviceTask().execute(header);
+			new UpdateDeviceTask().execute(request);
 		} else {
 			showAlertAndClose(getString(R.string.yes_sdk_networkIssue));
 		}

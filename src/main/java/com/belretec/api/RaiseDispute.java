@@ -113,7 +113,7 @@ public class RaiseDispute extends BaseActivity {
 
 	protected String request(DeviceRequest... params) {
 	
-		// This is a static call on BankApiRequests, and only params[0] is sent; its reply string
+		// Only params[0] is sent; its reply string
 		// goes to onPostExecute on the UI thread.
 		return new BankApiRequests().sendRaiseDisputeRequest(params[0], RaiseDispute.this);
 	

@@ -150,7 +150,7 @@ public class NPCILib extends BaseActivity {
 
                 CLServicesHolder.clServices = clServices;
 
-                SharedPreferences prefs = context.getSharedPreferences("Token", 0);
+                SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
                 String type = prefs.getString("type", AppConstants.DEFAULT_TYPE);
 
                 try {
@@ -183,7 +183,7 @@ public class NPCILib extends BaseActivity {
 
     private void registerApp(String type) {
 
-        tokenPrefs = context.getSharedPreferences("Token", 0);
+        tokenPrefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
         prefsEditor = tokenPrefs.edit();
         tokenFirstRun = tokenPrefs.getBoolean("boolean", true);
         tokenApi = tokenPrefs.getString("tokenapi", "");
@@ -212,7 +212,7 @@ public class NPCILib extends BaseActivity {
 
     public String fetchChallenge(String deviceId, String type) {
 
-        SharedPreferences prefs = context.getSharedPreferences("Token", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
         String subtype = prefs.getString("subtype", AppConstants.DEFAULT_SUB_TYPE);
 
         return CLServicesHolder.clServices.getChallenge(subtype, deviceId);
@@ -305,7 +305,7 @@ public class NPCILib extends BaseActivity {
             }
 
             CryptoHelper cryptoHelper = new CryptoHelper();
-            SharedPreferences prefs = context.getSharedPreferences("Token", 0);
+            SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
             this.tokenApi = prefs.getString("tokenapi", "");
             byte[] tokenBytes = cryptoHelper.hexToBytes(this.tokenApi);
             byte[] sha256Hash = cryptoHelper.sha256(checkSum);
@@ -744,7 +744,7 @@ public class NPCILib extends BaseActivity {
 
     public void initTransaction(String mode, String action) {
 
-        SharedPreferences prefs = context.getSharedPreferences("Token", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
         String type = prefs.getString("type", AppConstants.DEFAULT_TYPE);
 
         if (CLServicesHolder.clServices != null) {
@@ -885,7 +885,7 @@ public class NPCILib extends BaseActivity {
 
             try {
 
-                SharedPreferences prefs = context.getSharedPreferences("Token", 0);
+                SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
                 String type = prefs.getString("type", AppConstants.DEFAULT_TYPE);
 
                 JSONObject tokenRequest = new JSONObject();

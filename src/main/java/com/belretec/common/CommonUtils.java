@@ -28,9 +28,9 @@ public class CommonUtils {
     public static String meTransCollectUrl = baseUrl + "/meTransCollectSvc";
     public static String transactionStatusUrl = baseUrl + "/transactionStatusQuery";
 
-    public static String getMacAddress4(Context context){
+    public static String getMacAddress(Context context){
 
-        String MacAddress="";
+        String macAddress="";
 
         try{
 
@@ -38,7 +38,7 @@ public class CommonUtils {
 
             WifiInfo info = manager.getConnectionInfo();
 
-            MacAddress    = info.getMacAddress();
+            macAddress    = info.getMacAddress();
 
         }catch (Exception e){
 
@@ -46,13 +46,13 @@ public class CommonUtils {
 
         }
 
-        return MacAddress;
+        return macAddress;
     }
     public static String getBluetoothAddress(Context context) {
 
-        String BluetoothAddress="";
+        String bluetoothAddress="";
         try{
-            BluetoothAddress = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
+            bluetoothAddress = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
 
         }catch (Exception e){
 
@@ -60,16 +60,16 @@ public class CommonUtils {
 
         }
 
-        return BluetoothAddress;
+        return bluetoothAddress;
 
     }
     public static String getAndroidId(Context context) {
 
-        String  android_id=null;
+        String  androidId=null;
 
         try{
 
-            android_id = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
         }catch (Exception e){
@@ -78,7 +78,7 @@ public class CommonUtils {
 
         }
 
-        return  android_id;
+        return  androidId;
 
     }
 
@@ -128,12 +128,12 @@ public class CommonUtils {
             String simIccId = DeviceInfoHelper.getSimIccId(context);
             String simId = CommonUtils.resolveSimNumber(context, simIccId);
             // Device identifiers joined by '|', encrypted and sent after the message prefix
-            String len = deviceId + "|" + simId+ "|" + getAndroidId(context
-            ) + "|" + getMacAddress4(context) + "|" + getBluetoothAddress(context);
+            String deviceData = deviceId + "|" + simId+ "|" + getAndroidId(context
+            ) + "|" + getMacAddress(context) + "|" + getBluetoothAddress(context);
             CryptoHelper cryptoHelper = new CryptoHelper();
-            byte[] result = cryptoHelper.encryptAes(len.getBytes(), key.getBytes());
-            String _res = Base64.encodeToString(result, Base64.NO_WRAP);
-            smsManager.sendTextMessage(source, null, destination + " " + URLEncoder.encode(_res, "utf-8"), sentIntent, deliveredIntent);
+            byte[] result = cryptoHelper.encryptAes(deviceData.getBytes(), key.getBytes());
+            String code = Base64.encodeToString(result, Base64.NO_WRAP);
+            smsManager.sendTextMessage(source, null, destination + " " + URLEncoder.encode(code, "utf-8"), sentIntent, deliveredIntent);
         } catch (Exception exc) {
         }
     }
@@ -152,10 +152,10 @@ public class CommonUtils {
             } else {
                 simIccId = deviceId;
             }
-            String len = deviceId + "|" + simIccId+ "|" + getAndroidId(context)
-                    + "|" + getMacAddress4(context) + "|" + getBluetoothAddress(context);
+            String deviceData = deviceId + "|" + simIccId+ "|" + getAndroidId(context)
+                    + "|" + getMacAddress(context) + "|" + getBluetoothAddress(context);
             CryptoHelper cryptoHelper = new CryptoHelper();
-            byte[] result = cryptoHelper.encryptAes(len.getBytes(), key.getBytes());
+            byte[] result = cryptoHelper.encryptAes(deviceData.getBytes(), key.getBytes());
             String code = Base64.encodeToString(result, Base64.NO_WRAP);
             smsManager.sendTextMessage(
                     source,

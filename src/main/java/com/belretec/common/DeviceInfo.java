@@ -46,7 +46,7 @@ public class DeviceInfo {
         androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
         windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
         connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             initSubscriptions(c);
         }
     }
@@ -61,7 +61,7 @@ public class DeviceInfo {
     }
 
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     private void initSubscriptions(Context context) {
         subscriptionManager = SubscriptionManager.from(context);
     }
@@ -72,7 +72,7 @@ public class DeviceInfo {
     }
 
     public boolean isDualSimSupported() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public boolean isSimStoreReady() {
@@ -90,7 +90,7 @@ public class DeviceInfo {
     public SimData getSimData() {
         SimData simData = new SimData();
         if (isDualSimSupported() == false) {
-            simData.careerName = telephonyManager.getNetworkOperatorName();
+            simData.carrierName = telephonyManager.getNetworkOperatorName();
             simData.simSerialNumber = telephonyManager.getSimSerialNumber();
             simData.slotNo = 0;
             simData.simStatePair = "D1S1";
@@ -104,7 +104,7 @@ public class DeviceInfo {
         return readSimData(1);
     }
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     private SimData readSimData(int slotNo) {
         SimData simData = new SimData();
         List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -115,14 +115,14 @@ public class DeviceInfo {
                 simData.simSerialNumber = subscriptionInfoList.get(0).getIccId();
                 simData.simStatePair = "D2S2";
                 String carrier = ((String) subscriptionInfoList.get(0).getCarrierName()).split(" ")[0];
-                simData.careerName = carrier;
+                simData.carrierName = carrier;
                 return simData;
             } else {
                 simData.slotNo = slotNo;
                 simData.subscriptionNumber = subscriptionInfoList.get(slotNo).getSubscriptionId();
                 simData.simSerialNumber = subscriptionInfoList.get(slotNo).getIccId();
                 String carrier = ((String) subscriptionInfoList.get(slotNo).getCarrierName()).split(" ")[0];
-                simData.careerName = carrier;
+                simData.carrierName = carrier;
                 if (slotNo == 0) {
                     simData.simStatePair = "D1S1";
                 } else {
@@ -138,7 +138,7 @@ public class DeviceInfo {
     public String extractPrefix(String s) {
         String result = "";
         try {
-            prefixLength = preferenceHelper.getSimSerialNo();
+            prefixLength = preferenceHelper.getSimSerialLength();
             result = s.substring(0, prefixLength);
         } catch (Exception e) {
 
@@ -146,7 +146,7 @@ public class DeviceInfo {
         return result;
     }
 
-    public String getMacAddress3() {
+    public String getMacAddress() {
         try {
             return (wifiManager.getConnectionInfo().getMacAddress());
         } catch (Exception e) {
@@ -165,30 +165,30 @@ public class DeviceInfo {
 
         try {
             String prefix = "";
-            String sim_slot = "";
+            String simSlot = "";
             if (isSimStoreReady() && isSlotOneEnabled() && isSlotTwoEnabled()) {
                 if (isDualSimSupported()) {
                     List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
                     try {
                         prefix = extractPrefix(subscriptionInfoList.get(0).getIccId());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D1S1";
+                            simSlot = "D1S1";
                         } else {
                             prefix = extractPrefix(subscriptionInfoList.get(1).getIccId());
                             if (prefix.equalsIgnoreCase(sno)) {
-                                sim_slot = "D2S2";
+                                simSlot = "D2S2";
                             }
                         }
                     } catch (Exception e) {
                         prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D1S1";
+                            simSlot = "D1S1";
                         }
                     }
                 } else {
                     prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                     if (prefix.equalsIgnoreCase(sno)) {
-                        sim_slot = "D1S1";
+                        simSlot = "D1S1";
                     }
                 }
             } else if (isSimStoreReady() && isSlotOneEnabled()) {
@@ -198,18 +198,18 @@ public class DeviceInfo {
                     try {
                         prefix = extractPrefix(subscriptionInfoList.get(0).getIccId());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D1S1";
+                            simSlot = "D1S1";
                         }
                     } catch (Exception e) {
                         prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D1S1";
+                            simSlot = "D1S1";
                         }
                     }
                 } else {
                     prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                     if (prefix.equalsIgnoreCase(sno)) {
-                        sim_slot = "D1S1";
+                        simSlot = "D1S1";
                     }
                 }
 
@@ -220,27 +220,27 @@ public class DeviceInfo {
                     try {
                         prefix = extractPrefix(subscriptionInfoList.get(0).getIccId());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D2S2";
+                            simSlot = "D2S2";
                         }
                     } catch (Exception e) {
                         prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                         if (prefix.equalsIgnoreCase(sno)) {
-                            sim_slot = "D1S1";
+                            simSlot = "D1S1";
                         }
                     }
                 } else {
                     prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                     if (prefix.equalsIgnoreCase(sno)) {
-                        sim_slot = "D2S2";
+                        simSlot = "D2S2";
                     }
                 }
             } else {
                 prefix = extractPrefix(telephonyManager.getSimSerialNumber());
                 if (prefix.equalsIgnoreCase(sno)) {
-                    sim_slot = "D1S1";
+                    simSlot = "D1S1";
                 }
             }
-            return sim_slot;
+            return simSlot;
         } catch (Exception e) {
             e.getStackTrace();
         }

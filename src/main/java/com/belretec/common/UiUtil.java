@@ -179,11 +179,11 @@ public class UiUtil {
     }
 
     public static StateListDrawable createStateDrawable(@NonNull Context context, @DrawableRes int selected, @DrawableRes int normal) {
-        VectorDrawableCompat d1 = loadVectorDrawable(context, selected);
-        VectorDrawableCompat d2 = loadVectorDrawable(context, normal);
+        VectorDrawableCompat selectedDrawable = loadVectorDrawable(context, selected);
+        VectorDrawableCompat normalDrawable = loadVectorDrawable(context, normal);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, d1);
-        stateListDrawable.addState(new int[]{}, d2);
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, selectedDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
         return stateListDrawable;
     }
 }

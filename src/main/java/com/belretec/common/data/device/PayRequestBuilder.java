@@ -15,8 +15,8 @@ public class PayRequestBuilder {
 
     public static String raiseDispute(final PayDTO in, Context context) {
         HexAesCipher hexAesCipher = new HexAesCipher();
-        StringBuilder json = new StringBuilder();
-        json
+        StringBuilder plainText = new StringBuilder();
+        plainText
                 .append(in.getMid()).append("|")
                 .append(in.getMerchantKey()).append("|")
                 .append(in.getOrderNo()).append("|")
@@ -33,7 +33,7 @@ public class PayRequestBuilder {
                 .append(in.getAdd8()).append("|")
                 .append(in.getAdd9()).append("|")
                 .append(in.getAdd10());
-        String hex = hexAesCipher.encrypt(json.toString(), in.getMerchantKey());
+        String hex = hexAesCipher.encrypt(plainText.toString(), in.getMerchantKey());
         try {
             JSONObject request = new JSONObject();
             request.put("pgMerchantId", in.getMid());
@@ -49,8 +49,8 @@ public class PayRequestBuilder {
 
     public static String queryTransactionStatus(final PayDTO in, Context context) {
         HexAesCipher hexAesCipher = new HexAesCipher();
-        StringBuilder json = new StringBuilder();
-        json
+        StringBuilder plainText = new StringBuilder();
+        plainText
                 .append(in.getMid()).append("|")
                 .append(in.getOrderNo()).append("|")
                 .append(in.getYblTxnId()).append("|")
@@ -65,7 +65,7 @@ public class PayRequestBuilder {
                 .append(in.getAdd8()).append("|")
                 .append(in.getAdd9()).append("|")
                 .append(in.getAdd10());
-        String hex = hexAesCipher.encrypt(json.toString(), in.getMerchantKey());
+        String hex = hexAesCipher.encrypt(plainText.toString(), in.getMerchantKey());
         try {
             JSONObject request = new JSONObject();
             request.put("pgMerchantId", in.getMid());
@@ -81,8 +81,8 @@ public class PayRequestBuilder {
 
     public static String collectTransaction(final PayDTO in, Context context) {
         HexAesCipher hexAesCipher = new HexAesCipher();
-        StringBuilder json = new StringBuilder();
-        json
+        StringBuilder plainText = new StringBuilder();
+        plainText
                 .append(in.getMid()).append("|")
                 .append(in.getTrnRefNo()).append("|")
                 .append(in.getPayerVA()).append("|")
@@ -112,7 +112,7 @@ public class PayRequestBuilder {
                 .append(in.getAdd8()).append("|")
                 .append(in.getAdd9()).append("|")
                 .append(in.getAdd10());
-        String hex = hexAesCipher.encrypt(json.toString(), in.getMerchantKey());
+        String hex = hexAesCipher.encrypt(plainText.toString(), in.getMerchantKey());
         try {
             JSONObject request = new JSONObject();
             request.put("pgMerchantId", in.getMid());

@@ -5,5 +5,5 @@ public class SimData {
     public int subscriptionNumber;
     public int slotNo;
     public String simSerialNumber;
-    public String careerName;
+    public String carrierName;
 }

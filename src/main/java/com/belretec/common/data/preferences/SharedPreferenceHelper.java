@@ -41,12 +41,12 @@ public class SharedPreferenceHelper {
     /**
      * Returns 19 when no value has been stored under this key.
      */
-    public int getSimSerialNo() {
+    public int getSimSerialLength() {
         return prefs.getInt("sim_serial_no", 19);
     }
 
-    public void setPayThroughOtherApp(boolean isSuccess) {
-        editor.putBoolean("pay_through_other_app", isSuccess);
+    public void setPayThroughOtherApp(boolean payThroughOtherApp) {
+        editor.putBoolean("pay_through_other_app", payThroughOtherApp);
         editor.commit();
     }
 

@@ -534,7 +534,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     public void showDeviceDetails(DeviceDetails details) {
 
         if (details.primarySimData != null) {
-            primaryProviderTextView.setText(details.primarySimData.careerName);
+            primaryProviderTextView.setText(details.primarySimData.carrierName);
 
             if ( DeviceInfo.getInstance().isSlotTwoEnabled() && DeviceInfo.getInstance().isSlotOneEnabled()) {
                 selectPrimarySim();
@@ -546,7 +546,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (details.secondarySimData != null) {
-            secondaryProviderTextView.setText(details.secondarySimData.careerName);
+            secondaryProviderTextView.setText(details.secondarySimData.carrierName);
             if (details.primarySimData == null)
                 selectSecondarySim();
         }
@@ -657,7 +657,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                     if (DeviceInfo.getInstance().extractPrefix(simInfo.getIccId()).equalsIgnoreCase(front6)) {
                         SmsManager smsManagerFirst = SmsManager.getSmsManagerForSubscriptionId(simInfo.getSubscriptionId());
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -666,7 +666,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     } else if (DeviceInfo.getInstance().extractPrefix(((SubscriptionInfo) localList.get(1)).getIccId()).equalsIgnoreCase(front6)) {
                         SubscriptionInfo simInfo2 = (SubscriptionInfo) localList.get(1);
                         SmsManager smsManagerSecond = SmsManager.getSmsManagerForSubscriptionId(simInfo2.getSubscriptionId());
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -680,7 +680,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         editor1.putString("SIMSTATE", SIM_STATE);
                         editor1.commit();
                         SmsManager smsManagerDefault = SmsManager.getDefault();
-                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
+                        String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
 
@@ -697,7 +697,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     editor1.putString("SIMSTATE", SIM_STATE);
                     editor1.commit();
                     SmsManager smsManagerDefault = SmsManager.getDefault();
-                    String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
+                    String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                     CryptoHelper cryptoHelper = new CryptoHelper();
                     byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
                     smsManagerDefault.sendTextMessage(smsTo, null, smsMessage + " " + java.net.URLEncoder.encode(Base64.encodeToString(encryptedData,Base64.NO_WRAP),"utf-8"), sentPI, deliveredPI);
@@ -713,7 +713,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 editor1.putString("SIMSTATE", SIM_STATE);
                 editor1.commit();
                 SmsManager smsManagerDefault = SmsManager.getDefault();
-                String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress3() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
+                String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                 CryptoHelper cryptoHelper = new CryptoHelper();
                 byte[] encryptedData = cryptoHelper.encryptAes(encryptedUniqueDeviceData.getBytes(), enckey.getBytes());
                 smsManagerDefault.sendTextMessage(smsTo, null, smsMessage + " " + java.net.URLEncoder.encode(Base64.encodeToString(encryptedData,Base64.NO_WRAP),"utf-8"), sentPI, deliveredPI);
@@ -749,7 +749,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             registerReceiver(smsDeliveryReceiver, new IntentFilter(DELIVERED));
             if (android.os.Build.VERSION.SDK_INT <= 21) {
                 CommonUtils.sendSms(smsTo,smsMessage,enckey,VerifyActivity.this,sentPI,deliveredPI);
-            } else if (android.os.Build.VERSION.SDK_INT >= 22) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CommonUtils.sendSmsForSim(smsTo,smsMessage,enckey,presenter.getSelectedSim().subscriptionNumber,presenter.getSelectedSim().simSerialNumber,presenter.getSelectedSim().slotNo,VerifyActivity.this,sentPI,deliveredPI);
             } else {
                 CommonUtils.sendSms(smsTo,smsMessage,enckey,VerifyActivity.this,sentPI,deliveredPI);

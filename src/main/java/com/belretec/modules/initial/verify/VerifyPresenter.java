@@ -52,25 +52,25 @@ public class VerifyPresenter extends Validator {
         DeviceDetails details = new DeviceDetails();
         if (!DeviceInfo.getInstance().isDualSimSupported() || DeviceInfo.getInstance().isSlotOneEnabled()) {
             details.primarySimData = DeviceInfo.getInstance().getSimData();
-            view.setPrimaryProvider(details.primarySimData.careerName);
+            view.setPrimaryProvider(details.primarySimData.carrierName);
         }
 
         if (DeviceInfo.getInstance().isDualSimSupported()) {
             if (DeviceInfo.getInstance().isSlotOneEnabled() && DeviceInfo.getInstance().isSlotTwoEnabled()) {
                 details.primarySimData = DeviceInfo.getInstance().getSimData();
-                view.setPrimaryProvider(details.primarySimData.careerName);
+                view.setPrimaryProvider(details.primarySimData.carrierName);
                 details.secondarySimData = DeviceInfo.getInstance().getSecondSimData();
-                view.setSecondaryProvider(details.secondarySimData.careerName);
+                view.setSecondaryProvider(details.secondarySimData.carrierName);
                 view.showSimSelection();
             } else if (DeviceInfo.getInstance().isSlotOneEnabled()) {
                 details.primarySimData = DeviceInfo.getInstance().getSimData();
-                view.setPrimaryProvider(details.primarySimData.careerName);
+                view.setPrimaryProvider(details.primarySimData.carrierName);
             } else if (DeviceInfo.getInstance().isSlotTwoEnabled()) {
                 details.primarySimData = DeviceInfo.getInstance().getSimData();
-                view.setSecondaryProvider(details.primarySimData.careerName);
+                view.setSecondaryProvider(details.primarySimData.carrierName);
             } else {
                 details.primarySimData = DeviceInfo.getInstance().getSimData();
-                view.setPrimaryProvider(details.primarySimData.careerName);
+                view.setPrimaryProvider(details.primarySimData.carrierName);
             }
         }
         view.showDeviceDetails(details);

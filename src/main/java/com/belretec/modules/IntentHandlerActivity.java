@@ -137,7 +137,7 @@ public class IntentHandlerActivity extends BaseActivity {
                             new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    hasNetworkTypeChanged();
+                                    sendCancelledResponse();
                                 }
 
                                 @Override
@@ -155,7 +155,7 @@ public class IntentHandlerActivity extends BaseActivity {
                                 new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        hasNetworkTypeChanged();
+                                        sendCancelledResponse();
                                     }
 
                                     @Override
@@ -164,7 +164,7 @@ public class IntentHandlerActivity extends BaseActivity {
                                     }
                                 });
                     else
-                        checkNetwork();
+                        showPaymentConfirmation();
                 }
 
             } catch (Exception ignored) {
@@ -172,7 +172,7 @@ public class IntentHandlerActivity extends BaseActivity {
                         new DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                hasNetworkTypeChanged();
+                                sendCancelledResponse();
                             }
 
                             @Override
@@ -185,7 +185,7 @@ public class IntentHandlerActivity extends BaseActivity {
     }
 
     // Shows the payment confirmation dialog with the payee details and the amount field.
-    private void checkNetwork() {
+    private void showPaymentConfirmation() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_sdk_dialog_payment_conformation);
@@ -247,7 +247,7 @@ public class IntentHandlerActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Cancelling the dialog returns the same failure response as an invalid link.
                     dialog.dismiss();
-                    hasNetworkTypeChanged();
+                    sendCancelledResponse();
                 }
             });
 
@@ -287,7 +287,7 @@ public class IntentHandlerActivity extends BaseActivity {
                     new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            hasNetworkTypeChanged();
+                            sendCancelledResponse();
                         }
 
                         @Override
@@ -309,7 +309,7 @@ public class IntentHandlerActivity extends BaseActivity {
     }
 
     // Returns a failure response to the calling app and closes this screen.
-    private void hasNetworkTypeChanged() {
+    private void sendCancelledResponse() {
         // Uses the same key=value&... layout as the success path in onActivityResult, here
         // "txnId=<merchantTxnID>&responseCode=MC07&ApprovalRefNo=&Status=FAILURE&txnRef=".
         // RESULT_OK is set even for this failure, so callers must read Status from the "response"

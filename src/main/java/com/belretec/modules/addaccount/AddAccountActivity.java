@@ -56,7 +56,7 @@ import java.util.List;
 public class AddAccountActivity extends BaseActivity implements View.OnClickListener
                                                             , View.OnFocusChangeListener
                                                             , ResultListener
-                                                            , AddAccountContract.View2 {
+                                                            , AddAccountContract.AddAccountView {
 
     private final String tag = getClass().getSimpleName();
 
@@ -106,7 +106,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
      */
     private Bundle extras;
     /**
-     * Set only on the account_management path, otherwise null. hasNetworkTypeChanged returns it,
+     * Set only on the account_management path, otherwise null. getVirtualAddress returns it,
      * and the presenter copies it into prFname.
      */
     private String virtualAddress;
@@ -187,7 +187,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void checkNetwork() {
+    public void showVpaInfo() {
         // Shows the VPA tooltip text as an alert. The presenter reaches this method through
         // onInfoClicked.
         showAlert(getString(R.string.yes_sdk_tooltip_vpa));
@@ -488,7 +488,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
-    public String hasNetworkTypeChanged() {
+    public String getVirtualAddress() {
         // Returns virtualAddress, which is null unless apiType was account_management.
         return virtualAddress;
     }

@@ -1,5 +1,5 @@
 /*
- * Joins the two halves of the add-account screen. The activity implements View2 and forwards
+ * Joins the two halves of the add-account screen. The activity implements AddAccountView and forwards
  * events to Presenter, which keeps AppLocalData and calls back the view to show data or open
  * account submission.
  */
@@ -28,18 +28,18 @@ public interface AddAccountContract {
         void onInfoClicked();
     }
 
-    interface View2 extends StatusListener {
+    interface AddAccountView extends StatusListener {
 
         /**
          * The activity returns its virtualAddress here, and the presenter stores it as prFname.
          */
-        String hasNetworkTypeChanged();
+        String getVirtualAddress();
 
         void onBankSelected(String bankCode);
 
         void showBankList(List<BankDetails> bankDetails);
 
-        void checkNetwork();
+        void showVpaInfo();
 
         void openSubmitAccount(AppLocalData appLocalData);
 

@@ -15,11 +15,11 @@ public class AddAccountPresenter extends Validator implements AddAccountContract
 
     private String tag = getClass().getSimpleName();
 
-    AddAccountContract.View2 view;
+    AddAccountContract.AddAccountView view;
 
     AppLocalData appLocalData;
 
-    public AddAccountPresenter(AddAccountContract.View2 view) {
+    public AddAccountPresenter(AddAccountContract.AddAccountView view) {
         this.view = view;
     }
 
@@ -44,11 +44,11 @@ public class AddAccountPresenter extends Validator implements AddAccountContract
 
     @Override
     public void onBankSelected(String bankCode) {
-        // Each selection sets reqFlag to "R" and copies the view's hasNetworkTypeChanged value
+        // Each selection sets reqFlag to "R" and copies the view's getVirtualAddress value
         // into prFname. This happens before the same instance goes to openSubmitAccount.
         appLocalData.reqFlag = "R";
         appLocalData.bankCode = bankCode;
-        appLocalData.prFname = view.hasNetworkTypeChanged();
+        appLocalData.prFname = view.getVirtualAddress();
 
         view.openSubmitAccount(appLocalData);
     }
@@ -60,6 +60,6 @@ public class AddAccountPresenter extends Validator implements AddAccountContract
 
     @Override
     public void onInfoClicked() {
-        view.checkNetwork();
+        view.showVpaInfo();
     }
 }

@@ -20,7 +20,7 @@ import com.belretec.common.data.models.AppLocalData;
 import com.belretec.common.dialog.AlertHelper;
 import com.belretec.common.dialog.DialogCallback;
 
-public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnquiryContract.Presenter {
+public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnquiryContract.BalanceEnquiryView {
 
   private final String logTag = this.getClass().getSimpleName();
   private BalanceEnquiryPresenter presenter;
@@ -38,13 +38,13 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
   protected void onResume() {
     super.onResume();
     if (MyApplication.isPermissionSettingsOpened) {
-      hasNetworkTypeChanged();
+      checkPermissionsAndVerify();
     }
   }
 
   @Override
-  public void checkNetwork() {
-    hasNetworkTypeChanged();
+  public void verifyDevice() {
+    checkPermissionsAndVerify();
   }
 
   @Override
@@ -57,7 +57,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     startActivityForResult(intent, 103);
   }
 
-  private void hasNetworkTypeChanged() {
+  private void checkPermissionsAndVerify() {
 
     MyApplication.isPermissionSettingsOpened = false;
     String[] permissionsToCheck = new String[] {

@@ -5,9 +5,9 @@ import com.belretec.common.data.models.AppLocalData;
 
 public class BalanceEnquiryContract {
 
-  interface Presenter extends StatusListener {
+  interface BalanceEnquiryView extends StatusListener {
 
     void openBalanceEnquiry(AppLocalData data);
-    void checkNetwork();
+    void verifyDevice();
   }
 }

@@ -4,10 +4,10 @@ import com.belretec.common.CommonUtils;
 import com.belretec.common.data.models.AppLocalData;
 
 public class BalanceEnquiryPresenter {
-  private BalanceEnquiryContract.Presenter view;
+  private BalanceEnquiryContract.BalanceEnquiryView view;
   private AppLocalData data;
 
-  public BalanceEnquiryPresenter(BalanceEnquiryContract.Presenter view) {
+  public BalanceEnquiryPresenter(BalanceEnquiryContract.BalanceEnquiryView view) {
     this.view = view;
   }
 
@@ -20,7 +20,7 @@ public class BalanceEnquiryPresenter {
     data.merchantId = data.mid;
     data.enckey = data.merchantKey;
 
-    view.checkNetwork();
+    view.verifyDevice();
   }
 
   public void requestBalance() {

@@ -32,8 +32,8 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
   }
 
 
-  @Override public void checkNetwork() {
-    hasNetworkTypeChanged();
+  @Override public void verifyDevice() {
+    checkPermissionsAndVerify();
   }
 
   @Override public void startChangeMpin(AppLocalData data) {
@@ -46,11 +46,11 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
   @Override protected void onResume() {
     super.onResume();
     if (MyApplication.isPermissionSettingsOpened) {
-      hasNetworkTypeChanged();
+      checkPermissionsAndVerify();
     }
   }
 
-  private void hasNetworkTypeChanged() {
+  private void checkPermissionsAndVerify() {
     MyApplication.isPermissionSettingsOpened = false;
     if (checkPermissions(new String[] {
         Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE

@@ -9,6 +9,6 @@ public class ChangeMpinContract {
 
     void startChangeMpin(AppLocalData data);
 
-    void checkNetwork();
+    void verifyDevice();
   }
 }

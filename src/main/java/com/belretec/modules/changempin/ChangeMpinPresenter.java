@@ -20,7 +20,7 @@ public class ChangeMpinPresenter {
     this.data = data;
     data.merchantId = data.mid;
     data.enckey = data.merchantKey;
-    view.checkNetwork();
+    view.verifyDevice();
   }
 
   public void submit() {

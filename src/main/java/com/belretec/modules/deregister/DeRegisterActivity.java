@@ -90,16 +90,16 @@ public class DeRegisterActivity extends BaseActivity implements View.OnClickList
   }
 
   /**
-   * Despite its name, this method and hasNetworkTypeChanged only show the mobile tooltip and the
-   * secret question tooltip, reached from the two info icons.
+   * This method and showSecretQuestionInfo show the mobile tooltip and the secret question tooltip,
+   * reached from the two info icons.
    */
   @Override
-  public void checkNetwork() {
+  public void showMobileInfo() {
     showAlert(getString(R.string.yes_sdk_tooltip_mobile));
   }
 
   @Override
-  public void hasNetworkTypeChanged() {
+  public void showSecretQuestionInfo() {
     showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
   }
 

@@ -1,6 +1,6 @@
 /*
- * Lists the calls DeRegisterPresenter makes on its screen; in DeRegisterActivity, checkNetwork and
- * hasNetworkTypeChanged show the two info tooltips.
+ * Lists the calls DeRegisterPresenter makes on its screen; in DeRegisterActivity, showMobileInfo and
+ * showSecretQuestionInfo show the two info tooltips.
  */
 package com.belretec.modules.deregister;
 
@@ -13,7 +13,7 @@ public class DeRegisterContract {
 
     void submitAnswer();
 
-    void checkNetwork();
+    void showMobileInfo();
 
     void showVpa(String vpa);
 
@@ -30,7 +30,7 @@ public class DeRegisterContract {
 
     void openDeregisterProfile(AppLocalData data);
 
-    void hasNetworkTypeChanged();
+    void showSecretQuestionInfo();
 
   }
 

@@ -23,11 +23,11 @@ public class DeRegisterPresenter extends Validator {
   }
 
   public void onMobileInfoClicked() {
-    view.checkNetwork();
+    view.showMobileInfo();
   }
 
   public void onSecurityInfoClicked() {
-    view.hasNetworkTypeChanged();
+    view.showSecretQuestionInfo();
   }
 
   public void onProceedClicked() {

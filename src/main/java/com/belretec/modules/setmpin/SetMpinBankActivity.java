@@ -245,7 +245,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void checkNetwork() {
+    public void verifyDevice() {
         checkPermissionsAndVerify();
     }
 

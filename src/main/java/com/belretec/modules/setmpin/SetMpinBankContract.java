@@ -14,7 +14,7 @@ public class SetMpinBankContract {
 
         void onDebitCardDetailsValid();
 
-        void checkNetwork();
+        void verifyDevice();
 
         void showError(int resId);
 

@@ -84,7 +84,7 @@ public class SetMpinBankPresenter extends Validator implements SetMpinBankContra
         if (localData.returnResult != null && localData.returnResult.equals("N"))
             populateBankDetails();
         else
-            view.checkNetwork();
+            view.verifyDevice();
     }
 
     @Override

@@ -39,12 +39,12 @@ public interface AccountListContract {
         /**
          * Implemented to return the typed security answer.
          */
-        String checkNetwork();
+        String getSecurityAnswer();
 
         /**
          * Called when there are no accounts to submit.
          */
-        void hasNetworkTypeChanged();
+        void showNoAccountsMessage();
 
         void showSelectQuestionError();
 

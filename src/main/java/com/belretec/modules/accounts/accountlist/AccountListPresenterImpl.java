@@ -93,20 +93,20 @@ public class AccountListPresenterImpl extends Validator implements AccountListCo
     @Override
     public void submit() {
         if (accounts == null || accounts.isEmpty()) {
-            view.hasNetworkTypeChanged();
+            view.showNoAccountsMessage();
             return;
         }
         // Example: three accounts, question and answer filled, selectedPosition 1 with an empty
         // accNo. The test fails, the question and answer branches below are skipped, and
         // showSelectAccountError is shown.
-        if ((!TextUtils.isEmpty(view.getSelectedQuestionId()) && (!TextUtils.isEmpty(view.checkNetwork())))
+        if ((!TextUtils.isEmpty(view.getSelectedQuestionId()) && (!TextUtils.isEmpty(view.getSecurityAnswer())))
                 && (selectedPosition < accounts.size() && !TextUtils.isEmpty(accounts.get(selectedPosition).accNo))) {
             submitSelectedAccount();
         } else {
             // Only the first failing check is reported, in the order question, answer, account.
             if (view.getSelectedQuestionId() == null || (view.getSelectedQuestionId() != null && view.getSelectedQuestionId().isEmpty()))
                 view.showSelectQuestionError();
-            else if (view.checkNetwork() == null || (view.checkNetwork() != null && view.checkNetwork().isEmpty()))
+            else if (view.getSecurityAnswer() == null || (view.getSecurityAnswer() != null && view.getSecurityAnswer().isEmpty()))
                 view.showAnswerError();
             else if ((selectedPosition >= accounts.size() || TextUtils.isEmpty(accounts.get(selectedPosition).accNo)))
                 view.showSelectAccountError();
@@ -116,7 +116,7 @@ public class AccountListPresenterImpl extends Validator implements AccountListCo
     public void submitSelectedAccount() {
         appData.secretQuestionId = view.getSelectedQuestionId();
         appData.secQuestionId = view.getSelectedQuestionId();
-        appData.secAnswer = view.checkNetwork();
+        appData.secAnswer = view.getSecurityAnswer();
         appData.merchantTxnId = UiUtil.generateTransactionId();
         // accId becomes a string by concatenation, so 42 becomes "42", written to both accountId
         // and accId.

@@ -115,14 +115,14 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public String checkNetwork() {
+    public String getSecurityAnswer() {
         // Returns the typed security answer; the presenter uses it both to validate and as
         // secAnswer.
         return securityAnswerEditText.getText().toString();
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showNoAccountsMessage() {
         // The presenter calls this when the account list is null or empty at submit.
         showToast("No accounts to select");
     }

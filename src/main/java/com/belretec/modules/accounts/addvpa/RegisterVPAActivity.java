@@ -49,7 +49,7 @@ import java.util.List;
  * Activity to register a virtual payment address. The list of banks is
  * fetched first and then the user picks the bank to register with.
  */
-public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, ResultListener, RegisterVPAContract.View2 {
+public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, ResultListener, RegisterVPAContract.RegisterVPAView {
 	private String className2 = this.getClass().getSimpleName();
 	/**
 	 * Set in checkVirtualAddress before the 115 check starts and read when it returns, so it must
@@ -102,7 +102,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 		// Added after localData is built, so the new id goes into the bank list request and into
 		// later rebuilds from savedExtras.
 		savedExtras.putString("merchantTxnId", UiUtil.generateTransactionId());
-		// Prefills the mobile number, so by default checkNetwork yields that number with the VPA
+		// Prefills the mobile number, so by default getVirtualAddress yields that number with the VPA
 		// handle appended.
 		editTxVPA.setText(localData.mobileNo);
 		regIntent.putExtras(savedExtras);
@@ -226,7 +226,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 	 * or an empty string when nothing is entered.
 	 */
 	@Override
-	public String checkNetwork() {
+	public String getVirtualAddress() {
 		// Example: "9876543210" becomes "9876543210" plus the handle. Text that already contains
 		// the handle anywhere is returned as is, and an empty field gives "".
 		return editTxVPA.getText().toString().isEmpty() ? "" : editTxVPA.getText().toString().contains(getString(R.string.yes_sdk_vpa_handle)) ? editTxVPA.getText().toString()
@@ -234,7 +234,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void hasNetworkTypeChanged() {
+	public void showInvalidVpa() {
 		// Called by the presenter when the address is blank or lacks an '@'.
 		showToast(getResourceString(R.string.yes_sdk_invalid_vpa));
 	}
@@ -243,7 +243,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 	public void checkVirtualAddress(String selectedItem) {
 		bankCode = selectedItem;
 		AppLocalData appLocalData = bundleToAppLocalData(savedExtras);
-		appLocalData.virtualAddress = checkNetwork();
+		appLocalData.virtualAddress = getVirtualAddress();
 		// The request type is "R", and a new id from CommonUtils is used for this check, not the
 		// one set in onCreate.
 		appLocalData.vaReqtype = "R";
@@ -259,7 +259,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 			// Records the event only when the address no longer contains the mobile number,
 			// meaning the user edited it. Errors are swallowed so analytics never blocks
 			// registration.
-			if (!(checkNetwork().contains(appLocalData.mobileNo))) {
+			if (!(getVirtualAddress().contains(appLocalData.mobileNo))) {
 				AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("vpa_edit_reg");
 			}
 		} catch (Exception ex) {

@@ -1,6 +1,6 @@
 /*
  * Defines the calls between the VPA registration screen and its presenter. The view reports taps
- * and loaded banks, and the presenter answers through View2.
+ * and loaded banks, and the presenter answers through RegisterVPAView.
  */
 package com.belretec.modules.accounts.addvpa;
 
@@ -16,15 +16,15 @@ import java.util.List;
 
 public interface RegisterVPAContract {
     /**
-     * Through StatusListener, a View2 also receives status callbacks. checkNetwork must return the
+     * Through StatusListener, a RegisterVPAView also receives status callbacks. getVirtualAddress must return the
      * full address, or "" when nothing is entered.
      */
-    interface View2 extends StatusListener {
-        String checkNetwork();
+    interface RegisterVPAView extends StatusListener {
+        String getVirtualAddress();
 
         void showAllBanks(List<BankDetails> banks);
 
-        void hasNetworkTypeChanged();
+        void showInvalidVpa();
 
         void checkVirtualAddress(String val);
 

@@ -1,6 +1,6 @@
 /*
  * Decides each registration step for RegisterVPAActivity. It validates the address from
- * checkNetwork through the Validator helpers it inherits, fills the AppLocalData fields for
+ * getVirtualAddress through the Validator helpers it inherits, fills the AppLocalData fields for
  * registration, and calls back into the view. It keeps no state besides the view.
  */
 package com.belretec.modules.accounts.addvpa;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 
 public class RegisterVPAPresenter extends Validator implements RegisterVPAContract.Presenter {
-    RegisterVPAContract.View2 view;
+    RegisterVPAContract.RegisterVPAView view;
     private String className = this.getClass().getSimpleName();
 
 
-    public RegisterVPAPresenter(RegisterVPAContract.View2 view) {
+    public RegisterVPAPresenter(RegisterVPAContract.RegisterVPAView view) {
         this.view = view;
     }
 
@@ -29,10 +29,10 @@ public class RegisterVPAPresenter extends Validator implements RegisterVPAContra
 
         // An address must be non-blank and contain '@'. Otherwise the view shows an
         // invalid-address message and no check starts.
-        if (!isBlank(view.checkNetwork()) && hasAtSign(view.checkNetwork())) {
+        if (!isBlank(view.getVirtualAddress()) && hasAtSign(view.getVirtualAddress())) {
             view.checkVirtualAddress(val);
         } else {
-            view.hasNetworkTypeChanged();
+            view.showInvalidVpa();
         }
     }
 
@@ -42,8 +42,8 @@ public class RegisterVPAPresenter extends Validator implements RegisterVPAContra
         // both virtualAddress and prFname.
         appLocalData.reqFlag = "R";
         appLocalData.bankCode = selected;
-        appLocalData.virtualAddress = view.checkNetwork();
-        appLocalData.prFname = view.checkNetwork();
+        appLocalData.virtualAddress = view.getVirtualAddress();
+        appLocalData.prFname = view.getVirtualAddress();
         appLocalData.vaReqtype = "R";
         view.openSubmitRegistration(appLocalData);
     }

@@ -48,7 +48,7 @@ import com.belretec.modules.setmpin.SetMpinBankActivity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,AccountsManagementRecyclerAdapter.OnAccountActionListener, AccountsManagementContract.View2 {
+public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,AccountsManagementRecyclerAdapter.OnAccountActionListener, AccountsManagementContract.AccountsManagementView {
 
     private final String logTag = getClass().getSimpleName();
 
@@ -90,10 +90,10 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         appLocalData = bundleToAppLocalData(getIntent().getExtras());
         presenter = new AccountsManagementPresenter(this);
         presenter.submitRequest(appLocalData);
-        checkNetwork();
+        setupPayThroughOtherAppCheckBox();
 
     }
-    public void checkNetwork() {
+    public void setupPayThroughOtherAppCheckBox() {
         payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.createStateDrawable(this, R.drawable.yes_sdk_ic_check_circle, R.drawable.yes_sdk_ic_circle));
         SharedPreferenceHelper sharedPreferenceHelper = SharedPreferenceHelper.getInstance();
         if (sharedPreferenceHelper.isPayThroughOtherApp()) {
@@ -141,7 +141,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
 
             case R.id.infoVpaMobileImageView:
-                presenter.loadAccounts();
+                presenter.onMobileInfoClicked();
                 break;
 
             case R.id.deregisterTextView:
@@ -175,7 +175,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void openCollectApproval() {
         Intent intent = new Intent(getApplicationContext(), CollectApprovalActivity.class);
         intent.putExtras(appLocalDataToBundle(appLocalData));
         startActivityForResult(intent, 202);
@@ -605,7 +605,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("make_this_default_vpa_unchecked_ac_mgmt_page");
 
         }
-        checkNetwork();
+        setupPayThroughOtherAppCheckBox();
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class AccountsManagementContract {
 
-    interface View2 extends StatusListener {
+    interface AccountsManagementView extends StatusListener {
         void showAccounts(List<AccountDetails> accounts);
         void showMobileNumber(String mobileNo);
         void showVirtualAddress(String virtualAddress);
@@ -25,7 +25,7 @@ public class AccountsManagementContract {
 
         void showAddAccount(AppLocalData localData);
 
-        void hasNetworkTypeChanged();
+        void openCollectApproval();
 
         void showAddAccountRequest(AppLocalData localData);
 

@@ -8,14 +8,14 @@ import com.belretec.common.data.models.AppLocalData;
 import java.util.List;
 
 public class AccountsManagementPresenter {
-    private AccountsManagementContract.View2 view;
+    private AccountsManagementContract.AccountsManagementView view;
     private List<AccountDetails> accounts;
     private AppLocalData localData;
 
     public AppLocalData getLocalData() {
         return localData;
     }
-    public AccountsManagementPresenter(AccountsManagementContract.View2 view) {
+    public AccountsManagementPresenter(AccountsManagementContract.AccountsManagementView view) {
         this.view = view;
     }
 
@@ -40,8 +40,8 @@ public class AccountsManagementPresenter {
         view.showAccounts(this.accounts);
     }
 
-    public void loadAccounts(){
-        view.hasNetworkTypeChanged();
+    public void onMobileInfoClicked(){
+        view.openCollectApproval();
     }
 
 

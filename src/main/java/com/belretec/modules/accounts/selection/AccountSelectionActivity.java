@@ -50,7 +50,7 @@ import java.util.List;
 public class AccountSelectionActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
         AccountsRecyclerAdapter.AccountActionListener,
-        AccountSelectionContract.View2 {
+        AccountSelectionContract.AccountSelectionView {
 
     @BindView(R2.id.vpaTextView)
     TextView vpaTextView;
@@ -104,7 +104,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     //region Click Bindings and ViewContract
 
     @Override
-    public void checkNetwork() {
+    public void setupPayThroughOtherAppCheckBox() {
         Drawable drawable = UiUtil.createStateDrawable(this, R.drawable.yes_sdk_ic_check_circle, R.drawable.yes_sdk_ic_circle);
         payThroughOtherAppCheckBox.setButtonDrawable(drawable);
         if (presenter.getData().transactionType.equalsIgnoreCase("PAY")) {
@@ -176,7 +176,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         super.onClick(view);
         int i = view.getId();
         if (i == R.id.infoVpaMobileImageView) {
-            presenter.onNoAccountsFound();
+            presenter.onMobileInfoClicked();
 
         } else if (i == R.id.proceedButton) {
             presenter.proceedWithSelectedAccount();
@@ -204,7 +204,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         SharedPreferenceHelper.getInstance().setPayThroughOtherApp(checked);
         defaultVpaChecked = checked;
         showAccounts(presenter.getAccounts());
-        checkNetwork();
+        setupPayThroughOtherAppCheckBox();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showMobileInfo() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
@@ -569,7 +569,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                     break;
                 }
                 case 120: {
-                    checkNetwork();
+                    setupPayThroughOtherAppCheckBox();
                     presenter.submitTransaction();
                     final Bundle bundle = data.getExtras();
                     if (bundle.getString("status").equals("MC07")) {

@@ -7,7 +7,7 @@ import com.belretec.common.data.models.AppLocalData;
 import java.util.List;
 
 public class AccountSelectionContract {
-    interface View2 extends StatusListener {
+    interface AccountSelectionView extends StatusListener {
         void showAccounts(List<AccountDetails> accountDetail);
 
         void showVirtualAddress(String vpa);
@@ -18,7 +18,7 @@ public class AccountSelectionContract {
 
         void showPinEntry(AppLocalData data);
 
-        void hasNetworkTypeChanged();
+        void showMobileInfo();
 
         void navigateToPaymentConfirm(AppLocalData data);
 
@@ -41,6 +41,6 @@ public class AccountSelectionContract {
 
         void navigateToSetPinFlow(AppLocalData data);
 
-        void checkNetwork();
+        void setupPayThroughOtherAppCheckBox();
     }
 }

@@ -10,7 +10,7 @@ import com.belretec.common.data.models.AppLocalData;
 import java.util.List;
 
 public class AccountSelectionPresenter {
-    private AccountSelectionContract.View2 view;
+    private AccountSelectionContract.AccountSelectionView view;
     private AppLocalData appData;
 
     private List<AccountDetails> accounts;
@@ -20,7 +20,7 @@ public class AccountSelectionPresenter {
         return appData;
     }
 
-    public AccountSelectionPresenter(AccountSelectionContract.View2 answerView) {
+    public AccountSelectionPresenter(AccountSelectionContract.AccountSelectionView answerView) {
         view = answerView;
     }
 
@@ -40,7 +40,7 @@ public class AccountSelectionPresenter {
         appData.isShowCollectOrIntentP2M = data.add3;
 
         view.setProceedEnabled(!appData.transactionType.equalsIgnoreCase("A"));
-        view.checkNetwork();
+        view.setupPayThroughOtherAppCheckBox();
 
         view.showPinEntry(appData);
     }
@@ -78,8 +78,8 @@ public class AccountSelectionPresenter {
         view.showAccounts(accounts);
     }
 
-    public void onNoAccountsFound() {
-        view.hasNetworkTypeChanged();
+    public void onMobileInfoClicked() {
+        view.showMobileInfo();
     }
 
     public void proceedWithSelectedAccount() {

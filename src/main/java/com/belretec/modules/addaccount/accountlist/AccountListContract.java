@@ -17,11 +17,11 @@ public class AccountListContract {
     void selectAccount(int accountIndex);
   }
 
-  interface View2 extends StatusListener {
+  interface AccountListView extends StatusListener {
 
     void submitSelectedAccount();
-    void hasNetworkTypeChanged();
-    void checkNetwork();
+    void showSelectAccountMessage();
+    void showNoAccountsMessage();
     void openRegistrationAccountList(AppLocalData data);
     void showAccounts(List<AccountDetails> accounts);
     void finishWithData(AppLocalData appLocalData);

@@ -14,12 +14,12 @@ import java.util.List;
 
 public class AccountListPresenter extends Validator implements AccountListContract.Presenter {
 
-  AccountListContract.View2 view;
+  AccountListContract.AccountListView view;
   private AppLocalData data;
   private List<AccountDetails> accounts;
   private int selectedIndex = 0;
 
-  public AccountListPresenter(AccountListContract.View2 view) {
+  public AccountListPresenter(AccountListContract.AccountListView view) {
     this.view = view;
   }
 
@@ -65,9 +65,9 @@ public class AccountListPresenter extends Validator implements AccountListContra
   public void onProceed() {
 
     if (accounts == null || accounts.isEmpty()) {
-      view.checkNetwork();
+      view.showNoAccountsMessage();
     } else if (selectedIndex >= accounts.size() || TextUtils.isEmpty(accounts.get(selectedIndex).accNo)) {
-      view.hasNetworkTypeChanged();
+      view.showSelectAccountMessage();
 
     } else {
       view.submitSelectedAccount();

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class SubmitAccountActivity extends BaseActivity
                              implements View.OnClickListener,
-                                        AddAccountRecyclerAdapter.AccountSelectionListener, AccountListContract.View2 {
+                                        AddAccountRecyclerAdapter.AccountSelectionListener, AccountListContract.AccountListView {
 
   @BindView(R.id.accountsRecyclerView) RecyclerView accountsRecyclerView;
   @BindView(R.id.proceedButton) Button proceedButton;
@@ -80,7 +80,7 @@ public class SubmitAccountActivity extends BaseActivity
   }
 
   @Override
-  public void checkNetwork() {
+  public void showNoAccountsMessage() {
     showToast("No accounts to select");
   }
 
@@ -164,7 +164,7 @@ public class SubmitAccountActivity extends BaseActivity
   }
 
   @Override
-  public void hasNetworkTypeChanged() {
+  public void showSelectAccountMessage() {
     showToast("Please Select Account");
   }
 

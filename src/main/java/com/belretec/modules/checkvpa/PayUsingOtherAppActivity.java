@@ -115,7 +115,7 @@ public class PayUsingOtherAppActivity extends BaseActivity
     mobileNumberTextView.setText(getString(R.string.yes_sdk_colon_before_text, emptyIfNull(mobile)));
   }
 
-  @Override public void checkNetwork() {
+  @Override public void validateVpa() {
     presenter.validateVpa();
   }
 
@@ -299,10 +299,10 @@ public class PayUsingOtherAppActivity extends BaseActivity
       Intent intent = new Intent(Intent.ACTION_VIEW);
       Uri uri = Uri.parse(urlString);
       intent.setData(uri);
-      Intent intent2 = Intent.createChooser(intent, "Pay with");
+      Intent chooser = Intent.createChooser(intent, "Pay with");
       // attempt to start an activity that can handle the Intent
       if (intent.resolveActivity(getPackageManager()) != null) {
-        startActivityForResult(intent2, 110);
+        startActivityForResult(chooser, 110);
       } else {
         sendNoIntentAppError();
       }

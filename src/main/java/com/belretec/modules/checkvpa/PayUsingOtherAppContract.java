@@ -11,7 +11,7 @@ public class PayUsingOtherAppContract {
 
     void showMobile(String mobile);
 
-    void checkNetwork();
+    void validateVpa();
 
     String getVpaInput();
 

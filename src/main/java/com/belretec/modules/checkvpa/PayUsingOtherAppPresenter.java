@@ -28,7 +28,7 @@ public class PayUsingOtherAppPresenter {
   public void validateInput() {
     if (view.getVpaInput().isEmpty())
       view.showToastFromResource(R.string.yes_sdk_vpa_blank);
-    else view.checkNetwork();
+    else view.validateVpa();
   }
 
   public AppLocalData getData() {

@@ -36,11 +36,11 @@ public class RegistrationActivity extends BaseActivity {
         appLocalData.enckey = appLocalData.merchantKey;
 
         merchantTxnRefNo = extras.getString("merchantTxnID");
-        hasNetworkTypeChanged();
+        checkPermissionsAndVerify();
     }
 
 
-    private void checkNetwork() {
+    private void startDeviceCheck() {
         Bundle extras = new Bundle();
         extras.putString("merchantTxnId", UiUtil.generateTransactionId());
         extras.putString("merchantId", appLocalData.mid);
@@ -79,15 +79,15 @@ public class RegistrationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (MyApplication.isPermissionSettingsOpened) {
-            hasNetworkTypeChanged();
+            checkPermissionsAndVerify();
         }
     }
 
-    private void hasNetworkTypeChanged() {
+    private void checkPermissionsAndVerify() {
         MyApplication.isPermissionSettingsOpened = false;
         if (checkPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE}, 1004)) {
             DeviceInfo.init(this);
-            checkNetwork();
+            startDeviceCheck();
         }
     }
 
@@ -103,7 +103,7 @@ public class RegistrationActivity extends BaseActivity {
 
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
-                checkNetwork();
+                startDeviceCheck();
             }
         }
     }

@@ -39,7 +39,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class CollectApprovalActivity extends BaseActivity implements View.OnClickListener,
-        CollectApprovalRecyclerAdapter.OnItemActionListener, CollectApprovalContract.View2 {
+        CollectApprovalRecyclerAdapter.OnItemActionListener, CollectApprovalContract.CollectApprovalView {
 
     private static final String TAG = CollectApprovalActivity.class.getSimpleName();
     @BindView(R.id.collectRecyclerView)
@@ -84,7 +84,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
     }
 
 
-    public void checkNetwork() {
+    public void showCollectRequestInfo() {
         showAlert(getString(R.string.yes_sdk_tooltip_collect_request));
     }
 
@@ -102,7 +102,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
     public void startDeviceCheck(AppLocalData appLocalData) {
         Logger.logDebug(TAG, appLocalData.toString());
 
-        hasNetworkTypeChanged();
+        checkPermissionsAndVerify();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
         switch (id) {
 
             case R.id.infoVpaMobileImageView:
-                checkNetwork();
+                showCollectRequestInfo();
                 break;
         }
     }
@@ -145,7 +145,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (MyApplication.isPermissionSettingsOpened) {
-            hasNetworkTypeChanged();
+            checkPermissionsAndVerify();
 
         }
     }
@@ -153,7 +153,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
     /*************************************************************************************
      * Permissions and Device Check
      *************************************************************************************/
-    private void hasNetworkTypeChanged() {
+    private void checkPermissionsAndVerify() {
         MyApplication.isPermissionSettingsOpened = false;
         if (checkPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 1004)) {
             DeviceInfo.init(CollectApprovalActivity.this);

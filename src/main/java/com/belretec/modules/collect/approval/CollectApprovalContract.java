@@ -11,7 +11,7 @@ public interface CollectApprovalContract {
     /**
      * View methods
      */
-    interface View2 extends StatusListener {
+    interface CollectApprovalView extends StatusListener {
         void startDeviceCheck(AppLocalData appLocalData);
 
         void showRequests(List<CollectRequests> requests);

@@ -10,12 +10,12 @@ import java.util.List;
 public class CollectApprovalPresenter extends Validator implements CollectApprovalContract.Presenter {
 
     List<CollectRequests> requests;
-    CollectApprovalContract.View2 view;
+    CollectApprovalContract.CollectApprovalView view;
     AppLocalData appLocalData;
-    private String simpleName2 = getClass().getSimpleName();
+    private String logTag = getClass().getSimpleName();
 
 
-    public CollectApprovalPresenter(CollectApprovalContract.View2 view) {
+    public CollectApprovalPresenter(CollectApprovalContract.CollectApprovalView view) {
         this.view = view;
     }
 

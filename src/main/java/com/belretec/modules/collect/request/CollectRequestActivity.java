@@ -2,7 +2,7 @@
  * Shows a collect request screen with a three-minute countdown. It builds a payment request from
  * the merchant data in the launching intent, sends it on a background thread, and returns the
  * decrypted pipe-separated reply to the caller as result extras. The presenter created in onCreate
- * sets the order of calls: its constructor calls checkNetwork, which starts the timer, and then
+ * sets the order of calls: its constructor calls startTimer, which starts the timer, and then
  * bindData fills in the payer fields and calls submitCollect. The presenter holds the
  * AppLocalData, and the background task reads its merchantKey to decrypt the reply and its add
  * fields for the error result.
@@ -57,7 +57,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
   }
 
   @Override
-  public void checkNetwork() {
+  public void startTimer() {
 
     // Counts down 180000 ms in 1000 ms steps. Each tick shows the whole seconds left, so 179500 ms
     // shows 179, and the bar gets the same seconds count as its progress value.
@@ -78,7 +78,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
   /**
    * Runs once a reply other than MC12 arrives, replacing the countdown text with the done string.
    */
-  private void hasNetworkTypeChanged() {
+  private void stopTimer() {
     countDownTimer.cancel();
     timeTextView.setText(R.string.yes_sdk_done);
   }
@@ -178,7 +178,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
       if (result != null && result.equalsIgnoreCase("MC12")) {
         sendSslPinningError();
       } else {
-        hasNetworkTypeChanged();
+        stopTimer();
         try {
           // The trimmed reply is decrypted with the merchant key the presenter holds.
           String decryptedResponse = (new HexAesCipher().decrypt(result.trim(), presenter.getData().merchantKey));

@@ -13,7 +13,7 @@ public class CollectRequestContract {
     /**
      * Called from the presenter's constructor, before any data is bound.
      */
-    void checkNetwork();
+    void startTimer();
 
     void submitCollect(AppLocalData data);
 

@@ -1,5 +1,5 @@
 /*
- * Holds the collect request data and drives the screen. Construction calls checkNetwork at once,
+ * Holds the collect request data and drives the screen. Construction calls startTimer at once,
  * and bindData stores the data, shows the payer's address and name, and then submits.
  */
 package com.belretec.modules.collect.request;
@@ -14,7 +14,7 @@ public class CollectRequestPresenter {
 
   public CollectRequestPresenter(CollectRequestContract.CollectRequestView view) {
     this.view = view;
-    view.checkNetwork();
+    view.startTimer();
   }
 
   public AppLocalData getData() {

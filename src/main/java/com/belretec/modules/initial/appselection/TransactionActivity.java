@@ -46,7 +46,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.proceedButton) Button proceedButton;
     @BindView(R.id.otherAppButton) TextView otherAppButton;
     @BindView(R.id.appLinerLayout) RelativeLayout appLinerLayout;
-    ProgressDialog progressDialog2;
+    ProgressDialog loadingDialog;
     CheckDeviceResponse deviceResponse;
     String merchantTxnId;
     private AppLocalData appLocalData;
@@ -67,15 +67,15 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
         appLinerLayout.setVisibility(View.GONE);
         checkPermissions();
-        checkNetwork();
+        initViews();
     }
 
-    private void checkNetwork() {
+    private void initViews() {
 
         proceedButton.setOnClickListener(TransactionActivity.this);
         otherAppButton.setOnClickListener(TransactionActivity.this);
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage("Loading..");
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage("Loading..");
 
     }
 
@@ -109,7 +109,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     /**
      * Starts the device check for the current merchant.
      */
-    private void hasNetworkTypeChanged() {
+    private void startDeviceCheck() {
 
         Bundle args = new Bundle();
         args.putString("merchantTxnId", UiUtil.generateTransactionId());
@@ -223,7 +223,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 1004))
         {
             DeviceInfo.init(this);
-            hasNetworkTypeChanged();
+            startDeviceCheck();
         }
     }
 
@@ -241,7 +241,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 DeviceInfo.init(this);
-                hasNetworkTypeChanged();
+                startDeviceCheck();
             }
         }
     }
@@ -349,9 +349,9 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
                             appLocalData.merchantTxnId = appLocalData.merchantTxnID;
                             appLocalData.txnNote = appLocalData.transactionDesc;
-                            Intent i2 = new Intent(TransactionActivity.this, PayActivity.class);
-                            i2.putExtras(appLocalDataToBundle(appLocalData));
-                            startActivityForResult(i2, 111);
+                            Intent payIntent = new Intent(TransactionActivity.this, PayActivity.class);
+                            payIntent.putExtras(appLocalDataToBundle(appLocalData));
+                            startActivityForResult(payIntent, 111);
                             return;
                         }
                     }
@@ -376,13 +376,13 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         trnRefNo = CommonUtils.upiResponseValue(str, "txnRef");
                     } catch (Exception e) {
 
-                        Bundle bundle2 = data.getExtras();
+                        Bundle resultExtras = data.getExtras();
 
-                        txnId = bundle2.getString("txnID");
-                        respCode = bundle2.getString("respCode");
-                        approvalNo = bundle2.getString("approvalNo");
-                        status = bundle2.getString("status");
-                        trnRefNo = bundle2.getString("trnRefNo");
+                        txnId = resultExtras.getString("txnID");
+                        respCode = resultExtras.getString("respCode");
+                        approvalNo = resultExtras.getString("approvalNo");
+                        status = resultExtras.getString("status");
+                        trnRefNo = resultExtras.getString("trnRefNo");
 
                     }
 

@@ -635,17 +635,17 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             String smsTo = response.smsGateWayNo;
             String enckey = response.smsGateWayKey;
             String smsMessage = response.smsGateWayContent;
-            String simSlot0Number =response.flowSimId;
-            final String front6 = DeviceInfo.getInstance().extractPrefix(simSlot0Number);
+            String flowSimId =response.flowSimId;
+            final String simPrefix = DeviceInfo.getInstance().extractPrefix(flowSimId);
 
             try {
 
                 // Check which sim is On
-                String DsSs = DeviceInfo.getInstance().resolveSimSlot(front6);
-                prefHelper.setSimStatePair(DsSs);
+                String simStatePair = DeviceInfo.getInstance().resolveSimSlot(simPrefix);
+                prefHelper.setSimStatePair(simStatePair);
                 SharedPreferences pref = getSharedPreferences("SIMSTATE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("SIMSTATE", DsSs);
+                editor.putString("SIMSTATE", simStatePair);
                 editor.commit();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -655,7 +655,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                     SubscriptionInfo simInfo = (SubscriptionInfo) localList.get(0);
 
-                    if (DeviceInfo.getInstance().extractPrefix(simInfo.getIccId()).equalsIgnoreCase(front6)) {
+                    if (DeviceInfo.getInstance().extractPrefix(simInfo.getIccId()).equalsIgnoreCase(simPrefix)) {
                         SmsManager smsManagerFirst = SmsManager.getSmsManagerForSubscriptionId(simInfo.getSubscriptionId());
                         String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
                         CryptoHelper cryptoHelper = new CryptoHelper();
@@ -663,7 +663,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                         smsManagerFirst.sendTextMessage(smsTo, null, smsMessage + " " + java.net.URLEncoder.encode(Base64.encodeToString(encryptedData,Base64.NO_WRAP), "utf-8") , sentPI, deliveredPI);
 
-                    } else if (DeviceInfo.getInstance().extractPrefix(((SubscriptionInfo) localList.get(1)).getIccId()).equalsIgnoreCase(front6)) {
+                    } else if (DeviceInfo.getInstance().extractPrefix(((SubscriptionInfo) localList.get(1)).getIccId()).equalsIgnoreCase(simPrefix)) {
                         SubscriptionInfo simInfo2 = (SubscriptionInfo) localList.get(1);
                         SmsManager smsManagerSecond = SmsManager.getSmsManagerForSubscriptionId(simInfo2.getSubscriptionId());
                         String encryptedUniqueDeviceData = DeviceInfoHelper.getDeviceId(this) + "|" + DeviceInfoHelper.getSimIccId(this) + "|" + DeviceInfo.getInstance().getAndroidId() + "|" + DeviceInfo.getInstance().getMacAddress() + "|" + DeviceInfo.getInstance().getBluetoothAddress();
@@ -788,9 +788,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         b.putString("add8", "");
         b.putString("add9", "NA");
         b.putString("add10", "NA");
-        Intent a = new Intent(this, CheckDevice.class);
-        a.putExtras(b);
-         startActivityForResult(a, 201);
+        Intent intent = new Intent(this, CheckDevice.class);
+        intent.putExtras(b);
+         startActivityForResult(intent, 201);
     }
 
     public void startSecretDetails(CheckDeviceResponse response) {
@@ -809,9 +809,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         b.putString("add8", "");
         b.putString("add9", "NA");
         b.putString("add10", "NA");
-        Intent a = new Intent(this, SecretDetails.class);
-        a.putExtras(b);
-        startActivityForResult(a, 102);
+        Intent intent = new Intent(this, SecretDetails.class);
+        intent.putExtras(b);
+        startActivityForResult(intent, 102);
     }
 
     @Override
@@ -1071,12 +1071,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 try {
 
                     try {
-                        String data_esponse = data.getStringExtra("response");
-                        txnId = CommonUtils.upiResponseValue(data_esponse, "txnId");
-                        responseCode = CommonUtils.upiResponseValue(data_esponse, "responseCode");
-                        approvalRefNo = CommonUtils.upiResponseValue(data_esponse, "ApprovalRefNo");
-                        status = CommonUtils.upiResponseValue(data_esponse, "Status");
-                        refId = CommonUtils.upiResponseValue(data_esponse, "txnRef");
+                        String upiResponse = data.getStringExtra("response");
+                        txnId = CommonUtils.upiResponseValue(upiResponse, "txnId");
+                        responseCode = CommonUtils.upiResponseValue(upiResponse, "responseCode");
+                        approvalRefNo = CommonUtils.upiResponseValue(upiResponse, "ApprovalRefNo");
+                        status = CommonUtils.upiResponseValue(upiResponse, "Status");
+                        refId = CommonUtils.upiResponseValue(upiResponse, "txnRef");
                     } catch (Exception modelInstanceNotNull) {
                         Bundle bundle = data.getExtras();
                         txnId = bundle.getString("txnID");

@@ -314,8 +314,8 @@ public class IntentHandlerActivity extends BaseActivity {
         // "txnId=<merchantTxnID>&responseCode=MC07&ApprovalRefNo=&Status=FAILURE&txnRef=".
         // RESULT_OK is set even for this failure, so callers must read Status from the "response"
         // extra.
-        StringBuilder response1 = new StringBuilder();
-        response1.append("txnId").append("=")
+        StringBuilder response = new StringBuilder();
+        response.append("txnId").append("=")
                 .append(appLocalData.merchantTxnID).append("&")
                 .append("responseCode").append("=")
                 .append("MC07").append("&")
@@ -325,9 +325,9 @@ public class IntentHandlerActivity extends BaseActivity {
                 .append("FAILURE").append("&")
                 .append("txnRef").append("=")
                 .append("");
-        Logger.logDebug(TAG, response1.toString());
+        Logger.logDebug(TAG, response.toString());
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("response", response1.toString());
+        returnIntent.putExtra("response", response.toString());
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
@@ -394,12 +394,12 @@ public class IntentHandlerActivity extends BaseActivity {
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
-                StringBuilder response1 = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 // Renames the transaction screen's keys for the caller: orderNo to txnId,
                 // responsecode to responseCode, approvalCode to ApprovalRefNo, status to Status
                 // and refId to txnRef. A missing key appends the text "null", as in
                 // "ApprovalRefNo=null".
-                response1.append("txnId").append("=")
+                response.append("txnId").append("=")
                         .append(bundle.getString("orderNo")).append("&")
                         .append("responseCode").append("=")
                         .append(bundle.getString("responsecode")).append("&")
@@ -409,9 +409,9 @@ public class IntentHandlerActivity extends BaseActivity {
                         .append(bundle.getString("status")).append("&")
                         .append("txnRef").append("=")
                         .append(bundle.getString("refId"));
-                Logger.logDebug(TAG, response1.toString());
+                Logger.logDebug(TAG, response.toString());
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("response", response1.toString());
+                returnIntent.putExtra("response", response.toString());
                 setResult(Activity.RESULT_OK, returnIntent);
 
                 finish();

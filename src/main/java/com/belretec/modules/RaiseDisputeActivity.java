@@ -246,54 +246,54 @@ public class RaiseDisputeActivity extends BaseActivity {
 					// the fallback result.
 					String data1[] = data.split("\\|", -1);
 
-					Bundle Data = new Bundle();
+					Bundle resultBundle = new Bundle();
 					// Fields map by position. For example, "R|Y|T|S|D|..." puts R into
 					// merchantRefTxnID, Y into yblRegID, T into txnRefNo, S into status and D into
 					// expResolutiondate. Indexes 5 to 14 fill add1 to add10.
-					Data.putString("merchantRefTxnID",data1[0]);
-					Data.putString("yblRegID",data1[1]);
-					Data.putString("txnRefNo",data1[2]);
-					Data.putString("status",data1[3]);
-					Data.putString("expResolutiondate",data1[4]);
+					resultBundle.putString("merchantRefTxnID",data1[0]);
+					resultBundle.putString("yblRegID",data1[1]);
+					resultBundle.putString("txnRefNo",data1[2]);
+					resultBundle.putString("status",data1[3]);
+					resultBundle.putString("expResolutiondate",data1[4]);
 
-					Data.putString("add1", data1[5]);
-					Data.putString("add2", data1[6]);
-					Data.putString("add3", data1[7]);
-					Data.putString("add4", data1[8]);
-					Data.putString("add5", data1[9]);
-					Data.putString("add6", data1[10]);
-					Data.putString("add7", data1[11]);
-					Data.putString("add8", data1[12]);
-					Data.putString("add9", data1[13]);
-					Data.putString("add10", data1[14]);
+					resultBundle.putString("add1", data1[5]);
+					resultBundle.putString("add2", data1[6]);
+					resultBundle.putString("add3", data1[7]);
+					resultBundle.putString("add4", data1[8]);
+					resultBundle.putString("add5", data1[9]);
+					resultBundle.putString("add6", data1[10]);
+					resultBundle.putString("add7", data1[11]);
+					resultBundle.putString("add8", data1[12]);
+					resultBundle.putString("add9", data1[13]);
+					resultBundle.putString("add10", data1[14]);
 
 					Intent intent = new Intent();
-					intent.putExtras(Data);
+					intent.putExtras(resultBundle);
 					setResult(RESULT_OK, intent);
 					finish();
 
 				}catch(Exception e){
-					Bundle Data = new Bundle();
-					Data.putString("merchantRefTxnID","");
-					Data.putString("yblRegID","");
-					Data.putString("txnRefNo","");
-					Data.putString("status","MC05");
-					Data.putString("expResolutiondate","");
-					Data.putString("statusdesc","Technical Error Occured");
+					Bundle resultBundle = new Bundle();
+					resultBundle.putString("merchantRefTxnID","");
+					resultBundle.putString("yblRegID","");
+					resultBundle.putString("txnRefNo","");
+					resultBundle.putString("status","MC05");
+					resultBundle.putString("expResolutiondate","");
+					resultBundle.putString("statusdesc","Technical Error Occured");
 
-					Data.putString("add1", addInfo1);
-					Data.putString("add2", addInfo2);
-					Data.putString("add3", addInfo3);
-					Data.putString("add4", addInfo4);
-					Data.putString("add5", addInfo5);
-					Data.putString("add6", addInfo6);
-					Data.putString("add7", addInfo7);
-					Data.putString("add8", addInfo8);
-					Data.putString("add9", addInfo9);
-					Data.putString("add10", addInfo10);
+					resultBundle.putString("add1", addInfo1);
+					resultBundle.putString("add2", addInfo2);
+					resultBundle.putString("add3", addInfo3);
+					resultBundle.putString("add4", addInfo4);
+					resultBundle.putString("add5", addInfo5);
+					resultBundle.putString("add6", addInfo6);
+					resultBundle.putString("add7", addInfo7);
+					resultBundle.putString("add8", addInfo8);
+					resultBundle.putString("add9", addInfo9);
+					resultBundle.putString("add10", addInfo10);
 
 					Intent intent = new Intent();
-					intent.putExtras(Data);
+					intent.putExtras(resultBundle);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -308,27 +308,27 @@ public class RaiseDisputeActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Bundle Data = new Bundle();
-		Data.putString("merchantRefTxnID","");
-		Data.putString("yblRegID","");
-		Data.putString("txnRefNo","");
-		Data.putString("status","MC07");
-		Data.putString("expResolutiondate","");
-		Data.putString("statusdesc","Cancel by user");
+		Bundle resultBundle = new Bundle();
+		resultBundle.putString("merchantRefTxnID","");
+		resultBundle.putString("yblRegID","");
+		resultBundle.putString("txnRefNo","");
+		resultBundle.putString("status","MC07");
+		resultBundle.putString("expResolutiondate","");
+		resultBundle.putString("statusdesc","Cancel by user");
 
-		Data.putString("add1", addInfo1);
-		Data.putString("add2", addInfo2);
-		Data.putString("add3", addInfo3);
-		Data.putString("add4", addInfo4);
-		Data.putString("add5", addInfo5);
-		Data.putString("add6", addInfo6);
-		Data.putString("add7", addInfo7);
-		Data.putString("add8", addInfo8);
-		Data.putString("add9", addInfo9);
-		Data.putString("add10", addInfo10);
+		resultBundle.putString("add1", addInfo1);
+		resultBundle.putString("add2", addInfo2);
+		resultBundle.putString("add3", addInfo3);
+		resultBundle.putString("add4", addInfo4);
+		resultBundle.putString("add5", addInfo5);
+		resultBundle.putString("add6", addInfo6);
+		resultBundle.putString("add7", addInfo7);
+		resultBundle.putString("add8", addInfo8);
+		resultBundle.putString("add9", addInfo9);
+		resultBundle.putString("add10", addInfo10);
 
 		Intent intent = new Intent();
-		intent.putExtras(Data);
+		intent.putExtras(resultBundle);
 		setResult(RESULT_OK, intent);
 		finish();
 		return super.onKeyDown(keyCode, event);

@@ -466,12 +466,12 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     private TextWatcher searchTextWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             try {
                 // Filtering runs on every keystroke: typing "ax" filters once for "a" and again
                 // for "ax".
@@ -554,14 +554,14 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Setting a background resource can replace the view's padding with the drawable's
         // padding, so the padding is saved here and restored at the end.
         int left = view.getPaddingLeft();
         int right = view.getPaddingRight();
         int top = view.getPaddingTop();
         int bottom = view.getPaddingBottom();
-        if (b) {
+        if (hasFocus) {
             view.setBackgroundResource(R.drawable.yes_sdk_rectangle);
             // findFocus returns the focused view within this one, which is passed to showKeyboard.
             View focusView = view.findFocus();

@@ -16,7 +16,7 @@ import java.util.List;
 public interface AccountListContract {
     interface AccountListPresenter {
 
-        void onRegistrationComplete(AppLocalData bundleToAppLocalData);
+        void onRegistrationComplete(AppLocalData appLocalData);
 
         void setSelectedPosition(int selectedPosition);
 

@@ -50,7 +50,7 @@ import java.util.List;
  * fetched first and then the user picks the bank to register with.
  */
 public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, ResultListener, RegisterVPAContract.RegisterVPAView {
-	private String className2 = this.getClass().getSimpleName();
+	private String logTag = this.getClass().getSimpleName();
 	/**
 	 * Set in checkVirtualAddress before the 115 check starts and read when it returns, so it must
 	 * stay unchanged between those calls.

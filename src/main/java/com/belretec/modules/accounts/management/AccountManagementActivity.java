@@ -357,19 +357,19 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
             switch (requestCode) {
 
                 case 101:
-                    Bundle bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
+                    Bundle extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
 
-                    if (bn.getString("status").equals("S")) {
+                    if (extras.getString("status").equals("S")) {
                         Type listType = new TypeToken<List<AccountDetails>>() {
                         }.getType();
-                        List<AccountDetails> accList = new Gson().fromJson(bn.getString("accList"), listType);
+                        List<AccountDetails> accList = new Gson().fromJson(extras.getString("accList"), listType);
                         presenter.setAccounts(accList);
-                        Logger.logDebug(logTag, "accList : " + bn.getString("accList"));
-                    } else if (bn.getString("status").equals("MT20")) {
-                        final Bundle sessionBundle = bn;
-                        AlertHelper.showConfirmNoNeutral(this, bn.getString("statusDesc"), "OK", new DialogCallback() {
+                        Logger.logDebug(logTag, "accList : " + extras.getString("accList"));
+                    } else if (extras.getString("status").equals("MT20")) {
+                        final Bundle sessionBundle = extras;
+                        AlertHelper.showConfirmNoNeutral(this, extras.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 finishWithResult(sessionBundle);
@@ -382,7 +382,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                         });
                         return;
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
                 case 102:
@@ -390,29 +390,29 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                 checkDeviceResponse.userInfo = new UserDetails();
                 checkDeviceResponse.userInfo.securityQuestion = new SecurityQuestion();
                 try {
-                    bn = data.getExtras();
-                    checkDeviceResponse.deviceStatus = bn.getString("deviceStatus");
-                    checkDeviceResponse.smsStatus = bn.getString("smsStatus");
-                    checkDeviceResponse.simStatus = bn.getString("simStatus");
-                    checkDeviceResponse.deviceId = bn.getString("deviceId");
-                    checkDeviceResponse.statusDesc = bn.getString("statusDesc");
-                    checkDeviceResponse.userInfo.mobileNumber = bn.getString("mobileNo");
-                    checkDeviceResponse.userInfo.tempVPA = bn.getString("virtualAddress");
-                    String pgMeTrnRefNo = bn.getString("yblRefNo");
-                    checkDeviceResponse.flowSimId = bn.getString("simNo");
-                    checkDeviceResponse.userMsg = bn.getString("regMsg");
-                    checkDeviceResponse.deviceId = bn.getString("flowIMEINo");
-                    checkDeviceResponse.smsGateWayNo = bn.getString("smsGateWayNo");
-                    checkDeviceResponse.smsGateWayContent = bn.getString("smsContent");
-                    checkDeviceResponse.smsGateWayKey = bn.getString("smsEncKey");
-                    checkDeviceResponse.listKeysFlag = bn.getString("lkeysFlag");
-                    checkDeviceResponse.deviceId = bn.getString("flowIMEINo");
+                    extras = data.getExtras();
+                    checkDeviceResponse.deviceStatus = extras.getString("deviceStatus");
+                    checkDeviceResponse.smsStatus = extras.getString("smsStatus");
+                    checkDeviceResponse.simStatus = extras.getString("simStatus");
+                    checkDeviceResponse.deviceId = extras.getString("deviceId");
+                    checkDeviceResponse.statusDesc = extras.getString("statusDesc");
+                    checkDeviceResponse.userInfo.mobileNumber = extras.getString("mobileNo");
+                    checkDeviceResponse.userInfo.tempVPA = extras.getString("virtualAddress");
+                    String pgMeTrnRefNo = extras.getString("yblRefNo");
+                    checkDeviceResponse.flowSimId = extras.getString("simNo");
+                    checkDeviceResponse.userMsg = extras.getString("regMsg");
+                    checkDeviceResponse.deviceId = extras.getString("flowIMEINo");
+                    checkDeviceResponse.smsGateWayNo = extras.getString("smsGateWayNo");
+                    checkDeviceResponse.smsGateWayContent = extras.getString("smsContent");
+                    checkDeviceResponse.smsGateWayKey = extras.getString("smsEncKey");
+                    checkDeviceResponse.listKeysFlag = extras.getString("lkeysFlag");
+                    checkDeviceResponse.deviceId = extras.getString("flowIMEINo");
 
-                    if (bn.getString("status") != null && bn.getString("status").equalsIgnoreCase("MC12")) {
+                    if (extras.getString("status") != null && extras.getString("status").equalsIgnoreCase("MC12")) {
                         sendSslPinningError();
                         return;
                     }
-                    if (bn.getString("status")!= null &&bn.getString("status").equalsIgnoreCase("MC11")) {
+                    if (extras.getString("status")!= null &&extras.getString("status").equalsIgnoreCase("MC11")) {
                         sendNetworkError();
 
                     } else {
@@ -425,29 +425,29 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                             intentRegistrationAccount.putExtras(appLocalDataToBundle(appLocalData));
                             startActivityForResult(intentRegistrationAccount, 101);
                         } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DR") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNN")) {
-                            bn = data.getExtras();
-                            bn.putString("status", checkDeviceResponse.deviceStatus);
-                            bn.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
-                            bn.putString("pgMeTrnRefNo", pgMeTrnRefNo);
-                            finishWithResult(bn);
+                            extras = data.getExtras();
+                            extras.putString("status", checkDeviceResponse.deviceStatus);
+                            extras.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                            extras.putString("pgMeTrnRefNo", pgMeTrnRefNo);
+                            finishWithResult(extras);
                         } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DN") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNM")) {
-                            bn = data.getExtras();
-                            bn.putString("status", checkDeviceResponse.deviceStatus);
-                            bn.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
-                            bn.putString("pgMeTrnRefNo", pgMeTrnRefNo);
-                            finishWithResult(bn);
+                            extras = data.getExtras();
+                            extras.putString("status", checkDeviceResponse.deviceStatus);
+                            extras.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                            extras.putString("pgMeTrnRefNo", pgMeTrnRefNo);
+                            finishWithResult(extras);
                         } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("F")) {
-                            bn = data.getExtras();
-                            bn.putString("status", checkDeviceResponse.deviceStatus);
-                            bn.putString("statusdesc", checkDeviceResponse.statusDesc);
-                            bn.putString("pgMeTrnRefNo", pgMeTrnRefNo);
-                            finishWithResult(bn);
+                            extras = data.getExtras();
+                            extras.putString("status", checkDeviceResponse.deviceStatus);
+                            extras.putString("statusdesc", checkDeviceResponse.statusDesc);
+                            extras.putString("pgMeTrnRefNo", pgMeTrnRefNo);
+                            finishWithResult(extras);
                         } else {
-                            bn = data.getExtras();
-                            bn.putString("status", checkDeviceResponse.deviceStatus);
-                            bn.putString("statusdesc", checkDeviceResponse.statusDesc);
-                            bn.putString("pgMeTrnRefNo", pgMeTrnRefNo);
-                            finishWithResult(bn);
+                            extras = data.getExtras();
+                            extras.putString("status", checkDeviceResponse.deviceStatus);
+                            extras.putString("statusdesc", checkDeviceResponse.statusDesc);
+                            extras.putString("pgMeTrnRefNo", pgMeTrnRefNo);
+                            finishWithResult(extras);
                         }
                     }
                 } catch (Exception ex) {
@@ -455,66 +455,66 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                 }
                 break;
                 case 103:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
-                    if (bn.getString("status").equals("S")) {
-                        showAlert(getResourceString(R.string.yes_sdk_account_balance) + " " + getResources().getString(R.string.yes_sdk_rs) + " " + bn.getString("accBalance"));
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
+                    if (extras.getString("status").equals("S")) {
+                        showAlert(getResourceString(R.string.yes_sdk_account_balance) + " " + getResources().getString(R.string.yes_sdk_rs) + " " + extras.getString("accBalance"));
                         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("View_Balance");
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 104:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusdesc : " + bn.getString("statusdesc"));
-                    if (bn.getString("status").equals("S")) {
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusdesc : " + extras.getString("statusdesc"));
+                    if (extras.getString("status").equals("S")) {
                         showAlert(getResourceString(R.string.yes_sdk_upi_pin_link_success_msg));
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 105:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
-                    if (bn.getString("status").equals("S")) {
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
+                    if (extras.getString("status").equals("S")) {
                         showAlert(getResourceString(R.string.yes_sdk_change_pin_success_msg));
                         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Change_MPIN");
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     }
                     else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 106:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
-                    if (bn.getString("status").equals("S")) {
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
+                    if (extras.getString("status").equals("S")) {
                         showUpiRequest(presenter.getLocalData());
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 107:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
-                    if (bn.getString("status").equals("S")) {
-                        final Bundle deregistered = bn;
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
+                    if (extras.getString("status").equals("S")) {
+                        final Bundle deregistered = extras;
                         AlertHelper.showConfirmNoNeutral(this, getResourceString(R.string.yes_sdk_deregister_success_msg), "OK", new DialogCallback() {
                             @Override
                             public void onConfirm() {
@@ -526,18 +526,18 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
                             }
                         });
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 108:
-                    bn = data.getExtras();
-                    Logger.logDebug(logTag, "status : " + bn.getString("status"));
-                    Logger.logDebug(logTag, "statusDesc : " + bn.getString("statusDesc"));
-                    if (bn.getString("status").equals("S")) {
+                    extras = data.getExtras();
+                    Logger.logDebug(logTag, "status : " + extras.getString("status"));
+                    Logger.logDebug(logTag, "statusDesc : " + extras.getString("statusDesc"));
+                    if (extras.getString("status").equals("S")) {
                         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Set_Default_Account");
                         AlertHelper.showConfirmNoNeutral(this, getResourceString(R.string.yes_sdk_default_account_success_msg), "OK", new DialogCallback() {
                             @Override
@@ -549,34 +549,34 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                             public void onCancel() {
                             }
                         });
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
 
                 case 109:
-                    bn = data.getExtras();
-                    finishWithResult(bn);
+                    extras = data.getExtras();
+                    finishWithResult(extras);
                     break;
 
                 case 110:
-                    bn = data.getExtras();
-                    if (bn.getString("status").equals("S")) {
+                    extras = data.getExtras();
+                    if (extras.getString("status").equals("S")) {
                         showUpiRequest(presenter.getLocalData());
-                    } else if (bn.getString("status").equals("MC07")) {
+                    } else if (extras.getString("status").equals("MC07")) {
                         // no alert for MC07
                     } else {
-                        showAlert(bn.getString("statusDesc"));
+                        showAlert(extras.getString("statusDesc"));
                     }
                     break;
                 case 202:
-                    bn = data.getExtras();
-                    if (bn.getString("status").equals("S")|| bn.getString("statusDesc").equalsIgnoreCase("Transaction fail:Transaction Collect Request Rejected.")) {
+                    extras = data.getExtras();
+                    if (extras.getString("status").equals("S")|| extras.getString("statusDesc").equalsIgnoreCase("Transaction fail:Transaction Collect Request Rejected.")) {
                         // success or rejected collect request: nothing to show
                     } else {
-                        AlertHelper.showConfirmNoNeutral(this, bn.getString("statusDesc"), "OK", new DialogCallback() {
+                        AlertHelper.showConfirmNoNeutral(this, extras.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
                             public void onConfirm() {
                             }

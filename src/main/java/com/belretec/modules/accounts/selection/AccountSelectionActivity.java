@@ -411,8 +411,8 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                     if (bundle.getString("status").equals("S")) {
                         Type listType = new TypeToken<List<AccountDetails>>() {
                         }.getType();
-                        List<AccountDetails> data2 = new Gson().fromJson(bundle.getString("accList"), listType);
-                        presenter.setAccounts(data2);
+                        List<AccountDetails> accountList = new Gson().fromJson(bundle.getString("accList"), listType);
+                        presenter.setAccounts(accountList);
                         Logger.logDebug(logTag, "accList : " + bundle.getString("accList"));
 
                     } else if (bundle.getString("status").equals("MT20")) {

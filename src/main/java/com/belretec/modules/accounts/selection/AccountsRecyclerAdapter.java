@@ -119,18 +119,18 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter<AccountsRecyclerAdapt
         holder.bankNameAccountTypeTextView.setText(accountDetail.bankName);
         BaseActivity.loadBankLogo(context, holder.bankLogoImageView, accountDetail.bankCode);
         holder.accountNumberTextView.setText(accountDetail.accountNumber);
-        int pad_side = (int) context.getResources().getDimension(R.dimen.normal_padding);
-        int pad_top_bottom = (int) context.getResources().getDimension(R.dimen.highlighted_padding);
+        int padSide = (int) context.getResources().getDimension(R.dimen.normal_padding);
+        int padTopBottom = (int) context.getResources().getDimension(R.dimen.highlighted_padding);
         if (accountDetail.defAccFlag.equals("T")) {
             holder.primaryIndicatorImageView.setImageResource(R.drawable.yes_sdk_ic_check_circle);
             holder.setPinTextView.setVisibility(View.VISIBLE);
             holder.balanceTextView.setVisibility(View.VISIBLE);
-            holder.itemSubRootLayout.setPadding(pad_side, pad_top_bottom, pad_side, pad_top_bottom);
+            holder.itemSubRootLayout.setPadding(padSide, padTopBottom, padSide, padTopBottom);
         } else {
             holder.primaryIndicatorImageView.setImageDrawable(null);
             holder.setPinTextView.setVisibility(View.GONE);
             holder.balanceTextView.setVisibility(View.GONE);
-            holder.itemSubRootLayout.setPadding(pad_side, pad_side, pad_side, pad_side);
+            holder.itemSubRootLayout.setPadding(padSide, padSide, padSide, padSide);
         }
     }
 

@@ -185,85 +185,66 @@ public class CheckDevice extends BaseActivity {
 					String[] strArray = result.split("\\|", -1);
 
 					Intent returnIntent = new Intent();
-					Bundle returnbundle = new Bundle();		
-					String responseCode;
+					Bundle returnbundle = new Bundle();
 					returnbundle.putString("yblRefNo", strArray[0]);
 					returnbundle.putString("merchantTxnId", strArray[1]);
 
-					responseCode = strArray[2];
-					returnbundle.putString("deviceStatus", responseCode);
+					returnbundle.putString("deviceStatus", strArray[2]);
 
-					responseCode = strArray[3];
-					returnbundle.putString("smsStatus", responseCode); 
+					returnbundle.putString("smsStatus", strArray[3]); 
 
-					responseCode = strArray[4];
-					returnbundle.putString("simStatus", responseCode);   
+					returnbundle.putString("simStatus", strArray[4]);   
 
-					responseCode = strArray[5];
-					returnbundle.putString("statusDesc", responseCode);   
+					returnbundle.putString("statusDesc", strArray[5]);   
 
-					responseCode = strArray[6];
-					if (!responseCode.isEmpty() && !responseCode.equalsIgnoreCase("NA")) 
+					String mobileNo = strArray[6];
+					if (!mobileNo.isEmpty() && !mobileNo.equalsIgnoreCase("NA")) 
 					{
 						try 
 						{
 
-							returnbundle.putString("mobileNo", responseCode.substring(2));
+							returnbundle.putString("mobileNo", mobileNo.substring(2));
 						} catch (Exception e) {
-							returnbundle.putString("mobileNo", responseCode); 
+							returnbundle.putString("mobileNo", mobileNo); 
 						}
 
 
 					}
 					else
 					{
-						returnbundle.putString("mobileNo", responseCode); 
+						returnbundle.putString("mobileNo", mobileNo); 
 					}
 
-					responseCode = strArray[7];	
-					returnbundle.putString("virtualAddress", responseCode);   
+					returnbundle.putString("virtualAddress", strArray[7]);   
 
-					responseCode = strArray[8];
-					AppConstants.smsGatewayNo = responseCode;					
-					returnbundle.putString("smsGateWayNo", responseCode);  
+					AppConstants.smsGatewayNo = strArray[8];
+					returnbundle.putString("smsGateWayNo", strArray[8]);  
 
-					responseCode = strArray[9];
-					AppConstants.smsContent = responseCode;					
-					returnbundle.putString("smsContent", responseCode);     
+					AppConstants.smsContent = strArray[9];
+					returnbundle.putString("smsContent", strArray[9]);     
 
-					responseCode = strArray[10];
-					AppConstants.smsEncKey = responseCode;					
-					returnbundle.putString("smsEncKey", responseCode);      
+					AppConstants.smsEncKey = strArray[10];
+					returnbundle.putString("smsEncKey", strArray[10]);      
 
-					responseCode = strArray[11];					
-					returnbundle.putString("add1", responseCode);			
+					returnbundle.putString("add1", strArray[11]);			
 
-					responseCode = strArray[12];					
-					returnbundle.putString("add2", responseCode);			
+					returnbundle.putString("add2", strArray[12]);			
 
-					responseCode = strArray[13];					
-					returnbundle.putString("add3", responseCode);			
+					returnbundle.putString("add3", strArray[13]);			
 
-					responseCode = strArray[14];					
-					returnbundle.putString("add4", responseCode);			
+					returnbundle.putString("add4", strArray[14]);			
 
-					responseCode = strArray[15];					
-					returnbundle.putString("add5", responseCode);			
+					returnbundle.putString("add5", strArray[15]);			
 
-					responseCode = strArray[16];									
-					returnbundle.putString("add6", responseCode);			
+					returnbundle.putString("add6", strArray[16]);			
 
-					responseCode = strArray[17];									
-					returnbundle.putString("add7", responseCode);			
+					returnbundle.putString("add7", strArray[17]);			
 
-					responseCode = strArray[18];					
-					returnbundle.putString("add8", responseCode);	
+					returnbundle.putString("add8", strArray[18]);	
 
-					responseCode = strArray[19];					
-					returnbundle.putString("add9", responseCode); 
+					returnbundle.putString("add9", strArray[19]); 
 
-					responseCode = strArray[20];					
-					returnbundle.putString("add10", responseCode); 
+					returnbundle.putString("add10", strArray[20]); 
 
 
 					String deviceStatus,smsStatus,simStatus, flowIMEINo, simNo,simState ,regMsg,lkeysFlag;
@@ -272,24 +253,19 @@ public class CheckDevice extends BaseActivity {
 					smsStatus = returnbundle.getString("smsStatus");
 					simStatus = returnbundle.getString("simStatus");
 
-					responseCode = strArray[21];
-					flowIMEINo	 = responseCode;
+					flowIMEINo = strArray[21];
 					returnbundle.putString("flowIMEINo", flowIMEINo);
 
-					responseCode = strArray[22];
-					simNo	 = responseCode;
+					simNo = strArray[22];
 					returnbundle.putString("simNo", simNo);
 
-					responseCode = strArray[23];
-					simState	 = responseCode;
+					simState = strArray[23];
 					returnbundle.putString("simState", simState);
 
-					responseCode = strArray[24];
-					regMsg	 = responseCode;
+					regMsg = strArray[24];
 					returnbundle.putString("regMsg", regMsg);
 
-					responseCode = strArray[25];
-					lkeysFlag	 = responseCode;
+					lkeysFlag = strArray[25];
 					returnbundle.putString("lkeysFlag", lkeysFlag);
 
 					try {

@@ -84,52 +84,36 @@ public class CheckVirtualAddress extends BaseActivity {
 
 					Intent returnIntent = new Intent();
 					Bundle returnbundle = new Bundle();										
-					String responseCode;
 
-					responseCode = strArray[0];					
-					returnbundle.putString("yblRefNo", responseCode);
+					returnbundle.putString("yblRefNo", strArray[0]);
 
-					responseCode = strArray[1];					
-					returnbundle.putString("virtualAddress", responseCode);
+					returnbundle.putString("virtualAddress", strArray[1]);
 
-					responseCode = strArray[2];					
-					returnbundle.putString("maskName", responseCode);
+					returnbundle.putString("maskName", strArray[2]);
 
-					responseCode = strArray[3];					
-					returnbundle.putString("status", responseCode);
+					returnbundle.putString("status", strArray[3]);
 
-					responseCode = strArray[4];					
-					returnbundle.putString("statusDesc", responseCode);
+					returnbundle.putString("statusDesc", strArray[4]);
 
-					responseCode = strArray[5];					
-					returnbundle.putString("add1", responseCode);
+					returnbundle.putString("add1", strArray[5]);
 
-					responseCode = strArray[6];					
-					returnbundle.putString("add2", responseCode);
+					returnbundle.putString("add2", strArray[6]);
 
-					responseCode = strArray[7];					
-					returnbundle.putString("add3", responseCode);
+					returnbundle.putString("add3", strArray[7]);
 
-					responseCode = strArray[8];					
-					returnbundle.putString("add4", responseCode);
+					returnbundle.putString("add4", strArray[8]);
 
-					responseCode = strArray[9];					
-					returnbundle.putString("add5", responseCode);
+					returnbundle.putString("add5", strArray[9]);
 
-					responseCode = strArray[10];					
-					returnbundle.putString("add6", responseCode);
+					returnbundle.putString("add6", strArray[10]);
 
-					responseCode = strArray[11];					
-					returnbundle.putString("add7", responseCode);
+					returnbundle.putString("add7", strArray[11]);
 
-					responseCode = strArray[12];					
-					returnbundle.putString("add8", responseCode);
+					returnbundle.putString("add8", strArray[12]);
 
-					responseCode = strArray[13];					
-					returnbundle.putString("add9", responseCode);
+					returnbundle.putString("add9", strArray[13]);
 
-					responseCode = strArray[14];					
-					returnbundle.putString("add10", responseCode);
+					returnbundle.putString("add10", strArray[14]);
 
 					returnbundle.putString("merchantTxnId", merchantTxnId);
 

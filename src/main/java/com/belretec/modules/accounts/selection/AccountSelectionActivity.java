@@ -168,7 +168,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setProceedEnabled(boolean setTrue) {
+    public void setProceedEnabled(boolean enabled) {
     }
 
     @Override

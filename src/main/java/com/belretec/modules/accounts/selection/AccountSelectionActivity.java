@@ -459,7 +459,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                     String approvalRefNo = "";
                     String status = "Failure";
                     String txnRef = "";
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         return;
                     } else {
                         try {
